@@ -1,0 +1,54 @@
+package com.tencent.seenew.ssomodel.Style;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+import java.util.ArrayList;
+
+/**
+ * One page of FeedDisplay items with the next_index cursor and total_cnt. Every tag is optional on
+ * read.
+ */
+public final class GetHomeFeedListRsp extends JceStruct {
+
+    public ArrayList<FeedDisplay> feed_list = null;
+
+    public int next_index = 0;
+
+    public int total_cnt = 0;
+
+    public GetHomeFeedListRsp() {
+    }
+
+    public GetHomeFeedListRsp(ArrayList<FeedDisplay> feed_list, int next_index, int total_cnt) {
+        this.feed_list = feed_list;
+        this.next_index = next_index;
+        this.total_cnt = total_cnt;
+    }
+
+    public void writeTo(JceOutputStream outputstream) {
+        if (feed_list != null) {
+            outputstream.write(feed_list, 0);
+        }
+        outputstream.write(next_index, 1);
+        outputstream.write(total_cnt, 2);
+    }
+
+    /**
+     * Holds one FeedDisplay only so the reader knows the element type for tag 0. It is shared by
+     * all instances and never returned.
+     */
+    static ArrayList<FeedDisplay> cache_feed_list = new ArrayList();
+
+    static {
+        cache_feed_list.add(new FeedDisplay());
+    }
+
+    public void readFrom(JceInputStream jceinputstream) {
+        feed_list = (ArrayList) jceinputstream.read(cache_feed_list, 0, false);
+        next_index = jceinputstream.read(next_index, 1, false);
+        total_cnt = jceinputstream.read(total_cnt, 2, false);
+    }
+
+}
