@@ -50,10 +50,6 @@ public class e extends c {
         return funcName;
     }
 
-    public int getRequestId() {
-        return requestId;
-    }
-
     /** Encodes the packet. */
     public byte[] d() {
         JceOutputStream os = new JceOutputStream();

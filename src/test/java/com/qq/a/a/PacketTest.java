@@ -41,7 +41,6 @@ public class PacketTest {
         request.a(uniPacket.d());
         assertEquals("Style.HomePageServer.HomePageObj", request.getServantName());
         assertEquals("GetHomeFeedList", request.getFuncName());
-        assertEquals(uniPacket.getRequestId(), request.getRequestId());
         assertEquals(40, request.b("req", new GetHomeFeedListReq()).index);
         assertEquals("tk", request.b("ext", new WNSExt()).token);
 
