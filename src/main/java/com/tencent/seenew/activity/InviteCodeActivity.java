@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.net.wns.SSOManager;
 import com.tencent.net.wns.UIObserver;
@@ -53,7 +53,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
 
         // A missing nickname extra is concatenated as the text "null".
         mUserNick.setText("欢迎你" + nickname + "!");
-        c_2.a(this).a(figureurl).a(GlideUtils.getAvatarRequestOptions()).a(mCircleImageView);
+        Glide.with(this).load(figureurl).apply(GlideUtils.getAvatarRequestOptions()).into(mCircleImageView);
     }
 
     @Override

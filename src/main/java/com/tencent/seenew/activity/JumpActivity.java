@@ -12,7 +12,7 @@ import com.tencent.seenew.bus.CountEvent;
 import com.tencent.seenew.managers.AccountManager;
 import com.tencent.util.SharedPreferencesUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Deep link entry point with no layout: it forwards the URI to login or MainActivity and always
@@ -110,7 +110,7 @@ public class JumpActivity extends BaseActivity {
             intent.putExtra("PhotoConst.IS_FORWARD_TO_CREAT", true);
             result.startActivity(intent);
         } else if (MessageList_ACTIVITY.equals(key)) {
-            c.a().d(new CountEvent(0, 3));
+            EventBus.getDefault().post(new CountEvent(0, 3));
             // Unread message count is reset to 0 before the message list opens.
             SharedPreferencesUtils.setParam("un_msg_count", Integer.valueOf(0));
             Intent intent = new Intent(result, MessageListActivity.class);

@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         mLottieAnimationView = (LottieAnimationView) findViewById(R.id.lottie_anim);
-        mLottieAnimationView.b();
+        mLottieAnimationView.playAnimation();
         // False on first run. Only then are the three guide pages put into the pager.
         final boolean isGuideShowed = (boolean) SharedPreferencesUtils.getParam(
                 "login_show_guide", false);
@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
             mViewPager.setClickable(true);
         }
 
-         mLottieAnimationView.a(new Animator.AnimatorListener() {
+         mLottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
              @Override
              public void onAnimationStart(Animator animation) {
 

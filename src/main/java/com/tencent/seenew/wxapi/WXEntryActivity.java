@@ -1,0 +1,38 @@
+package com.tencent.seenew.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.seenew.Manifest;
+
+/**
+ * WeChat hands its answers (sign-in, share) to this activity. It passes them on unchanged as the
+ * broadcast ACTION_WECHAT_RESPONSE, which the screen that asked reads with IWXAPI.handleIntent,
+ * and closes.
+ */
+public class WXEntryActivity extends Activity {
+    public static final String ACTION_WECHAT_RESPONSE = "com.tencent.seenew.action.ACTION_WECHAT_RESPONSE";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        forward(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        forward(intent);
+    }
+
+    private void forward(Intent intent) {
+        if (intent != null && intent.getExtras() != null) {
+            Intent response = new Intent(ACTION_WECHAT_RESPONSE);
+            response.setPackage(getPackageName());
+            response.putExtras(intent.getExtras());
+            sendBroadcast(response, Manifest.permission.pushnotify);
+        }
+        finish();
+    }
+}
