@@ -1,0 +1,21 @@
+// Stand-in for the WNS SDK's push message (com.tencent.wns.client.data.PushData).
+package com.tencent.wns.client.data;
+
+public class PushData {
+    private final long time;
+    private final byte[] data;
+
+    public PushData(long time, byte[] data) {
+        this.time = time;
+        this.data = data;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    /** The pushed payload (base64 text of a JCE struct for this app). */
+    public byte[] getData() {
+        return data;
+    }
+}
