@@ -99,19 +99,20 @@ final class LoginServant {
     }
 
     /**
-     * Stands in for WeChat's code-for-openid exchange: the sign-in stand-in issues codes
-     * "openid:nonce", each good for one exchange.
+     * Stands in for WeChat's code-for-openid exchange: the WeChat stand-in issues the codes
+     * "wx-code-" + openid + "-" + n, each good for one exchange.
      */
     private static String exchangeWxCode(String code) throws Backend.Fail {
         need(code, "code");
-        int cut = code.lastIndexOf(':');
-        if (cut <= 0 || cut == code.length() - 1) {
+        String prefix = "wx-code-";
+        int cut = code.lastIndexOf('-');
+        if (!code.startsWith(prefix) || cut <= prefix.length() || cut == code.length() - 1) {
             throw new Backend.Fail(Backend.ERR_BAD_ARG, "微信授权码无效");
         }
         if (!STATE.usedWxCodes.add(code)) {
             throw new Backend.Fail(Backend.ERR_BAD_ARG, "微信授权码已使用");
         }
-        return code.substring(0, cut);
+        return code.substring(prefix.length(), cut);
     }
 
     private static void bindQQ(State.User u, String openid) {

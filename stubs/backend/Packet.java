@@ -25,7 +25,7 @@ final class Packet {
         e p = new e(true);
         ((c) p).a("UTF-8");
         p.a(data);
-        return new Packet(p.SERVANT_GETTER(), p.FUNC_GETTER(), p);
+        return new Packet(p.getServantName(), p.getFuncName(), p);
     }
 
     /** The value put under {@code key}, decoded into a struct like {@code template}; null if absent. */
