@@ -1,0 +1,131 @@
+package com.tencent.seenew.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.seenew.R;
+import com.tencent.seenew.managers.AccountManager;
+import com.tencent.util.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Start-up, login and deep links, through the app's own screens and the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartScreensTest {
+
+    private static void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The next activity the screen starts, waiting for replies from the backend's thread. */
+    private static Intent next(Activity screen) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        Intent next;
+        while ((next = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < deadline) {
+            run(50);
+            Thread.sleep(10);
+        }
+        return next;
+    }
+
+    private static void assertStarts(Class<?> expected, Intent intent) {
+        assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
+    }
+
+    private static SplashActivity splash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        run(1500);
+        return splash;
+    }
+
+    private static String loginWithQQ() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_qqlogin).performClick();
+        assertStarts(MainActivity.class, next(login));
+        return AccountManager.getInstance().getAccount();
+    }
+
+    @Test
+    public void firstStartShowsTheGuideThenLoginLaterStartsGoStraightOn() {
+        SplashActivity first = splash();
+        ViewPager guide = first.findViewById(R.id.viewPager);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertEquals(3, guide.getAdapter().getCount());
+        long t = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertNull("a tap before the last guide page stays", shadowOf(first).getNextStartedActivity());
+        guide.setCurrentItem(2, false);
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertStarts(LoginActivity.class, shadowOf(first).getNextStartedActivity());
+        assertTrue(first.isFinishing());
+
+        SplashActivity second = splash();
+        assertEquals(View.GONE, second.<View>findViewById(R.id.viewPager).getVisibility());
+        assertStarts(LoginActivity.class, shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void qqLoginLandsOnMainAndSurvivesARestart() throws Exception {
+        String uid = loginWithQQ();
+        assertFalse(uid.isEmpty());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // a restart: the login kept in memory is gone, the ticket is read back from the database
+        AccountManager.destory();
+        main.recreate();
+        assertEquals(uid, AccountManager.getInstance().getAccount());
+        SharedPreferencesUtils.setParam("login_show_guide", true);
+        assertStarts(MainActivity.class, shadowOf(splash()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyInviteCodeIsRefused() {
+        Intent intent = new Intent().putExtra("nickname", "n");
+        InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class, intent).setup().get();
+        invite.findViewById(R.id.btn_done).performClick();
+        run(100);
+        TextView msg = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
+        assertEquals(invite.getString(R.string.invite_code_cannot_empty), msg.getText().toString());
+        assertFalse(invite.isFinishing());
+        assertFalse(invite.mProcessDialog != null && invite.mProcessDialog.isShowing());
+    }
+
+    @Test
+    public void aPersonLinkOpensThatPageOnceLoggedIn() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("seenew://person?param=u42"));
+        JumpActivity loggedOut = Robolectric.buildActivity(JumpActivity.class, link).setup().get();
+        Intent login = shadowOf(loggedOut).getNextStartedActivity();
+        assertStarts(LoginActivity.class, login);
+        assertEquals(link.getData(), login.getParcelableExtra(JumpActivity.SchemeUri));
+
+        loginWithQQ();
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, link).setup().get();
+        Intent toMain = shadowOf(jump).getNextStartedActivity();
+        assertStarts(MainActivity.class, toMain);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertStarts(PersonalPageActivity.class, page);
+        assertEquals("u42", page.getStringExtra("user_uid"));
+    }
+}
