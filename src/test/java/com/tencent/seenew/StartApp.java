@@ -1,6 +1,7 @@
 package com.tencent.seenew;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +11,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.tencent.util.PermissionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +49,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // the user allows what the app asks for on its login screen
+        shadowOf((Application) app).grantPermissions(PermissionUtils.PERMISSIONS);
         Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        run(200);
+        View animation = splash.findViewById(R.id.lottie_anim);
+        // the animation plays, then on a first start the guide shows
+        runUntil(() -> animation.getVisibility() == View.GONE);
+        run(300);
         save(splash, "splash");
-        // the animation ends; on a first start the guide shows
-        run(1500);
-        save(splash, "guide");
         ViewPager guide = splash.findViewById(R.id.viewPager);
         guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
         run(300);
@@ -58,12 +64,12 @@ public class StartApp {
         long t = SystemClock.uptimeMillis();
         splash.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0));
 
-        Activity login = launch(waitForNext(splash));
+        Activity login = launch(next(splash));
         run(500);
         save(login, "login");
         login.findViewById(R.id.btn_qqlogin).performClick();
 
-        Activity main = launch(waitForNext(login));
+        Activity main = launch(next(login));
         run(1500);
         save(main, "main");
         System.out.println("StartApp: reached " + main.getClass().getSimpleName() + ", screens in "
@@ -75,22 +81,26 @@ public class StartApp {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The main thread runs (clock advanced) while the app's background work goes on in real time. */
     private static void run(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static Intent waitForNext(Activity screen) throws InterruptedException {
+    /** Runs the main thread until done holds, while the app's work on other threads goes on. */
+    private static void runUntil(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + WAIT_MS;
-        while (System.currentTimeMillis() < deadline) {
-            run(50);
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null) {
-                return next;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the app stopped before the main screen");
             }
-            Thread.sleep(10);
+            run(50);
+            SystemClock.sleep(10);
         }
-        throw new AssertionError(screen.getClass().getSimpleName() + " started nothing");
+    }
+
+    /** The activity the screen asks to start next. */
+    private static Intent next(Activity screen) {
+        runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     private void save(Activity screen, String name) throws Exception {

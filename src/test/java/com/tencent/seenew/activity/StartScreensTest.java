@@ -12,17 +12,21 @@ import android.widget.TextView;
 
 import com.tencent.seenew.R;
 import com.tencent.seenew.managers.AccountManager;
+import com.tencent.util.PermissionUtils;
 import com.tencent.util.SharedPreferencesUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,32 +39,45 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartScreensTest {
 
+    @Before
+    public void freshStart() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.PERMISSIONS);
+        // a new process: no account held in memory yet
+        AccountManager.destory();
+    }
+
     private static void run(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The next activity the screen starts, waiting for replies from the backend's thread. */
-    private static Intent next(Activity screen) throws InterruptedException {
+    /** Runs the main thread until done holds, while work on other threads (loading, backend) goes on. */
+    private static void runUntil(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 20000;
-        Intent next;
-        while ((next = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < deadline) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             run(50);
-            Thread.sleep(10);
+            SystemClock.sleep(10);
         }
-        return next;
+    }
+
+    /** The next activity the screen starts. */
+    private static Intent next(Activity screen) {
+        runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     private static void assertStarts(Class<?> expected, Intent intent) {
         assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
     }
 
+    /** A splash whose animation has run to its end. */
     private static SplashActivity splash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        run(1500);
+        View animation = splash.findViewById(R.id.lottie_anim);
+        runUntil(() -> animation.getVisibility() == View.GONE);
         return splash;
     }
 
-    private static String loginWithQQ() throws InterruptedException {
+    private static String loginWithQQ() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_qqlogin).performClick();
         assertStarts(MainActivity.class, next(login));
@@ -83,11 +100,11 @@ public class StartScreensTest {
 
         SplashActivity second = splash();
         assertEquals(View.GONE, second.<View>findViewById(R.id.viewPager).getVisibility());
-        assertStarts(LoginActivity.class, shadowOf(second).getNextStartedActivity());
+        assertStarts(LoginActivity.class, next(second));
     }
 
     @Test
-    public void qqLoginLandsOnMainAndSurvivesARestart() throws Exception {
+    public void qqLoginLandsOnMainAndSurvivesARestart() {
         String uid = loginWithQQ();
         assertFalse(uid.isEmpty());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -96,7 +113,7 @@ public class StartScreensTest {
         main.recreate();
         assertEquals(uid, AccountManager.getInstance().getAccount());
         SharedPreferencesUtils.setParam("login_show_guide", true);
-        assertStarts(MainActivity.class, shadowOf(splash()).getNextStartedActivity());
+        assertStarts(MainActivity.class, next(splash()));
     }
 
     @Test
@@ -112,7 +129,7 @@ public class StartScreensTest {
     }
 
     @Test
-    public void aPersonLinkOpensThatPageOnceLoggedIn() throws Exception {
+    public void aPersonLinkOpensThatPageOnceLoggedIn() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("seenew://person?param=u42"));
         JumpActivity loggedOut = Robolectric.buildActivity(JumpActivity.class, link).setup().get();
         Intent login = shadowOf(loggedOut).getNextStartedActivity();
