@@ -1,6 +1,7 @@
 // Stand-in for the WNS SDK's client service (com.tencent.wns.client.inte.WnsService): instead of a
 // long connection to the WNS gateway it hands each request, in process and on a worker thread, to
-// the backend replacement (backend.Backend) and calls back with its codes and reply bytes.
+// the backend replacement (backend.Backend) and calls back with its codes and reply bytes. HTTP
+// requests tunnelled through WNS (CMD_HTTP) go on to their origin, as the gateway would send them.
 package com.tencent.wns.client.inte;
 
 import android.content.Context;
@@ -29,6 +30,8 @@ public class WnsService {
     public static final int ERR_TRANSFER = 516;
     /** wns code of a bind without an account. */
     public static final int ERR_BIND_NO_UID = 517;
+    /** cmd of an HTTP request tunnelled through WNS: the gateway sends it on to its origin. */
+    public static final String CMD_HTTP = "wns.http";
 
     public enum WnsSDKStatus {
         Disconnected, Connecting, Connected
@@ -130,7 +133,7 @@ public class WnsService {
      *
      * @return the sequence number, for cancelRequest
      */
-    public int sendRequest(final String cmd, int timeout, final byte[] data,
+    public int sendRequest(final String cmd, final int timeout, final byte[] data,
                            IWnsCallback.WnsTransferCallback callback) {
         final Call call = new Call(seq.incrementAndGet(), callback);
         calls.put(call.seq, call);
@@ -144,8 +147,12 @@ public class WnsService {
                 r = new Result(ERR_TRANSFER, 0, 0, "empty request", null);
             } else {
                 try {
-                    Backend.Answer a = Backend.handle(cmd, data);
-                    r = new Result(0, 0, a.bizCode, a.errMsg, a.body);
+                    if (CMD_HTTP.equals(cmd)) {
+                        r = new Result(0, 0, 0, "", HttpGateway.forward(data, timeout > 0 ? timeout : 60000));
+                    } else {
+                        Backend.Answer a = Backend.handle(cmd, data);
+                        r = new Result(0, 0, a.bizCode, a.errMsg, a.body);
+                    }
                 } catch (Throwable t) {
                     Log.e(TAG, "backend failed on " + cmd, t);
                     r = new Result(ERR_TRANSFER, 0, 0, String.valueOf(t), null);
