@@ -1,34 +1,27 @@
 // Stand-in for the account library's WeChat sign-in (com.tencent.account.WeChatService). It sends
 // WeChat's sign-in request through the WeChat stand-in (com.tencent.mm.opensdk); WeChat answers by
-// starting the app's WXEntryActivity, which passes the answer on as the broadcast
-// ACTION_WECHAT_RESPONSE; this service reads it with IWXAPI.handleIntent, so the answer reaches
-// the handler the screen set, as a SendAuth.Resp. The signed-in WeChat user is the WeChat
-// stand-in's (system property "wx.openid").
+// starting the app's "<package>.wxapi.WXEntryActivity", which hands its Intent to handleIntent,
+// and the answer reaches the handler the activity set, as SendAuth.Resp.
 package com.tencent.account;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 
 import com.tencent.common.config.Configurations;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.seenew.wxapi.WXEntryActivity;
 
 public class WeChatService {
-    private final Activity mActivity;
+    /** The service whose sign-in is under way: WeChat's answer goes to its handler. */
+    private static WeChatService sWaiting;
+
     private final IWXAPI mApi;
     private IWXAPIEventHandler mHandler;
-    /** Set while a sign-in waits for WeChat's answer. */
-    private BroadcastReceiver mReceiver;
 
     public WeChatService(Activity activity) {
-        mActivity = activity;
         mApi = WXAPIFactory.createWXAPI(activity, Configurations.WX_APP_ID, true);
         mApi.registerApp(Configurations.WX_APP_ID);
     }
@@ -39,32 +32,33 @@ public class WeChatService {
 
     /** Asks WeChat to sign in; false if WeChat took no request. */
     public boolean wxLogin() {
-        if (mReceiver == null) {
-            mReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    if (mHandler != null) {
-                        mApi.handleIntent(intent, mHandler);
-                    }
-                }
-            };
-            IntentFilter filter = new IntentFilter(WXEntryActivity.ACTION_WECHAT_RESPONSE);
-            if (Build.VERSION.SDK_INT >= 33) {
-                mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                mActivity.registerReceiver(mReceiver, filter);
-            }
-        }
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = Configurations.APP_STATE;
+        synchronized (WeChatService.class) {
+            sWaiting = this;
+        }
         return mApi.sendReq(req);
     }
 
+    /** For the WeChat entry activity: hands a sign-in answer to the waiting service; false if none took it. */
+    public static boolean handleIntent(Intent intent) {
+        if (intent == null || intent.getIntExtra(BaseResp.KEY_TYPE, 0) != SendAuth.COMMAND_SENDAUTH) {
+            return false;
+        }
+        WeChatService service;
+        synchronized (WeChatService.class) {
+            service = sWaiting;
+            sWaiting = null;
+        }
+        return service != null && service.mHandler != null && service.mApi.handleIntent(intent, service.mHandler);
+    }
+
     public void onDestory() {
-        if (mReceiver != null) {
-            mActivity.unregisterReceiver(mReceiver);
-            mReceiver = null;
+        synchronized (WeChatService.class) {
+            if (sWaiting == this) {
+                sWaiting = null;
+            }
         }
         mApi.detach();
     }
