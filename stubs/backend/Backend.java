@@ -60,13 +60,14 @@ public final class Backend {
 
     private static final class Route {
         final Class<? extends JceStruct> reqClass;
-        final boolean needLogin;
+        final boolean needLogin, signIn;
         final Handler<JceStruct> handler;
 
         @SuppressWarnings("unchecked")
-        Route(Class<? extends JceStruct> reqClass, boolean needLogin, Handler<?> handler) {
+        Route(Class<? extends JceStruct> reqClass, boolean needLogin, boolean signIn, Handler<?> handler) {
             this.reqClass = reqClass;
             this.needLogin = needLogin;
+            this.signIn = signIn;
             this.handler = (Handler<JceStruct>) handler;
         }
     }
@@ -84,10 +85,19 @@ public final class Backend {
     private Backend() {
     }
 
-    /** Adds a handler; {@code needLogin} functions answer 30002 without a valid ticket. */
+    /**
+     * Adds a handler. A request carrying a token not issued here or logged out is answered 30002;
+     * {@code needLogin} functions answer 30002 without a token too.
+     */
     public static synchronized <Q extends JceStruct> void register(String servant, String func, Class<Q> reqClass,
                                                                    boolean needLogin, Handler<Q> handler) {
-        ROUTES.put(servant + "/" + func, new Route(reqClass, needLogin, handler));
+        ROUTES.put(servant + "/" + func, new Route(reqClass, needLogin, false, handler));
+    }
+
+    /** Adds a sign-in handler: it ignores the request's token, so a user with a dead ticket can sign in again. */
+    static synchronized <Q extends JceStruct> void registerSignIn(String servant, String func, Class<Q> reqClass,
+                                                                 Handler<Q> handler) {
+        ROUTES.put(servant + "/" + func, new Route(reqClass, false, true, handler));
     }
 
     private static synchronized Route route(String servant, String func) {
@@ -122,8 +132,9 @@ public final class Backend {
             out.ret_code = 0;
             out.err_msg = "";
             synchronized (STATE) {
-                String uid = ext == null ? null : STATE.uidOfToken(ext.token);
-                if (uid == null && route.needLogin) {
+                String token = ext == null || route.signIn ? null : ext.token;
+                String uid = STATE.uidOfToken(token);
+                if (uid == null && (route.needLogin || (token != null && !token.isEmpty()))) {
                     throw new Fail(ERR_RELOGIN, "登录已失效，请重新登录");
                 }
                 // encoded under the lock: the reply may hold parts of the state

@@ -22,7 +22,7 @@ final class LoginServant {
     }
 
     static void register() {
-        Backend.register(SERVANT, "LoginByQQToken", ReqLoginByQQToken.class, false, (req, uid) -> {
+        Backend.registerSignIn(SERVANT, "LoginByQQToken", ReqLoginByQQToken.class, (req, uid) -> {
             String openid = need(req.openid, "openid");
             need(req.token, "token");
             String owner = STATE.uidByQQ.get(openid);
@@ -35,7 +35,7 @@ final class LoginServant {
             }
             return login(u, isNew);
         });
-        Backend.register(SERVANT, "LoginByWxCode", ReqLoginByWxCode.class, false, (req, uid) -> {
+        Backend.registerSignIn(SERVANT, "LoginByWxCode", ReqLoginByWxCode.class, (req, uid) -> {
             String openid = exchangeWxCode(req.code);
             String owner = STATE.uidByWx.get(openid);
             State.User u = owner == null ? null : STATE.users.get(owner);

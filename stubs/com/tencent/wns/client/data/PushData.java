@@ -2,16 +2,10 @@
 package com.tencent.wns.client.data;
 
 public class PushData {
-    private final long time;
     private final byte[] data;
 
-    public PushData(long time, byte[] data) {
-        this.time = time;
+    public PushData(byte[] data) {
         this.data = data;
-    }
-
-    public long getTime() {
-        return time;
     }
 
     /** The pushed payload (base64 text of a JCE struct for this app). */

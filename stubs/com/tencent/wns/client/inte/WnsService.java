@@ -123,10 +123,6 @@ public class WnsService {
         });
     }
 
-    public String getBoundUid() {
-        return boundUid;
-    }
-
     /**
      * Sends one request. The callback runs exactly once on a worker thread, unless the request is
      * cancelled first.
