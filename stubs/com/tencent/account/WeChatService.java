@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.tencent.common.config.Configurations;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -40,8 +41,11 @@ public class WeChatService {
         return mApi.sendReq(req);
     }
 
-    /** For the WeChat entry activity: hands WeChat's answer to the waiting service; false if none took it. */
+    /** For the WeChat entry activity: hands a sign-in answer to the waiting service; false if none took it. */
     public static boolean handleIntent(Intent intent) {
+        if (intent == null || intent.getIntExtra(BaseResp.KEY_TYPE, 0) != SendAuth.COMMAND_SENDAUTH) {
+            return false;
+        }
         WeChatService service;
         synchronized (WeChatService.class) {
             service = sWaiting;
