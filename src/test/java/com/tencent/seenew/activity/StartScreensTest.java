@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.tencent.seenew.R;
 import com.tencent.seenew.managers.AccountManager;
+import com.tencent.seenew.wxapi.WXEntryActivity;
 import com.tencent.util.PermissionUtils;
 import com.tencent.util.SharedPreferencesUtils;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -82,6 +85,33 @@ public class StartScreensTest {
         login.findViewById(R.id.btn_qqlogin).performClick();
         assertStarts(MainActivity.class, next(login));
         return AccountManager.getInstance().getAccount();
+    }
+
+    @Test
+    public void weChatLoginLandsOnMain() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_wxlogin).performClick();
+        // WeChat answers through the app's entry activity
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertStarts(WXEntryActivity.class, answer);
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        assertStarts(MainActivity.class, next(login));
+        assertTrue(AccountManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void aForcedLogoutClearsTheLoginAndShowsTheLoginScreen() {
+        loginWithQQ();
+        Intent notice = new Intent().putExtra("err_msg", "expired");
+        LogoutTipsActivity tips = Robolectric.buildActivity(LogoutTipsActivity.class, notice).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(0);
+        Intent login = shadowOf(tips).getNextStartedActivity();
+        assertStarts(LoginActivity.class, login);
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertFalse(AccountManager.getInstance().isLogin());
+        assertTrue(tips.isFinishing());
     }
 
     @Test
