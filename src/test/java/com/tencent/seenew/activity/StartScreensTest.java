@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -100,6 +102,21 @@ public class StartScreensTest {
     }
 
     @Test
+    public void thePolicyLinksOpenInTheBrowser() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView tips = login.findViewById(R.id.text_tips);
+        Spanned text = (Spanned) tips.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (ClickableSpan link : links) {
+            link.onClick(tips);
+            Intent browser = shadowOf(login).getNextStartedActivity();
+            assertStarts(BrowserActivity.class, browser);
+            assertTrue(browser.getStringExtra("url").startsWith("http://"));
+        }
+    }
+
+    @Test
     public void aForcedLogoutClearsTheLoginAndShowsTheLoginScreen() {
         loginWithQQ();
         Intent notice = new Intent().putExtra("err_msg", "expired");
@@ -161,14 +178,19 @@ public class StartScreensTest {
     @Test
     public void aPersonLinkOpensThatPageOnceLoggedIn() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("seenew://person?param=u42"));
+        // logged out: the link goes through the login, then on to the page
         JumpActivity loggedOut = Robolectric.buildActivity(JumpActivity.class, link).setup().get();
-        Intent login = shadowOf(loggedOut).getNextStartedActivity();
-        assertStarts(LoginActivity.class, login);
-        assertEquals(link.getData(), login.getParcelableExtra(JumpActivity.SchemeUri));
-
-        loginWithQQ();
+        Intent toLogin = shadowOf(loggedOut).getNextStartedActivity();
+        assertStarts(LoginActivity.class, toLogin);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        login.findViewById(R.id.btn_qqlogin).performClick();
+        assertPersonPageOpens(next(login));
+        // logged in: straight to the main screen, which opens the page
         JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, link).setup().get();
-        Intent toMain = shadowOf(jump).getNextStartedActivity();
+        assertPersonPageOpens(shadowOf(jump).getNextStartedActivity());
+    }
+
+    private static void assertPersonPageOpens(Intent toMain) {
         assertStarts(MainActivity.class, toMain);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         Intent page = shadowOf(main).getNextStartedActivity();
