@@ -29,6 +29,7 @@ import com.tencent.seenew.managers.AccountManager;
 import com.tencent.seenew.managers.UpdateManager;
 import com.tencent.seenew.ssomodel.Style.GetUnReadNumReq;
 import com.tencent.seenew.ssomodel.Style.GetUnReadNumRsp;
+import com.tencent.seenew.ssomodel.Style.NOTICE_TYPE;
 import com.tencent.seenew.ssomodel.WNSExt;
 import com.tencent.util.SharedPreferencesUtils;
 
@@ -183,7 +184,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void getUnReadNum() {
         GetUnReadNumReq req = new GetUnReadNumReq();
         req.uid = AccountManager.getInstance().getAccount();
-        req.query_notice_type = 1 | 2 | 4 | 8 | 16;
+        req.query_notice_type = NOTICE_TYPE._NOTICE_COMMENT | NOTICE_TYPE._NOTICE_LIKE | NOTICE_TYPE._NOTICE_LIKE_COMMENT
+                | NOTICE_TYPE._NOTICE_FOLLOW | NOTICE_TYPE._NOTICE_COMMENT_REPLY;
         SSOManager.getInstance().sendRequest("srf_proxy", "Style.NotifyCenterServer.NotifyCenterObj",
                 "GetUnReadNum", req, GetUnReadNumRsp.class, new UIObserver() {
                     @Override
