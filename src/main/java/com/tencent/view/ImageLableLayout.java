@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.tencent.seenew.R;
 import com.tencent.seenew.ssomodel.Style.UserTagItem;
 import com.tencent.util.GlideUtils;
@@ -209,7 +209,7 @@ public class ImageLableLayout extends LinearLayout{
     }
 
     public void setHeadImg(String url){
-        c_2.b(getContext()).a(url).a(GlideUtils.getAvatarRequestOptions()).a(imgHead);
+        Glide.with(getContext()).load(url).apply(GlideUtils.getAvatarRequestOptions()).into(imgHead);
     }
 
     public void startAnim(){

@@ -14,8 +14,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.common.log.QLog;
 import com.tencent.seenew.R;
 import com.tencent.seenew.activity.photo.ProGallery;
@@ -82,17 +82,17 @@ public class WorksFullWndPreviewActivity extends BaseActivity implements View.On
             mCurrentSelectedPostion = intent.getIntExtra("position", 0);
             mFeedDisplay = (FeedDisplay) intent.getSerializableExtra("FeedDisplay");
             if (mFeedDisplay != null && mFeedDisplay.res != null && mFeedDisplay.res.size() > 0) {
-                e requestOptions = null;
+                RequestOptions requestOptions = null;
                 // Preload the pictures after the first one
                 for (int i = 1; i < mFeedDisplay.res.size(); i++) {
-                    requestOptions = new e()
-                            .c(Integer.MIN_VALUE);
+                    requestOptions = new RequestOptions()
+                            .override(Integer.MIN_VALUE);
                     FeedRes feedResInfo = mFeedDisplay.res.get(i);
                     String url = feedResInfo.url;
                     // Only type 2 entries are requested ahead here. Type 1 entries are shown
                     // through their cover image in getView.
                     if (feedResInfo.type == 2) {
-                        c_2.a(this).a(url).a(requestOptions).c();
+                        Glide.with(this).load(url).apply(requestOptions).preload();
                     }
                 }
             } else {
@@ -300,11 +300,11 @@ public class WorksFullWndPreviewActivity extends BaseActivity implements View.On
                 QLog.i(TAG, 2, "url:" + url);
 
                 // A black placeholder is shown until the image arrives.
-                e requestOptions = new e()
-                        .a(new ColorDrawable(Color.parseColor("#000000")))
-                        .c(Integer.MIN_VALUE);
+                RequestOptions requestOptions = new RequestOptions()
+                        .placeholder(new ColorDrawable(Color.parseColor("#000000")))
+                        .override(Integer.MIN_VALUE);
 
-                c_2.a(WorksFullWndPreviewActivity.this).a(url).a(requestOptions).a(imageView);
+                Glide.with(WorksFullWndPreviewActivity.this).load(url).apply(requestOptions).into(imageView);
                 if (isVideo) {
                     // Video items set the description on the whole inflated layout; photos set it
                     // on the image view, which is itself the returned view.

@@ -29,8 +29,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.common.BaseApplication;
 import com.tencent.common.log.QLog;
@@ -92,9 +92,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
-import org.greenrobot.eventbus.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Preview of one work: a header pager of its images or video, then a list whose header holds the
@@ -331,8 +331,8 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
         item.read_time = readTime;
         item.from_type = getFromTypeByReadEvent(mFromFeedType);
 
-        c.a().d(item);
-        c.a().c(this);
+        EventBus.getDefault().post(item);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         QLog.i("devlog1", 2, "onDestroy");
         if (mVideoView != null) {
@@ -400,7 +400,7 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
         mCurPagerItem = getIntent().getIntExtra("position", 0);
         updateFullHeights();
         // 监听消息
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -459,7 +459,7 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
                             // with the author id is created. Any failure or empty result shows a
                             // toast.
                             updateFollowState(true);
-                            c.a().d(new WorkEvent(10, mFeedDisplay.author_id, 0L));
+                            EventBus.getDefault().post(new WorkEvent(10, mFeedDisplay.author_id, 0L));
                         } else {
                             QQToast.makeText(mFollowLayout.getContext(), "关注失败，请稍后再试！", 0).show();
                         }
@@ -487,7 +487,7 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
             textView.setText("关注");
             mFollowLayout.setActivated(false);
         }
-        c.a().d(new UserUpdate());
+        EventBus.getDefault().post(new UserUpdate());
     }
 
     /**
@@ -612,9 +612,9 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
 
         mTextTitleName.setText(mFeedDisplay.author_name);
         mTextUserName.setText(mFeedDisplay.author_name);
-        c_2.a(this).a(mFeedDisplay.author_avatar)
-                .a(GlideUtils.getAvatarRequestOptions())
-                .a(mImageUserAvater);
+        Glide.with(this).load(mFeedDisplay.author_avatar)
+                .apply(GlideUtils.getAvatarRequestOptions())
+                .into(mImageUserAvater);
         // 更多的信息
         updateMoreInfo(false);
 
@@ -700,9 +700,9 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
         mTextLikeCount = (TextView) findViewById(R.id.text_like_count);
         mTextCollectionCount = (TextView) findViewById(R.id.text_collection_count);
 
-        c_2.a(this).a(UserInfoManager.getInstance().getUserInfo().figureurl)
-                .a(GlideUtils.getAvatarRequestOptions())
-                .a(mImageCommentUserAvater);
+        Glide.with(this).load(UserInfoManager.getInstance().getUserInfo().figureurl)
+                .apply(GlideUtils.getAvatarRequestOptions())
+                .into(mImageCommentUserAvater);
 
         initToolBar();
 
@@ -862,17 +862,17 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
 
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            e options = new e().c(Integer.MIN_VALUE);
+            RequestOptions options = new RequestOptions().override(Integer.MIN_VALUE);
 
             // Video entries show their cover image; other entries load their url.
             if (mFeedDisplay.res.get(position).type == 1) {
-                c_2.b(container.getContext()).a(mFeedDisplay.res.get(position).cover)
-                        .a(options)
-                        .a(imageView);
+                Glide.with(container.getContext()).load(mFeedDisplay.res.get(position).cover)
+                        .apply(options)
+                        .into(imageView);
             } else {
-                c_2.b(container.getContext()).a(mFeedDisplay.res.get(position).url)
-                        .a(options)
-                        .a(imageView);
+                Glide.with(container.getContext()).load(mFeedDisplay.res.get(position).url)
+                        .apply(options)
+                        .into(imageView);
             }
 
             imageView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -1176,9 +1176,9 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
                 userNick.setText(cmtDisplay.author_name);
                 userAssessTime.setText(cmtDisplay.time);
                 userAssessContent.setText(cmtDisplay.content);
-                c_2.a(this).a(cmtDisplay.avatar_url)
-                        .a(GlideUtils.getAvatarRequestOptions(R.drawable.avatar_default, R.drawable.avatar_default))
-                        .a(userIcon);
+                Glide.with(this).load(cmtDisplay.avatar_url)
+                        .apply(GlideUtils.getAvatarRequestOptions(R.drawable.avatar_default, R.drawable.avatar_default))
+                        .into(userIcon);
                 // 引用评论
                 String refId = cmtDisplay.ref_id;
                 if (!TextUtils.isEmpty(refId)) {
@@ -1438,7 +1438,7 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
 
     boolean mBackPressed;
 
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateCount(WorkEvent event) {
         if (mFeedDisplay.id.equals(event.workId)) {
             if (event.type == 1 || event.type == 2) {
@@ -1605,7 +1605,7 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
                 QQToast.makeText(WorksPreviewActivity.this, R.string.assess_delete_success, 0).show();
                 WorkEvent workEvent = new WorkEvent(6, mFeedDisplay.id, 0L,
                         mFeedCmtList.total_cnt, deleteCmtReq.cmt_id);
-                c.a().d(workEvent);
+                EventBus.getDefault().post(workEvent);
             }
         }
     };

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.tencent.common.log.QLog;
 import com.tencent.seenew.R;
 import com.tencent.seenew.ssomodel.assess.CmtDisplay;
@@ -62,10 +62,10 @@ public class AssessAdapter extends BaseAdapter<AssessAdapter.ContentHolder> {
             contentHolder.mAssessTime.setText(assess.time);
             contentHolder.mAssessContent.setText(assess.content);
 
-            c_2.b(mContext)
-                    .a(assess.avatar_url)
-                    .a(GlideUtils.getAvatarRequestOptions(R.drawable.avatar_default, R.drawable.avatar_default))
-                    .a(contentHolder.mUserFaceIcon);
+            Glide.with(mContext)
+                    .load(assess.avatar_url)
+                    .apply(GlideUtils.getAvatarRequestOptions(R.drawable.avatar_default, R.drawable.avatar_default))
+                    .into(contentHolder.mUserFaceIcon);
 
             // The quote line is shown only when ref_id is non-empty and that id is in the map.
             // Every other path sets it GONE, so a recycled holder never keeps an earlier quote.

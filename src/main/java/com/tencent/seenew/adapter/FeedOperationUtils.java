@@ -34,7 +34,7 @@ import com.tencent.seenew.view.QQToast;
 
 import java.lang.ref.SoftReference;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class FeedOperationUtils {
 
@@ -141,17 +141,17 @@ public class FeedOperationUtils {
         req.interaction = interaction;
         req.feed_id = feed_id;
         if(interaction==3) {
-            c.a().d(new WorkEvent(3,feed_id,mDisPlayTimeStamp));
+            EventBus.getDefault().post(new WorkEvent(3,feed_id,mDisPlayTimeStamp));
         }else if(interaction==4)
         {
-            c.a().d(new WorkEvent(4,feed_id,mDisPlayTimeStamp));
+            EventBus.getDefault().post(new WorkEvent(4,feed_id,mDisPlayTimeStamp));
         }
         else if(interaction==1)
         {
-            c.a().d(new WorkEvent(1,feed_id,mDisPlayTimeStamp));
+            EventBus.getDefault().post(new WorkEvent(1,feed_id,mDisPlayTimeStamp));
         }
         else if(interaction==2) {
-            c.a().d(new WorkEvent(2,feed_id,mDisPlayTimeStamp));
+            EventBus.getDefault().post(new WorkEvent(2,feed_id,mDisPlayTimeStamp));
         }
         SSOManager.getInstance().sendRequest("srf_proxy", "Style.FeedOperationServer.FeedOperationObj", "InteractWithFeed",
                 req, InteractWithFeedRsp.class,
@@ -196,7 +196,7 @@ public class FeedOperationUtils {
                                 // failure shows nothing.
                                 if (wnsExt.ret_code == 0) {
                                     QQToast.makeText(BaseApplication.getContext(), "删除作品成功！", Toast.LENGTH_SHORT).show();
-                                    c.a().d(new WorkEvent(9,feed_id,0));
+                                    EventBus.getDefault().post(new WorkEvent(9,feed_id,0));
                                 }
                             }
 
@@ -327,8 +327,8 @@ public class FeedOperationUtils {
                         feedDisplay.is_follow=1;
                     // WorkEvent 10 carries the uid instead of a feed id. UserUpdate is posted
                     // right after it.
-                    c.a().d(new WorkEvent(10,personalUid,mUiTimeStamp));
-                    c.a().d(new UserUpdate());
+                    EventBus.getDefault().post(new WorkEvent(10,personalUid,mUiTimeStamp));
+                    EventBus.getDefault().post(new UserUpdate());
                 }
                 else
                 {

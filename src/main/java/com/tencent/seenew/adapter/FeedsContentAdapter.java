@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.common.log.QLog;
 import com.tencent.seenew.R;
 import com.tencent.seenew.ssomodel.Style.FeedDisplay;
@@ -52,8 +52,8 @@ public class FeedsContentAdapter extends PagerAdapter{
         // itself.
         View view= LayoutInflater.from(mContext).inflate(R.layout.feeds_common_item_layout,container,false);
         ImageView imageView=(ImageView)view.findViewById(R.id.imageView);
-        e requestOptions = new e().b(i.a);
-        c_2.b(mContext).a(feedDisplay.res.get(position).url).a(requestOptions).a(imageView);
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(mContext).load(feedDisplay.res.get(position).url).apply(requestOptions).into(imageView);
 
         container.addView(view);
         return view;

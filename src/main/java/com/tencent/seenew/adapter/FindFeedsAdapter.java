@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.tencent.common.log.QLog;
 import com.tencent.ijkplayer.VideoManager;
 import com.tencent.ijkplayer.builder.VideoOptionBuilder;
@@ -114,7 +114,7 @@ public class FindFeedsAdapter extends BaseAdapter<FindFeedsAdapter.FindViewHolde
         final FeedDisplay feedDisplay = mFeedDisplays.get(position);
 
         // userInfo
-        c_2.b(mContext).a(feedDisplay.author_avatar).a(GlideUtils.getAvatarRequestOptions()).a(holder.mUserHead);
+        Glide.with(mContext).load(feedDisplay.author_avatar).apply(GlideUtils.getAvatarRequestOptions()).into(holder.mUserHead);
         holder.mUserNick.setText(feedDisplay.author_name);
 
         View.OnClickListener toAssess = new View.OnClickListener() {
@@ -467,8 +467,8 @@ public class FindFeedsAdapter extends BaseAdapter<FindFeedsAdapter.FindViewHolde
     }
 
     private void playLottieAnim(final LottieAnimationView lottieAnimationView) {
-        lottieAnimationView.b();
-        lottieAnimationView.a(new AnimatorListenerAdapter() {  //添加监听
+        lottieAnimationView.playAnimation();
+        lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {  //添加监听
             @Override
             public void onAnimationStart(Animator animation) {
                 // The animation view is shown on start and hidden on end, so it stays visible only

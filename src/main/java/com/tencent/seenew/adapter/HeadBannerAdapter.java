@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.common.BaseApplication;
 import com.tencent.seenew.R;
 import com.tencent.seenew.activity.BrowserActivity;
@@ -90,9 +90,9 @@ public class HeadBannerAdapter extends BaseAdapter<HeadBannerAdapter.BannerViewH
             layoutParams.rightMargin = Utils.dp2Px(mContext,12f);
             holder.mRootView.setLayoutParams(layoutParams);
         }
-        e requestOptions = new e();
-        requestOptions.b(i.a);
-        c_2.b(mContext).a(item.cover_url).a(requestOptions).a(holder.mContentIv);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(mContext).load(item.cover_url).apply(requestOptions).into(holder.mContentIv);
         // An empty or null title hides the title view.
         if (!TextUtils.isEmpty(item.title)) {
             holder.mTitleTv.setText(item.title);

@@ -17,9 +17,9 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.common.log.QLog;
 import com.tencent.seenew.FashionStyleApp;
 import com.tencent.seenew.R;
@@ -144,7 +144,7 @@ public class UserWorkAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
         // left from a recycled row.
         final ColorDrawable colorDrawable = position % 2 == 0 ? new ColorDrawable(Color.parseColor("#F8F8F8")) : new ColorDrawable(Color.parseColor("#FBFBFB"));
         ((UserWorkViewHolder) holder).mImageContent.setImageDrawable(colorDrawable);
-        c_2.b(context).a(url).a(new e().a(colorDrawable).b(colorDrawable).b(i.a).b(false)).a(((UserWorkViewHolder) holder).mImageContent);
+        Glide.with(context).load(url).apply(new RequestOptions().placeholder(colorDrawable).error(colorDrawable).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)).into(((UserWorkViewHolder) holder).mImageContent);
         // 8 is View.GONE and 0 is View.VISIBLE in the setVisibility calls of this method.
         if (TextUtils.isEmpty(feedPreview.description)) {
             ((UserWorkViewHolder) holder).mTextDescription.setVisibility(8);
@@ -169,7 +169,7 @@ public class UserWorkAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
         } else {
             ((UserWorkViewHolder) holder).mImageVideoIcon.setVisibility(8);
         }
-        c_2.b(context).a(feedPreview.author_avatar).a(GlideUtils.getAvatarRequestOptions()).a(((UserWorkViewHolder) holder).mImageUserAvater);
+        Glide.with(context).load(feedPreview.author_avatar).apply(GlideUtils.getAvatarRequestOptions()).into(((UserWorkViewHolder) holder).mImageUserAvater);
         // The badge icon is shown only when badge_list has at least one entry.
         if (feedPreview.badge_list == null || feedPreview.badge_list.size() <= 0) {
             ((UserWorkViewHolder) holder).mImgTag.setVisibility(8);

@@ -127,6 +127,17 @@ public class ActionSheet extends Dialog {
         setCanceledOnTouchOutside(close);
     }
 
+    /**
+     * Sets the button added as the which-th (0 = first addButton) in bold.
+     */
+    public void updateButtonWithBold(int which) {
+        View button = mButtonLayout.getChildAt(which);
+        if (button instanceof TextView && button != mCancelButton) {
+            ((TextView) button).getPaint().setFakeBoldText(true);
+            button.invalidate();
+        }
+    }
+
     public interface OnButtonClickListener {
         void OnClick(View view, int which);
     }

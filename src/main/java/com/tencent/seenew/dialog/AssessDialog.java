@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.common.log.QLog;
 import com.tencent.net.wns.SSOManager;
@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Comment sheet for a single feed. It pages comments in from the server, and lets the user post,
@@ -146,10 +146,10 @@ public class AssessDialog extends BaseDialog implements SwipeRefreshLayout.OnRef
         mAssessSendButton.setOnClickListener(this);
 
         CircleImageView mImg = (CircleImageView) findViewById(R.id.user_icon);
-        c_2.b(mContext)
-                .a(UserInfoManager.getInstance().getUserInfo().figureurl)
-                .a(GlideUtils.getAvatarRequestOptions(R.drawable.avatar_default, R.drawable.avatar_default))
-                .a(mImg);
+        Glide.with(mContext)
+                .load(UserInfoManager.getInstance().getUserInfo().figureurl)
+                .apply(GlideUtils.getAvatarRequestOptions(R.drawable.avatar_default, R.drawable.avatar_default))
+                .into(mImg);
 
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
         mRefreshLayout.setColorSchemeResources(R.color.red);
@@ -275,7 +275,7 @@ public class AssessDialog extends BaseDialog implements SwipeRefreshLayout.OnRef
                         updateAdapter();
                         QQToast.makeText(mContext, R.string.assess_publish_success, Toast.LENGTH_SHORT).show();
                         WorkEvent workEvent = new WorkEvent(5, feedDisplay.id, 0L, total_cnt, cmtDisplay);
-                        c.a().d(workEvent);
+                        EventBus.getDefault().post(workEvent);
                         noComment();
                     } else if (rsp instanceof LikeCmtRsp) {
                         LikeCmtRsp likeCmtRsp = (LikeCmtRsp) rsp;
@@ -294,7 +294,7 @@ public class AssessDialog extends BaseDialog implements SwipeRefreshLayout.OnRef
                     updateAdapter();
                     QQToast.makeText(mContext, R.string.assess_delete_success, Toast.LENGTH_SHORT).show();
                     WorkEvent workEvent = new WorkEvent(6, feedDisplay.id, 0L, total_cnt, deleteCmtReq.cmt_id);
-                    c.a().d(workEvent);
+                    EventBus.getDefault().post(workEvent);
                     noComment();
                 }
             }
@@ -439,7 +439,7 @@ public class AssessDialog extends BaseDialog implements SwipeRefreshLayout.OnRef
         mManager.sendRequest("srf_proxy", "Style.CommentServer.CommentObj", "LikeCmt", likeCmtReq, LikeCmtRsp.class, mUIObserver);
 
         WorkEvent workEvent = new WorkEvent(7, feedDisplay.id, 0L, total_cnt, cmt);
-        c.a().d(workEvent);
+        EventBus.getDefault().post(workEvent);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.common.log.QLog;
 import com.tencent.net.wns.SSOManager;
@@ -33,7 +33,7 @@ import com.tencent.util.net.NetConnInfo;
 import com.tencent.view.CircleImageView;
 import com.tencent.view.SoftKeyboardScrollView;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom comment box for a feed. It keeps the trimmed draft in mInputStr when it closes and puts
@@ -100,10 +100,10 @@ public class AssessInutDialog extends BaseDialog implements View.OnClickListener
         mAssessInputTV.addTextChangedListener(mTextWatcher);
 
         CircleImageView ivUserIcon = (CircleImageView) findViewById(R.id.user_icon);
-        c_2.b(mContext)
-                .a(UserInfoManager.getInstance().getUserInfo().figureurl)
-                .a(GlideUtils.getAvatarRequestOptions(R.drawable.avatar_default, R.drawable.avatar_default))
-                .a(ivUserIcon);
+        Glide.with(mContext)
+                .load(UserInfoManager.getInstance().getUserInfo().figureurl)
+                .apply(GlideUtils.getAvatarRequestOptions(R.drawable.avatar_default, R.drawable.avatar_default))
+                .into(ivUserIcon);
 
         SoftKeyboardScrollView softKeyboardScrollView = (SoftKeyboardScrollView) findViewById(R.id.softKeyboardScrollView);
         softKeyboardScrollView.setSoftKeyboardChangedListener(new SoftKeyboardScrollView.SoftKeyboardChangedListener() {
@@ -212,7 +212,7 @@ public class AssessInutDialog extends BaseDialog implements View.OnClickListener
                     feedDisplay.cmt_cnt += 1;
 
                     WorkEvent workEvent = new WorkEvent(5, feedDisplay.id, 0L, feedDisplay.cmt_cnt, cmtDisplay);
-                    c.a().d(workEvent);
+                    EventBus.getDefault().post(workEvent);
 
                 }
             }

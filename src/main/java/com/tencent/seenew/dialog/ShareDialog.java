@@ -24,9 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.common.log.QLog;
 import com.tencent.common.thread.ThreadManager;
 import com.tencent.net.wns.SSOManager;
@@ -62,9 +62,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
-import org.greenrobot.eventbus.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Full-screen blurred dialog that builds a share poster for a feed, an author or an invite code,
@@ -156,8 +156,8 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
 
         // Checking b(this) first keeps a repeated onCreate from calling a(this) twice. dismiss()
         // pairs it with c(this).
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mShareMgr = new ShareMgr((Activity) mContext);
@@ -319,9 +319,9 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
         }
 
         mImgHead = (CircleImageView) mIncludeLayout.findViewById(R.id.img_head);
-        c_2.b(mContext).a(mFeedDisplay.author_avatar)
-                .a(GlideUtils.getAvatarRequestOptions())
-                .a(mImgHead);
+        Glide.with(mContext).load(mFeedDisplay.author_avatar)
+                .apply(GlideUtils.getAvatarRequestOptions())
+                .into(mImgHead);
         mUserNick = (TextView) mIncludeLayout.findViewById(R.id.user_nick);
         mUserNick.setText(mFeedDisplay.author_name);
 
@@ -379,8 +379,8 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
             } else
                 mFeedsContentLayout.addView(mResImg);
 
-            e options = new e().b(i.a);
-            c_2.b(mContext).a(url).a(options).a(mResImg);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(mContext).load(url).apply(options).into(mResImg);
         }
     }
 
@@ -451,9 +451,9 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
                     mSexIv.setImageResource(R.drawable.icon_women);
                 }
                 mUserNick.setText(baseInfo.nickname);
-                c_2.b(mContext).a(baseInfo.figureurl)
-                        .a(GlideUtils.getAvatarRequestOptions())
-                        .a(mImgHead);
+                Glide.with(mContext).load(baseInfo.figureurl)
+                        .apply(GlideUtils.getAvatarRequestOptions())
+                        .into(mImgHead);
             }
 
             ExtendInfo extendInfo = mRspGetHomePage.extend_info;
@@ -499,15 +499,15 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
         } else {
             feedImgUrl = feedRes.url;
         }
-        e options = new e().b(i.a);
-        c_2.b(mContext)
-                .a(feedImgUrl)
-                .a(options)
-                .a(mFeedsImg);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(mContext)
+                .load(feedImgUrl)
+                .apply(options)
+                .into(mFeedsImg);
 
-        c_2.b(mContext).a(mFeedDisplay.author_avatar)
-                .a(GlideUtils.getAvatarRequestOptions())
-                .a(mImgHead);
+        Glide.with(mContext).load(mFeedDisplay.author_avatar)
+                .apply(GlideUtils.getAvatarRequestOptions())
+                .into(mImgHead);
     }
 
 
@@ -517,9 +517,9 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
         // Without user info the avatar and greeting stay as the layout defines them. The code and
         // counts below are still filled.
         if (UserInfoManager.getInstance().getUserInfo() != null) {
-            c_2.b(mContext).a(UserInfoManager.getInstance().getUserInfo().figureurl)
-                    .a(GlideUtils.getAvatarRequestOptions())
-                    .a(mImgHead);
+            Glide.with(mContext).load(UserInfoManager.getInstance().getUserInfo().figureurl)
+                    .apply(GlideUtils.getAvatarRequestOptions())
+                    .into(mImgHead);
             mUserNick.setText("HI 我是" + UserInfoManager.getInstance().getUserInfo().nickname + "\n我在SeeNew等你");
         }
         TextView inviteCode = (TextView) mViewStubLayout.findViewById(R.id.invite_code);
@@ -712,7 +712,7 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
      * Exceptions from forwarding the result are swallowed, so a malformed result cannot crash the
      * dialog.
      */
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActivityResult(QQShareEvent e) {
         try {
             Tencent.onActivityResultData(e.requestCode, e.resultCode, e.data, mShareMgr.mIUiListener);
@@ -728,6 +728,6 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
         if (mShareMgr != null) {
             mShareMgr.onDestory();
         }
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.g;
-import com.bumptech.glide.f.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.tencent.seenew.R;
 import com.tencent.seenew.bus.QQShareEvent;
 import com.tencent.seenew.ssomodel.Style.FeedDisplay;
@@ -24,9 +24,9 @@ import com.tencent.share.IShareCallBack;
 import com.tencent.share.ShareMgr;
 import com.tencent.tauth.Tencent;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
-import org.greenrobot.eventbus.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Share sheet for one FeedDisplay. setShareData() must be called before show(), because onCreate
@@ -74,10 +74,10 @@ public class ShareLinkDialog extends BaseDialog implements View.OnClickListener 
             }
         }
         initView();
-        // Paired with the c.a().c(this) call in dismiss(). The check keeps this from running
+        // Paired with the EventBus.getDefault().unregister(this) call in dismiss(). The check keeps this from running
         // twice.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -151,12 +151,12 @@ public class ShareLinkDialog extends BaseDialog implements View.OnClickListener 
                 // The progress dialog stays up while the image loads and is hidden only in
                 // onResourceReady.
                 showProgressDialog();
-                c_2.b(mContext)
-                        .c()
-                        .a(imageUrl)
-                        .a(new g<Bitmap>() {
+                Glide.with(mContext)
+                        .asBitmap()
+                        .load(imageUrl)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 hideProgressDailog();
                                 // A mutable copy is shared, so the bitmap handed to the callback
                                 // is not the one passed on.
@@ -176,12 +176,12 @@ public class ShareLinkDialog extends BaseDialog implements View.OnClickListener 
             case R.id.share_moment:  //分享微信 朋友圈
                 mShareTo = 3;
                 showProgressDialog();
-                c_2.b(mContext)
-                        .c()
-                        .a(imageUrl)
-                        .a(new g<Bitmap>() {
+                Glide.with(mContext)
+                        .asBitmap()
+                        .load(imageUrl)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 hideProgressDailog();
                                 Bitmap mbitmap = resource.copy(resource.getConfig(), true);
                                 mShareMgr.getWXShare().shareWebPage(
@@ -198,7 +198,7 @@ public class ShareLinkDialog extends BaseDialog implements View.OnClickListener 
         ShareDialog.report(mShareTo, mFeedDisplay.id);
     }
 
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActivityResult(QQShareEvent onActivityResultEvent) {
         try {
             // Passes the QQ result back to the SDK with the share manager's listener, so the share
@@ -228,6 +228,6 @@ public class ShareLinkDialog extends BaseDialog implements View.OnClickListener 
         if (mShareMgr != null) {
             mShareMgr.onDestory();
         }
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -10,10 +10,10 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.tencent.seenew.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a.a_2;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
-public class LoadingHeader extends FrameLayout implements b_2 {
+public class LoadingHeader extends FrameLayout implements PtrUIHandler {
     private static final String TAG = "LoadingHeader";
 
     private View view;
@@ -58,13 +58,13 @@ public class LoadingHeader extends FrameLayout implements b_2 {
 
     @Override
     public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout) {
-        lottieAnimationView.d();
+        lottieAnimationView.cancelAnimation();
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = ptrFrameLayout.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.k();
+        final int currentPos = ptrIndicator.getCurrentPosY();
         //偏移量小于刷新高度的1/3时复位
         if (currentPos < mOffsetToRefresh / 3) {
             lottieAnimationView.setProgress(0f);
@@ -81,7 +81,7 @@ public class LoadingHeader extends FrameLayout implements b_2 {
 
         //释放刷新动画
         if (isUnderTouch && status == 2) {
-            lottieAnimationView.b();
+            lottieAnimationView.playAnimation();
         }
     }
 

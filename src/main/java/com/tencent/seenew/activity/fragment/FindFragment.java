@@ -35,17 +35,17 @@ import com.tencent.util.ScrollCalculatorHelper;
 import com.tencent.util.Utils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.b.b;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
-import org.greenrobot.eventbus.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Feed tab for one "type" from the fragment arguments: pull-to-refresh list with an optional
@@ -115,11 +115,11 @@ public class FindFragment extends BaseFragment implements BaseAdapter.OnLoadMore
         });
 
         LoadingHeader loadingView = new LoadingHeader(getContext());
-        loadingView.setPadding(0, b.a(15), 0, 0);
+        loadingView.setPadding(0, PtrLocalDisplay.dp2px(15), 0, 0);
         mPtrFrame.setHeaderView(loadingView);
-        mPtrFrame.a(loadingView);
-        mPtrFrame.b(true);
-        mPtrFrame.setPtrHandler(new a_2() {
+        mPtrFrame.addPtrUIHandler(loadingView);
+        mPtrFrame.disableWhenHorizontalMove(true);
+        mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
 
@@ -145,8 +145,8 @@ public class FindFragment extends BaseFragment implements BaseAdapter.OnLoadMore
                 return !mRecyclerView.canScrollVertically(-1);
             }
         });
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The same resume(type) call is repeated in onStart and on becoming visible.
         // interrupt(type) is its pair in onPause and on becoming hidden.
@@ -178,7 +178,7 @@ public class FindFragment extends BaseFragment implements BaseAdapter.OnLoadMore
 
 
         //进页面时auto tirgger一次下拉刷新
-        mPtrFrame.a(true);
+        mPtrFrame.autoRefresh(true);
         GetBanner();
 
 
@@ -200,10 +200,10 @@ public class FindFragment extends BaseFragment implements BaseAdapter.OnLoadMore
                     return;
                 }
 
-                // Cached data never reaches mPtrFrame.c(). Any network response does, whatever its
+                // Cached data never reaches mPtrFrame.refreshComplete(). Any network response does, whatever its
                 // ret_code.
                 if (!wnsExt.isFromCacheData) {
-                    mPtrFrame.c();
+                    mPtrFrame.refreshComplete();
                 }
                 if (wnsExt.ret_code == 0 && t != null) {
                     if (t instanceof GetHomeFeedListRsp) {
@@ -297,7 +297,7 @@ public class FindFragment extends BaseFragment implements BaseAdapter.OnLoadMore
     }
 
 
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateCount(WorkEvent event) {
         // Events stamped with this fragment's own mUiTimeStamp are ignored.
         if (event.uiTimeStamp == mUiTimeStamp) {
@@ -344,8 +344,8 @@ public class FindFragment extends BaseFragment implements BaseAdapter.OnLoadMore
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
