@@ -25,9 +25,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.flexbox.FlexboxLayout;
 import com.tencent.common.log.QLog;
 import com.tencent.seenew.R;
@@ -488,7 +488,7 @@ public class CreateWorksActivity extends BaseTitleBarActivity implements OnClick
             QLog.i(TAG, 2, "url:" + url);
 
             FlexboxLayout.LayoutParams params;
-            e options;
+            RequestOptions options;
 
             int duration = 0;
 
@@ -593,7 +593,7 @@ public class CreateWorksActivity extends BaseTitleBarActivity implements OnClick
                 }
 
                 params = new FlexboxLayout.LayoutParams(effWidth, effHeight);
-                options = new e().a(colorDrawable).b(R.drawable.no_photo).b(i.d);
+                options = new RequestOptions().placeholder(colorDrawable).error(R.drawable.no_photo).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             } else {
                 params = new FlexboxLayout.LayoutParams(mWorksDisplayWidth, mWorksDisplayWidth);
                 params.rightMargin = mWorksHorizontalGapWidth;
@@ -605,10 +605,10 @@ public class CreateWorksActivity extends BaseTitleBarActivity implements OnClick
                     params.rightMargin = 0;
                 }
 
-                options = new e().a(colorDrawable).b(R.drawable.no_photo).b(i.b);
+                options = new RequestOptions().placeholder(colorDrawable).error(R.drawable.no_photo).diskCacheStrategy(DiskCacheStrategy.NONE);
             }
 
-            c_2.a(this).a(url).a(options).a(imageView);
+            Glide.with(this).load(url).apply(options).into(imageView);
 
             TextView textDuration = (TextView) frameLayout.findViewById(R.id.video_duration);
             View viewPlay = frameLayout.findViewById(R.id.btn_play);
@@ -989,9 +989,9 @@ public class CreateWorksActivity extends BaseTitleBarActivity implements OnClick
                                                 FrameLayout frameLayout = (FrameLayout) view;
                                                 ImageView imageView = (ImageView) frameLayout.findViewById(R.id.image_work);
                                                 QLog.i(TAG, 2, "new cover url:" + videoCoverPath);
-                                                e options = new e().a(colorDrawable).b(R.drawable.no_photo).b(i.b);
+                                                RequestOptions options = new RequestOptions().placeholder(colorDrawable).error(R.drawable.no_photo).diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                                                c_2.a(this).a(videoCoverPath).a(options).a(imageView);
+                                                Glide.with(this).load(videoCoverPath).apply(options).into(imageView);
                                             }
                                         }
                                     }

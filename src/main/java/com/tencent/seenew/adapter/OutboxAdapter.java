@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.seenew.R;
 import com.tencent.seenew.managers.CreateWorksManager;
 import com.tencent.seenew.ssomodel.Style.WorkProgress;
@@ -59,13 +59,13 @@ public class OutboxAdapter extends BaseAdapter {
                 // exist, imgHead is left untouched.
                 File file = new File(localWorksInfo.getLocalWorksInfo().mFeeds.get(0).resFilePath);
                 if (file != null && file.exists()) {
-                    e options = new e()
-                            .b(R.drawable.avatar_default)
-                            .b(i.d);
-                    c_2.b(holder.itemView.getContext())
-                            .a(file)
-                            .a(options)
-                            .a(((OutBoxVH) holder).imgHead);
+                    RequestOptions options = new RequestOptions()
+                            .error(R.drawable.avatar_default)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                    Glide.with(holder.itemView.getContext())
+                            .load(file)
+                            .apply(options)
+                            .into(((OutBoxVH) holder).imgHead);
                 }
             }
 

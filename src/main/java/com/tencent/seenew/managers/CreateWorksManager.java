@@ -40,7 +40,7 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class CreateWorksManager {
 
@@ -619,7 +619,7 @@ public class CreateWorksManager {
                             localWorksInfo.mState = 2;
                         }
                         mCreateWorksObservale.onUploadProcess(request.mLocalRequestId, 2, 100);
-                        c.a().d(new WorkEvent(8, publishFeedRsp.feed_id, 0L));
+                        EventBus.getDefault().post(new WorkEvent(8, publishFeedRsp.feed_id, 0L));
                         // The id leaves mRequestIds, so the works is no longer listed as
                         // uncompleted, but the object stays in mHashMap.
                         mRequestIds.remove(Integer.valueOf(request.mLocalRequestId));
