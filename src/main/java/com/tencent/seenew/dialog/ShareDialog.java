@@ -154,8 +154,8 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Checking b(this) first keeps a repeated onCreate from calling a(this) twice. dismiss()
-        // pairs it with c(this).
+        // Checking isRegistered first keeps a repeated onCreate from registering twice. dismiss()
+        // pairs it with unregister.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -302,7 +302,7 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
         if (mShareType == SHARE_INVITECODE) {
             mUrl = mUrl + "&page=main";
         } else if (mShareType == SHARE_AUTHOR) {
-            mUrl = mUrl + "&page=person&param=" + mFeedDisplay.author_id;
+            mUrl = mUrl + "&page=person&param=" + ((RspGetHomePage) mShareData).base_info.uid;
         } else {
             mUrl = mUrl + "&page=feed_detail&param=" + mFeedDisplay.id;
         }
