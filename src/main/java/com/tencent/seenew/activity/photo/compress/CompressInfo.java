@@ -1,14 +1,11 @@
 package com.tencent.seenew.activity.photo.compress;
 
-/**
- * One image to compress before upload: the source path and the kind of compression in, the written
- * file and its size as displayed (EXIF rotation applied) out.
- */
+/** One photo to compress before upload, and, once done, the compressed file and its size. */
 public class CompressInfo {
-    public String srcPath;
-    /** 0: a photo of a published work. */
-    public int type;
+    public static final int TYPE_NORMAL = 0;
 
+    public final String srcPath;
+    public final int type;
     public String destPath;
     public int destW;
     public int destH;

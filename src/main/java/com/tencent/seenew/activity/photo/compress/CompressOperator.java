@@ -2,73 +2,65 @@ package com.tencent.seenew.activity.photo.compress;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 
 import com.tencent.common.BaseApplication;
+import com.tencent.common.log.QLog;
+import com.tencent.seenew.activity.photo.ExifBitmapCreator;
+import com.tencent.seenew.activity.photo.PhotoUtils;
 import com.tencent.util.BitmapUtils;
 import com.tencent.util.FileUtils;
 
+import java.io.File;
+
 /**
- * Shrinks a photo for upload: the displayed picture is brought within MAX_LONG_SIDE x MAX_SHORT_SIDE,
- * turned upright by its EXIF orientation and written as a JPEG in the temporary folder. A GIF, a
- * file that doesn't decode, or an upright JPEG already within the limits is left as it is (false).
+ * Shrinks a photo for upload: upright by its EXIF, at most MAX_SIDE pixels on the long side, JPEG
+ * at QUALITY. GIFs and photos already small enough are left alone.
  */
 public class CompressOperator {
-    static final int MAX_LONG_SIDE = 1920;
-    static final int MAX_SHORT_SIDE = 1080;
-    static final int JPEG_QUALITY = 85;
+    private static final String TAG = "CompressOperator";
+    static final int MAX_SIDE = 1920;
+    static final int QUALITY = 85;
+    static final long SMALL_FILE = 300 * 1024;
 
+    /** True when a compressed copy was written (info.destPath, destW, destH). */
     public static boolean start(CompressInfo info) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(info.srcPath, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0 || "image/gif".equals(options.outMimeType)) {
+        if (info == null || !FileUtils.fileExists(info.srcPath) || PhotoUtils.isGifFile(new File(info.srcPath))) {
             return false;
         }
-        int degrees = 0;
         try {
-            degrees = new ExifInterface(info.srcPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            degrees = degrees == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-                    : degrees == ExifInterface.ORIENTATION_ROTATE_180 ? 180
-                    : degrees == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
-        } catch (Exception e) {
-            degrees = 0;
-        }
-        int longSide = Math.max(options.outWidth, options.outHeight);
-        int shortSide = Math.min(options.outWidth, options.outHeight);
-        float scale = Math.min(1f, Math.min((float) MAX_LONG_SIDE / longSide, (float) MAX_SHORT_SIDE / shortSide));
-        if (scale == 1f && degrees == 0 && "image/jpeg".equals(options.outMimeType)) {
-            return false;
-        }
-
-        BitmapFactory.Options decode = new BitmapFactory.Options();
-        decode.inSampleSize = 1;
-        while (scale * decode.inSampleSize * 2 <= 1f) {
-            decode.inSampleSize *= 2;
-        }
-        Bitmap bitmap = BitmapFactory.decodeFile(info.srcPath, decode);
-        if (bitmap == null) {
-            return false;
-        }
-        // What is left of the scale once the sampling has halved the picture.
-        float rest = scale * options.outWidth / bitmap.getWidth();
-        Matrix matrix = new Matrix();
-        matrix.postScale(rest, rest);
-        matrix.postRotate(degrees);
-        Bitmap out = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        if (out != bitmap) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(info.srcPath, options);
+            int longSide = Math.max(options.outWidth, options.outHeight);
+            if (longSide <= 0 || (longSide <= MAX_SIDE && FileUtils.getFileSizes(info.srcPath) <= SMALL_FILE)) {
+                return false;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = 1;
+            while (longSide / (options.inSampleSize * 2) >= MAX_SIDE) {
+                options.inSampleSize *= 2;
+            }
+            Bitmap bitmap = new ExifBitmapCreator(info.srcPath).creatBitmap(BitmapFactory.decodeFile(info.srcPath, options));
+            if (bitmap == null) {
+                return false;
+            }
+            int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
+            if (side > MAX_SIDE) {
+                bitmap = BitmapUtils.resizeBitmapByScale(bitmap, (float) MAX_SIDE / side, true);
+            }
+            String dest = FileUtils.getTmpPath(BaseApplication.getContext()) + "compress_" + System.currentTimeMillis()
+                    + "_" + new File(info.srcPath).getName().hashCode() + ".jpg";
+            boolean ok = BitmapUtils.compressToFile(bitmap, Bitmap.CompressFormat.JPEG, QUALITY, dest);
+            if (ok) {
+                info.destPath = dest;
+                info.destW = bitmap.getWidth();
+                info.destH = bitmap.getHeight();
+            }
             bitmap.recycle();
+            return ok;
+        } catch (Throwable e) {
+            QLog.e(TAG, 1, "compress " + info.srcPath + " failed", e);
+            return false;
         }
-        String dest = FileUtils.getTmpPath(BaseApplication.getContext()) + "compress_" + System.currentTimeMillis() + "_"
-                + Math.abs(info.srcPath.hashCode()) + ".jpg";
-        boolean ok = BitmapUtils.compressToFile(out, Bitmap.CompressFormat.JPEG, JPEG_QUALITY, dest);
-        if (ok) {
-            info.destPath = dest;
-            info.destW = out.getWidth();
-            info.destH = out.getHeight();
-        }
-        out.recycle();
-        return ok;
     }
 }
