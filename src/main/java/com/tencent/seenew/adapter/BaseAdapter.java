@@ -25,6 +25,7 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder> extends Re
     private boolean mLoading;
     private OnLoadMoreListener mOnLoadMoreListener;
     private OnItemClickListener mOnItemClickListener;
+    private RecyclerView mRecyclerView;
 
     protected abstract int getCount();
 
@@ -160,6 +161,7 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder> extends Re
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        mRecyclerView = recyclerView;
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager grid = (GridLayoutManager) manager;
@@ -171,6 +173,17 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder> extends Re
                 }
             });
         }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        mRecyclerView = null;
+    }
+
+    /** The list this adapter is set on, or null while it is on none. */
+    public RecyclerView getRecyclerView() {
+        return mRecyclerView;
     }
 
     @Override

@@ -14,9 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.seenew.R;
 import com.tencent.seenew.activity.WorksFullWndPreviewActivity;
 import com.tencent.seenew.ssomodel.Style.FeedDisplay;
@@ -61,9 +61,9 @@ public class GridViewAdapter extends BaseAdapter<GridViewAdapter.ViewHolder> {
     @Override
     protected void onBindView(ViewHolder holder, final int position) {
         FeedRes feedRes = mFeedResArrayList.get(position);
-        e requestOpitons = new e().a(new ColorDrawable(Color.parseColor("#FBFBFB")));
-        requestOpitons.b(new ColorDrawable(Color.parseColor("#FBFBFB")));
-        requestOpitons.b(i.a);
+        RequestOptions requestOpitons = new RequestOptions().placeholder(new ColorDrawable(Color.parseColor("#FBFBFB")));
+        requestOpitons.error(new ColorDrawable(Color.parseColor("#FBFBFB")));
+        requestOpitons.diskCacheStrategy(DiskCacheStrategy.ALL);
         // three columns sharing the screen width minus 32dp
         int width = (mScrrenWidth - Utils.dp2Px(mContext, 32)) / 3;
         ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
@@ -79,7 +79,7 @@ public class GridViewAdapter extends BaseAdapter<GridViewAdapter.ViewHolder> {
         }
         holder.imageView.setLayoutParams(layoutParams);
 
-        c_2.b(mContext).a(feedRes.url).a(requestOpitons).a(holder.imageView);
+        Glide.with(mContext).load(feedRes.url).apply(requestOpitons).into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.ijkplayer.builder.VideoOptionBuilder;
 import com.tencent.ijkplayer.video.StandardVideoPlayer;
 import com.tencent.seenew.R;
@@ -229,11 +229,11 @@ public class InformationAdapter extends BaseAdapter {
         } else {
             imageView.setVisibility(View.VISIBLE);
             mVideoView.setVisibility(View.GONE);
-            e requestOptions = new e();
-            requestOptions.b(i.a);
-            requestOptions.a(new ColorDrawable(Color.parseColor("#FFFFFF")));
-            requestOptions.b(new ColorDrawable(Color.parseColor("#FFFFFF")));
-            c_2.b(mContext).a(feedRes.url).a(requestOptions).a(imageView);//加载图片
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions.placeholder(new ColorDrawable(Color.parseColor("#FFFFFF")));
+            requestOptions.error(new ColorDrawable(Color.parseColor("#FFFFFF")));
+            Glide.with(mContext).load(feedRes.url).apply(requestOptions).into(imageView);//加载图片
         }
     }
 }

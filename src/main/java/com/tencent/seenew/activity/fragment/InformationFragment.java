@@ -27,17 +27,17 @@ import com.tencent.util.ScrollCalculatorHelper;
 import com.tencent.util.Utils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.b.b;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
-import org.greenrobot.eventbus.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * News tab. Day groups from the server are flattened into one list of InformationModel rows: a
@@ -92,13 +92,13 @@ public class InformationFragment extends BaseFragment implements BaseAdapter.OnL
         });
 
         LoadingHeader loadingView = new LoadingHeader(getContext());
-        loadingView.setPadding(0, b.a(15), 0, 0);
+        loadingView.setPadding(0, PtrLocalDisplay.dp2px(15), 0, 0);
 
 
         mPtrFrame.setHeaderView(loadingView);
-        mPtrFrame.a(loadingView);
-        mPtrFrame.b(true);
-        mPtrFrame.setPtrHandler(new a_2() {
+        mPtrFrame.addPtrUIHandler(loadingView);
+        mPtrFrame.disableWhenHorizontalMove(true);
+        mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
 
@@ -121,8 +121,8 @@ public class InformationFragment extends BaseFragment implements BaseAdapter.OnL
                 return !mRecyclerView.canScrollVertically(-1);
             }
         });
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return mRootView;
     }
@@ -131,7 +131,7 @@ public class InformationFragment extends BaseFragment implements BaseAdapter.OnL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //进页面时auto tirgger一次下拉刷新
-        mPtrFrame.a(true);
+        mPtrFrame.autoRefresh(true);
     }
 
     public void GetNewsFeedList(boolean isFromCache) {
@@ -146,7 +146,7 @@ public class InformationFragment extends BaseFragment implements BaseAdapter.OnL
                 }
 
                 if (!wnsExt.isFromCacheData) {
-                    mPtrFrame.c();
+                    mPtrFrame.refreshComplete();
                 }
                 if (wnsExt.ret_code == 0 && t != null) {
 
@@ -269,7 +269,7 @@ public class InformationFragment extends BaseFragment implements BaseAdapter.OnL
      * Updates the FeedDisplay objects in place. Header rows have a null mFeedDisplay and are
      * skipped. Follow events (10/11) and the timestamp check are not handled here.
      */
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateCount(WorkEvent event) {
         for (int i = 0; i < mInformationModels.size(); i++) {
             FeedDisplay feedDisplay = mInformationModels.get(i).mFeedDisplay;
@@ -300,8 +300,8 @@ public class InformationFragment extends BaseFragment implements BaseAdapter.OnL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
