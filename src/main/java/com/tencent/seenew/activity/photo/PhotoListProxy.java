@@ -33,9 +33,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.common.BaseApplication;
 import com.tencent.common.log.QLog;
 import com.tencent.seenew.R;
@@ -777,13 +777,13 @@ public class PhotoListProxy
             String url = AlbumUtil.generateAlbumThumbURL(mi);
             QLog.i(PhotoListProxy.this.TAG, 2, "url:" + url);
 
-            e options = null;
+            RequestOptions options = null;
             if (type == 1) {
-                options = new e().a(this.colorDrawable).b(R.drawable.no_photo).b(i.d);
+                options = new RequestOptions().placeholder(this.colorDrawable).error(R.drawable.no_photo).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             } else {
-                options = new e().a(this.colorDrawable).b(R.drawable.no_photo).b(i.b);
+                options = new RequestOptions().placeholder(this.colorDrawable).error(R.drawable.no_photo).diskCacheStrategy(DiskCacheStrategy.NONE);
             }
-            c_2.a(PhotoListProxy.this.mActivity).a(url).a(options).a(mImageView);
+            Glide.with(PhotoListProxy.this.mActivity).load(url).apply(options).into(mImageView);
 
             View selectedColorView = holder.mSelectedColorView;
             int selectState = PhotoListProxy.this.getMediaSelectState(mi);

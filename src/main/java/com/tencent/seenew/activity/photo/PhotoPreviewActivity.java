@@ -23,9 +23,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.common.BaseApplication;
 import com.tencent.common.log.QLog;
 import com.tencent.seenew.R;
@@ -838,21 +838,21 @@ public class PhotoPreviewActivity extends BaseActivity {
                 StringBuilder sb = new StringBuilder();
                 sb.append("file://").append(item);
                 QLog.i(TAG, 2, "url:" + sb.toString());
-                e options;
+                RequestOptions options;
                 if (isVideo) {
-                    options = new e().a(R.drawable.no_photo).b(R.drawable.no_photo).
-                            b(i.d)
-                            .c(Integer.MIN_VALUE);
+                    options = new RequestOptions().placeholder(R.drawable.no_photo).error(R.drawable.no_photo).
+                            diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .override(Integer.MIN_VALUE);
                 } else {
-                    options = new e().a(R.drawable.no_photo).b(R.drawable.no_photo).
-                            b(i.b)
-                            .c(Integer.MIN_VALUE);
+                    options = new RequestOptions().placeholder(R.drawable.no_photo).error(R.drawable.no_photo).
+                            diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .override(Integer.MIN_VALUE);
                 }
 
-                c_2.a(PhotoPreviewActivity.this)
-                        .a(sb.toString())
-                        .a(options)
-                        .a(imageView);
+                Glide.with(PhotoPreviewActivity.this)
+                        .load(sb.toString())
+                        .apply(options)
+                        .into(imageView);
                 if (isVideo) {
                     convertVideoView.setContentDescription("视频" + position);
                     return convertVideoView;
