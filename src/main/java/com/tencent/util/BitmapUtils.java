@@ -2,51 +2,54 @@ package com.tencent.util;
 
 import android.graphics.Bitmap;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 
+/**
+ * Bitmap helpers: scaling frames down and writing them out as image files.
+ */
 public class BitmapUtils {
 
-    /** The bitmap scaled by scale (filtered); the source is recycled when asked and not returned. */
+    /**
+     * Returns the bitmap scaled by scale (at least 1 px a side), filtered. With recycle the source
+     * is recycled once the copy exists; a scale of 1 returns the source itself.
+     */
     public static Bitmap resizeBitmapByScale(Bitmap bitmap, float scale, boolean recycle) {
         int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
         int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
         if (width == bitmap.getWidth() && height == bitmap.getHeight()) {
             return bitmap;
         }
-        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        if (recycle && scaled != bitmap) {
+        Bitmap target = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        if (recycle && target != bitmap) {
             bitmap.recycle();
         }
-        return scaled;
+        return target;
     }
 
-    /** Writes the bitmap to path (creating its folder); false on any failure. */
+    /**
+     * Writes the bitmap to path in the given format and quality, creating the parent folders.
+     * Returns false when it could not be written; a partly written file is removed.
+     */
     public static boolean compressToFile(Bitmap bitmap, Bitmap.CompressFormat format, int quality, String path) {
-        if (bitmap == null || path == null) {
+        if (bitmap == null || bitmap.isRecycled() || path == null) {
             return false;
         }
         File file = new File(path);
-        File dir = file.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
         }
-        OutputStream out = null;
-        try {
-            out = new BufferedOutputStream(new FileOutputStream(file));
-            return bitmap.compress(format, quality, out);
-        } catch (IOException e) {
-            return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
+        boolean ok;
+        try (OutputStream out = new FileOutputStream(file)) {
+            ok = bitmap.compress(format, quality, out);
+        } catch (Exception e) {
+            ok = false;
         }
+        if (!ok) {
+            file.delete();
+        }
+        return ok;
     }
 }
