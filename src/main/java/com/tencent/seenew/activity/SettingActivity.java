@@ -41,9 +41,9 @@ import com.tencent.util.SharedPreferencesUtils;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
-import org.greenrobot.eventbus.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (getIntent() != null && getIntent().hasExtra("data")) {
             mRspGetHomePage = (RspGetHomePage) getIntent().getSerializableExtra("data");
         }
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initData() {
@@ -190,7 +190,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateUserInfo(UserUpdate update) {
         // Refetches the home page with the uid from the data already held.
         initUserData(mRspGetHomePage.base_info.uid);
@@ -463,6 +463,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

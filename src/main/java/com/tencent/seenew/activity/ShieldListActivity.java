@@ -26,9 +26,9 @@ import com.tencent.seenew.view.QQToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
-import org.greenrobot.eventbus.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class ShieldListActivity extends BaseActivity implements View.OnClickListener, BaseAdapter.OnLoadMoreListener {
 
@@ -53,13 +53,13 @@ public class ShieldListActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_shield_list);
         initView();
         initData();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initData() {
@@ -151,7 +151,7 @@ public class ShieldListActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveUser(ShieldEvent shieldEvent) {
         toUnBlock(shieldEvent.getPos(), shieldEvent.getUid());
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.tencent.seenew.R;
 import com.tencent.seenew.activity.PersonalPageActivity;
 import com.tencent.seenew.activity.WorksPreviewActivity;
@@ -72,10 +72,10 @@ public class InteractAdapter extends BaseAdapter {
         // item must carry both.
         final InteractNoticeInfo info = interactNoticeInfoList.get(position);
         if (holder instanceof WorksVH) {
-            c_2.b(holder.itemView.getContext())
-                    .a(info.action_user_info.figureurl)
-                    .a(GlideUtils.getAvatarRequestOptions())
-                    .a(((WorksVH) holder).imgHead);
+            Glide.with(holder.itemView.getContext())
+                    .load(info.action_user_info.figureurl)
+                    .apply(GlideUtils.getAvatarRequestOptions())
+                    .into(((WorksVH) holder).imgHead);
             ((WorksVH) holder).tvName.setText(info.action_user_info.nickname);
             ((WorksVH) holder).tvTime.setText(info.action_time_desc);
             ((WorksVH) holder).tvComment.setText(info.content);
@@ -83,10 +83,10 @@ public class InteractAdapter extends BaseAdapter {
             // Only the first resource is shown. With a null or empty list, imgWorks is left as the
             // recycled holder had it.
             if (info.feed_display.res != null && info.feed_display.res.size() > 0) {
-                c_2.b(holder.itemView.getContext())
-                        .a(info.feed_display.res.get(0).url)
-                        .a(GlideUtils.getAvatarRequestOptions())
-                        .a(((WorksVH) holder).imgWorks);
+                Glide.with(holder.itemView.getContext())
+                        .load(info.feed_display.res.get(0).url)
+                        .apply(GlideUtils.getAvatarRequestOptions())
+                        .into(((WorksVH) holder).imgWorks);
             }
 
             // notice_type 2 和 4 显示点赞图标，其余显示评论图标

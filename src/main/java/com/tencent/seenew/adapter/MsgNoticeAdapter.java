@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.tencent.seenew.R;
 import com.tencent.seenew.ssomodel.Style.FollowNoticeInfo;
 import com.tencent.util.GlideUtils;
@@ -60,10 +60,10 @@ public class MsgNoticeAdapter extends BaseAdapter {
         // recycled, so without the reset a row could show both or keep the previous row's state.
         // For example, is_follow 1 shows imgAdded, and any other value shows tvToFollow.
         if (holder instanceof FollowNoticeVH) {
-            c_2.b(holder.itemView.getContext())
-                    .a(info.follow_user_info.figureurl)
-                    .a(GlideUtils.getAvatarRequestOptions())
-                    .a(((FollowNoticeVH) holder).imgHead);
+            Glide.with(holder.itemView.getContext())
+                    .load(info.follow_user_info.figureurl)
+                    .apply(GlideUtils.getAvatarRequestOptions())
+                    .into(((FollowNoticeVH) holder).imgHead);
             ((FollowNoticeVH) holder).tvContent.setText(info.follow_user_info.nickname + " 关注了我");
             ((FollowNoticeVH) holder).tvTime.setText(info.follow_time_desc);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.tencent.seenew.R;
 import com.tencent.seenew.bus.ShieldEvent;
 import com.tencent.seenew.ssomodel.Style.User;
@@ -15,7 +15,7 @@ import com.tencent.view.CircleImageView;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 屏蔽列表
@@ -46,10 +46,10 @@ public class ShieldListAdapter extends BaseAdapter {
     protected void onBindView(RecyclerView.ViewHolder holder, final int position) {
         final User user = blockUserList.get(position);
         if (holder instanceof BlockVH) {
-            c_2.b(holder.itemView.getContext())
-                    .a(user.figureurl)
-                    .a(GlideUtils.getAvatarRequestOptions())
-                    .a(((BlockVH) holder).imgHead);
+            Glide.with(holder.itemView.getContext())
+                    .load(user.figureurl)
+                    .apply(GlideUtils.getAvatarRequestOptions())
+                    .into(((BlockVH) holder).imgHead);
             ((BlockVH) holder).tvName.setText(user.nickname);
 
             ((BlockVH) holder).tvRemove.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class ShieldListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // 发送移除该用户屏蔽的事件
-                    c.a().d(new ShieldEvent(user.uid, position));
+                    EventBus.getDefault().post(new ShieldEvent(user.uid, position));
                 }
             });
         }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.net.wns.SSOManager;
 import com.tencent.net.wns.UIObserver;
@@ -65,7 +65,7 @@ public class UserRelationAdapter extends BaseAdapter<UserRelationAdapter.UserRel
     protected void onBindView(final UserRelationViewHolder holder, int position) {
         final User user = likersOrFans.get(position);
 
-        c_2.b(holder.itemView.getContext()).a(user.figureurl).a(new e().b(true)).a(holder.imgHead);
+        Glide.with(holder.itemView.getContext()).load(user.figureurl).apply(new RequestOptions().skipMemoryCache(true)).into(holder.imgHead);
 
         holder.tvName.setText(user.nickname);
 

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
-import com.mylhyl.circledialog.b_2;
+import com.mylhyl.circledialog.CircleDialog;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.common.download.DownloadListener;
 import com.tencent.common.download.DownloadTask;
@@ -201,13 +201,13 @@ public class UpdateManager {
     /**
      * The builder is returned so progress callbacks can push new values into the same dialog.
      */
-    private b_2.a_2 showDownLoadDialog() {
-        b_2.a_2 dialog = new b_2.a_2();
-        dialog.a(0)
-                .b("已经下载%s")
-                .a(100, 0)
-                .a("正在下载")
-                .a();
+    private CircleDialog.Builder showDownLoadDialog() {
+        CircleDialog.Builder dialog = new CircleDialog.Builder();
+        dialog.setProgressStyle(0)
+                .setProgressText("已经下载%s")
+                .setProgress(100, 0)
+                .setTitle("正在下载")
+                .create();
         return dialog;
     }
 
@@ -218,7 +218,7 @@ public class UpdateManager {
                 DownloadTask task = new DownloadTask(downloadUrl, new File(AppConstants.APK_PATH + apkName));
                 task.businessCode = "version_update";
                 downloader.startDownload(task, new DownloadListener() {
-                    private b_2.a_2 builder;
+                    private CircleDialog.Builder builder;
                     private DialogFragment dialog;
 
                     @Override
@@ -227,7 +227,7 @@ public class UpdateManager {
                         // stopDown() needs this key. Before onStart runs, taskKey is null.
                         taskKey = downloadTask.key;
                         builder = showDownLoadDialog();
-                        dialog = builder.a(fragmentManager);
+                        dialog = builder.show(fragmentManager);
                         return super.onStart(downloadTask);
                     }
 
@@ -235,7 +235,7 @@ public class UpdateManager {
                     public void onProgress(DownloadTask downloadTask) {
                         super.onProgress(downloadTask);
                         // The cast drops any fractional part, for example 42.9 becomes 42.
-                        builder.a(100, (int)downloadTask.percent).a();
+                        builder.setProgress(100, (int)downloadTask.percent).create();
                         QLog.d(TAG, 4, "onProgress() called with: task = [" + downloadTask + "]");
                     }
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.common.BaseApplication;
 import com.tencent.common.log.QLog;
@@ -53,7 +53,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 个人页面编辑
@@ -350,7 +350,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 
     private void setupBaseInfoUI() {
         String headUrl = UserInfoManager.getInstance().getUserInfo().figureurl;
-        c_2.a(this).a(headUrl).a(GlideUtils.getAvatarRequestOptions()).a(imgHead);
+        Glide.with(this).load(headUrl).apply(GlideUtils.getAvatarRequestOptions()).into(imgHead);
         etNickName.setText(UserInfoManager.getInstance().getUserInfo().nickname);
         etNickName.setTextColor(ContextCompat.getColor(this, R.color.front_color_black1));
     }
@@ -703,7 +703,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
                                     // open.
                                     setResult(RESULT_OK);
                                     //发布个性页面更新消息
-                                    c.a().d(new UserUpdate());
+                                    EventBus.getDefault().post(new UserUpdate());
                                     finish();
                                 }
                             }
@@ -911,7 +911,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
             String path = dataIntent.getStringExtra("PhotoConst.PHOTO_PATHS");
             QLog.i(TAG, 2, "path : " + path);
             mHeadPath = path;
-            c_2.a(this).a(mHeadPath).a(imgHead);
+            Glide.with(this).load(mHeadPath).into(imgHead);
             isChangeHead = true;
         }
     }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidkun.xtablayout.XTabLayout;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.net.wns.SSOManager;
 import com.tencent.net.wns.UIObserver;
@@ -388,9 +388,9 @@ public class PersonalPageFragment extends BaseFragment implements AppBarLayout.O
     private void setupUI(RspGetHomePage rspGetUserData) {
         // Assumes base_info and extend_info are present. Every field below is read without a null
         // check.
-        c_2.b(getContext()).a(rspGetUserData.base_info.figureurl)
-                .a(GlideUtils.getAvatarRequestOptions())
-                .a(imgHead);
+        Glide.with(getContext()).load(rspGetUserData.base_info.figureurl)
+                .apply(GlideUtils.getAvatarRequestOptions())
+                .into(imgHead);
         if (typeState == TYPE_OWEN) {
             // With no invites left, the invite row is hidden. Otherwise it shows the number of
             // successful invites and the number remaining.
