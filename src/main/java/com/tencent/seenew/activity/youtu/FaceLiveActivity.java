@@ -571,7 +571,7 @@ public class FaceLiveActivity extends BaseActivity implements View.OnClickListen
 				mFaceCommandTv.setText("头像验证中...");
 				mYoutuFace.setVisibility(View.GONE);
 				mYoutuFaceAnim.setVisibility(View.VISIBLE);
-				mYoutuFaceAnim.b();
+				mYoutuFaceAnim.playAnimation();
 			}
 
 		});
@@ -624,7 +624,7 @@ public class FaceLiveActivity extends BaseActivity implements View.OnClickListen
 						RspReflect rspReflect = (RspReflect) obj;
 
 						mYoutuFace.setVisibility(View.VISIBLE);
-						mYoutuFaceAnim.e();
+						mYoutuFaceAnim.cancelAnimation();
 						mYoutuFaceAnim.setVisibility(View.INVISIBLE);
 						// Success needs a zero transport code, a non-null response and a zero
 						// error_code. RESULT_OK is set one second later, so the pass image stays
