@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SpinnerAdapter;
 
 /**
@@ -46,6 +48,14 @@ public class Gallery extends android.widget.Gallery implements AdapterView<Spinn
 
     public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
         super.setOnItemSelectedListener(ItemListeners.select(this, listener));
+    }
+
+    /** Every item fills the gallery, whatever size its layout params ask for. */
+    @Override
+    protected boolean addViewInLayout(View child, int index, ViewGroup.LayoutParams params, boolean preventRequestLayout) {
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        return super.addViewInLayout(child, index, params, preventRequestLayout);
     }
 
     @Override

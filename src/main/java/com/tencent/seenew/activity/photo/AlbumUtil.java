@@ -135,7 +135,7 @@ public class AlbumUtil {
 
     /** The image the camera just saved, read back from the media store; null if it isn't there. */
     public static LocalMediaInfo queryOneImage(Context context, Uri uri) {
-        List<LocalMediaInfo> list = read(context, uri, IMAGE_PROJECTION, null, null, null);
+        List<LocalMediaInfo> list = read(context, uri, IMAGE_PROJECTION, null, null, null, 1);
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -162,18 +162,19 @@ public class AlbumUtil {
             selection.append(" AND " + DURATION + "<=?");
             args.add(String.valueOf(videoDurationLimit));
         }
-        String order = MediaStore.MediaColumns.DATE_MODIFIED + " DESC" + (limit > 0 ? " LIMIT " + limit : "");
-        return read(context, uri, projection, selection.toString(), args.toArray(new String[0]), order);
+        return read(context, uri, projection, selection.toString(), args.toArray(new String[0]),
+                MediaStore.MediaColumns.DATE_MODIFIED + " DESC", limit);
     }
 
+    /** At most limit rows when limit > 0 (a LIMIT in the sort order is refused by newer media stores). */
     private static List<LocalMediaInfo> read(Context context, Uri uri, String[] projection, String selection,
-            String[] args, String order) {
+            String[] args, String order, int limit) {
         List<LocalMediaInfo> list = new ArrayList<>();
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         try {
             cursor = resolver.query(uri, projection, selection, args, order);
-            while (cursor != null && cursor.moveToNext()) {
+            while (cursor != null && (limit <= 0 || list.size() < limit) && cursor.moveToNext()) {
                 LocalMediaInfo info = new LocalMediaInfo();
                 info._id = cursor.getLong(0);
                 info.path = cursor.getString(1);
