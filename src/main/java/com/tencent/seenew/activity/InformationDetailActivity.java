@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.common.log.QLog;
 import com.tencent.net.wns.SSOManager;
@@ -59,9 +59,9 @@ import com.tencent.webview.WebViewInformationBuilder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
-import org.greenrobot.eventbus.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class InformationDetailActivity extends BaseActivity implements BaseAdapter.OnLoadMoreListener
 {
@@ -123,9 +123,9 @@ public class InformationDetailActivity extends BaseActivity implements BaseAdapt
         initAssessLayout();
         initHeaderLayout();
 
-        if (!c.a().b(this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            c.a().a(this);
+            EventBus.getDefault().register(this);
         }
 
         GetFeedDisplay();
@@ -295,7 +295,7 @@ public class InformationDetailActivity extends BaseActivity implements BaseAdapt
 
         CircleImageView imageViewUser = (CircleImageView) layout_asses.findViewById(R.id.image_comment_user_avatar);
         String figureurl = UserInfoManager.getInstance().getUserInfo().figureurl;
-        c_2.a(this).a(figureurl).a(GlideUtils.getAvatarRequestOptions()).a(imageViewUser);
+        Glide.with(this).load(figureurl).apply(GlideUtils.getAvatarRequestOptions()).into(imageViewUser);
         
         webViewBuilder.addBottomView(layout_asses);
 
@@ -383,7 +383,7 @@ public class InformationDetailActivity extends BaseActivity implements BaseAdapt
         }
     }
     
-    @m(a = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateCount(WorkEvent event)
     {
         if (mFeedDisplay.id.equals(event.workId))
@@ -588,7 +588,7 @@ public class InformationDetailActivity extends BaseActivity implements BaseAdapt
                 assessNick.setText(cmtDisplay.author_name);
                 assessTime.setText(cmtDisplay.time);
                 assessContent.setText(cmtDisplay.content);
-                c_2.a(this).a(cmtDisplay.avatar_url).a(GlideUtils.getAvatarRequestOptions(R.drawable.avatar_default, R.drawable.avatar_default)).a(assessUserHead);
+                Glide.with(this).load(cmtDisplay.avatar_url).apply(GlideUtils.getAvatarRequestOptions(R.drawable.avatar_default, R.drawable.avatar_default)).into(assessUserHead);
 
                 // The quoted comment is looked up in the same cmt_content map, so that map must
                 // hold the referenced comment.
@@ -641,7 +641,7 @@ public class InformationDetailActivity extends BaseActivity implements BaseAdapt
                                             mFeedCmtList.total_cnt -= 1;
                                             QQToast.makeText(InformationDetailActivity.this, R.string.assess_delete_success, Toast.LENGTH_SHORT).show();
                                             WorkEvent myEvent = new WorkEvent(6, mFeedDisplay.id, 0L, mFeedCmtList.total_cnt, rsp_2.cmt_id);
-                                            c.a().d(myEvent);
+                                            EventBus.getDefault().post(myEvent);
                                         }
 
                                         @Override
@@ -872,8 +872,8 @@ public class InformationDetailActivity extends BaseActivity implements BaseAdapt
         ReadEventItem collectEvent = getCollectEventItem();
         collectEvent.read_time = readTime;
         collectEvent.from_type = getFromTypeByReadEvent(mFromFeedType);
-        c.a().d(collectEvent);
-        c.a().c(this);
+        EventBus.getDefault().post(collectEvent);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.common.log.QLog;
 import com.tencent.net.wns.SSOManager;
@@ -159,11 +159,11 @@ public class TagHomePageActivity extends BaseActivity implements AppBarLayout.On
                                 return;
                             }
                             final GetTagPageInfoRsp tagPageInfoRsp = (GetTagPageInfoRsp) cusData;
-                            e requestOptions = new e()
-                                    .a(R.drawable.tag)
-                                    .b(R.drawable.tag)
-                                    .b(i.a);
-                            c_2.a(TagHomePageActivity.this).a(tagPageInfoRsp.logo_url).a(requestOptions).a(mTagLogoIv);
+                            RequestOptions requestOptions = new RequestOptions()
+                                    .placeholder(R.drawable.tag)
+                                    .error(R.drawable.tag)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+                            Glide.with(TagHomePageActivity.this).load(tagPageInfoRsp.logo_url).apply(requestOptions).into(mTagLogoIv);
                             mFeedCntTv.setText("照片"+tagPageInfoRsp.feed_cnt);
                             mUserCntTv.setText("参与"+tagPageInfoRsp.user_cnt);
                             String title = tagPageInfoRsp.name_en + " " + tagPageInfoRsp.name_cn;

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -48,7 +49,7 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
     private SearchView searchView;
     private com.tencent.view.TagLayout tagRecord;
     private com.tencent.view.TagLayout tagRecommend;
-    private LinearLayout searchLayout;
+    private ConstraintLayout searchLayout;
     private ImageView clearHistory;
     private RelativeLayout historyTagLayout;
     private TextView recommendTitle;
@@ -104,7 +105,7 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
 
     private void initView() {
         searchView = (SearchView) findViewById(R.id.search_view);
-        searchLayout = (LinearLayout) findViewById(R.id.search_layout);
+        searchLayout = (ConstraintLayout) findViewById(R.id.search_layout);
         clearHistory = (ImageView) findViewById(R.id.clear_history);
         historyTagLayout = (RelativeLayout) findViewById(R.id.history_tag_layout);
         tagRecord = (TagLayout) findViewById(R.id.tag_record);
