@@ -1,5 +1,7 @@
 package com.tencent.seenew.adapter;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -17,6 +19,8 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder> extends Re
     private static final int TYPE_HEADER = Integer.MIN_VALUE;
     private static final int TYPE_LOADING = Integer.MIN_VALUE + 1;
     private static final int TYPE_FOOTER = Integer.MIN_VALUE + 2;
+
+    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     private View mHeaderView;
     private View mLoadingView;
@@ -131,7 +135,7 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder> extends Re
             if (!mLoading && mOnLoadMoreListener != null) {
                 mLoading = true;
                 // Not inside the bind pass: the listener may change the adapter.
-                holder.itemView.post(new Runnable() {
+                sMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (mOnLoadMoreListener != null) {
