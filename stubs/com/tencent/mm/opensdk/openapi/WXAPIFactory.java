@@ -13,6 +13,7 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -64,6 +65,15 @@ public class WXAPIFactory {
                 auth.lang = "zh_CN";
                 auth.country = "CN";
                 resp = auth;
+            } else if (req instanceof SendMessageToWX.Req) {
+                // A message shared to a chat or to Moments is taken as sent.
+                resp = new BaseResp() {
+                    @Override
+                    public int getType() {
+                        return SendMessageToWX.COMMAND_SENDMESSAGE_TO_WX;
+                    }
+                };
+                resp.errCode = BaseResp.ErrCode.ERR_OK;
             } else {
                 resp = new BaseResp() {
                     @Override
