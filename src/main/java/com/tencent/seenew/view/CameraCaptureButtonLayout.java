@@ -88,7 +88,6 @@ public class CameraCaptureButtonLayout extends View {
             mProgressAnimator = null;
         }
         mRecording = false;
-        mLongPressed = false;
         mProgress = 0f;
         mEnableCapture = true;
         setPressed(false);
