@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.tencent.common.BaseApplication;
+import com.tencent.seenew.AppRuntime;
 import com.tencent.common.database.persistence.EntityManager;
-import com.tencent.util.MD5Coding;
 
 import java.util.List;
 
@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The login's writes to the user's database, as AppRuntime opens it (factory named MD5(uid)):
- * upsert on the @unique key, a table createDatabase doesn't make, remove, clear, reopen.
+ * The login's writes to the user's database through AppRuntime: upsert on the @unique key, a table
+ * createDatabase doesn't make, remove, clear, reopen after close, one database per uid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UserDbTest.App.class)
@@ -41,8 +41,10 @@ public class UserDbTest {
 
     @Test
     public void loginRowsAreUpsertedRemovedAndCleared() {
-        FSEntityManagerFactory factory = new FSEntityManagerFactory(MD5Coding.encodeHexStr("10001"));
-        EntityManager em = factory.createEntityManager();
+        AppRuntime runtime = new AppRuntime();
+        runtime.close(); // its database is static: let go of one an earlier test left open
+        runtime.setUserDbName("10001");
+        EntityManager em = runtime.getEntityManager();
 
         em.insertOrUpdate(ticket("10001", "old", 1));
         em.insertOrUpdate(ticket("10001", "new", 0));
@@ -63,11 +65,10 @@ public class UserDbTest {
         em.remove(works, "mLocalRequestId=?", new String[]{"7"});
         assertEquals(0, em.query(LocalWorksInfo.class).size());
 
-        // as AppRuntime.close() then a new login with the same uid
-        factory.close();
-        em.close();
-        factory = new FSEntityManagerFactory(MD5Coding.encodeHexStr("10001"));
-        em = factory.createEntityManager();
+        // logout, then a new login with the same uid
+        runtime.close();
+        runtime.setUserDbName("10001");
+        em = runtime.getEntityManager();
 
         List<TicketInfo> tickets = em.query(TicketInfo.class);
         assertEquals(2, tickets.size());
@@ -83,6 +84,10 @@ public class UserDbTest {
         em.clear(UserInfo.class);
         assertEquals(0, em.query(UserInfo.class).size());
         assertEquals(2, em.query(TicketInfo.class).size());
-        factory.close();
+
+        runtime.close();
+        runtime.setUserDbName("10002");
+        assertEquals(0, runtime.getEntityManager().query(TicketInfo.class).size());
+        runtime.close();
     }
 }
