@@ -9,6 +9,7 @@ import com.tencent.seenew.activity.photo.ExifBitmapCreator;
 import com.tencent.seenew.activity.photo.PhotoUtils;
 import com.tencent.util.BitmapUtils;
 import com.tencent.util.FileUtils;
+import com.tencent.util.ImageUtil;
 
 import java.io.File;
 
@@ -30,7 +31,7 @@ public class CompressOperator {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(info.srcPath, options);
+            ImageUtil.decodeFileWithBufferedStream(info.srcPath, options);
             int longSide = Math.max(options.outWidth, options.outHeight);
             if (longSide <= 0 || (longSide <= MAX_SIDE && FileUtils.getFileSizes(info.srcPath) <= SMALL_FILE)) {
                 return false;
@@ -40,7 +41,7 @@ public class CompressOperator {
             while (longSide / (options.inSampleSize * 2) >= MAX_SIDE) {
                 options.inSampleSize *= 2;
             }
-            Bitmap bitmap = new ExifBitmapCreator(info.srcPath).creatBitmap(BitmapFactory.decodeFile(info.srcPath, options));
+            Bitmap bitmap = new ExifBitmapCreator(info.srcPath).creatBitmap(ImageUtil.decodeFileWithBufferedStream(info.srcPath, options));
             if (bitmap == null) {
                 return false;
             }
