@@ -147,6 +147,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             ft.show(mFragments[tab]);
         }
+        // as in a ViewPager, the hint comes before a new fragment's view exists (BaseFragment
+        // fetches on a later hint)
         mFragments[tab].setUserVisibleHint(true);
         ft.commitNowAllowingStateLoss();
         CameraFragment camera = camera();
