@@ -15,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +52,7 @@ public class ActionSheetTest {
         assertFalse(sheet.isShowing());
     }
 
-    /** A picker in a menu sheet: the selection is reported, and a shorter list moves it onto its last row. */
+    /** A picker in a menu sheet: the selection is reported, a shorter list moves it onto its last row, and it shows in the middle. */
     @Test
     public void pickerSelectionFollowsShorterList() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -73,10 +75,19 @@ public class ActionSheetTest {
         assertEquals(2, selected[0]);
         assertEquals(2, days.getSelectionItem());
 
+        List<Integer> month = new ArrayList<>();
+        for (int day = 1; day <= 31; day++) {
+            month.add(day);
+        }
+        days.setWheelData(month);
+        days.setSelection(15);
+
         ActionSheet sheet = ActionSheet.createMenuSheet(activity);
         sheet.setActionContentView(content, null);
         sheet.show();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(days.getHeight() > 0 && days.getChildCount() == 2);
+        // the selected row sits in the middle of the wheel
+        View row = days.getChildAt(15 - days.getFirstVisiblePosition());
+        assertEquals(days.getHeight() / 2, (row.getTop() + row.getBottom()) / 2);
     }
 }

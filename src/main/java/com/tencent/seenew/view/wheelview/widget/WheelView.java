@@ -128,6 +128,11 @@ public class WheelView extends ListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(mItemHeight * mWheelSize, MeasureSpec.EXACTLY));
+        // A selection made before the first measure was placed without the padding, which is
+        // only known now: place it again, in the middle.
+        if (getChildCount() == 0 && mCurrentPosition >= 0 && mCurrentPosition < getWheelCount()) {
+            setSelectionFromTop(mCurrentPosition, 0);
+        }
     }
 
     public void setWheelAdapter(BaseWheelAdapter adapter) {
