@@ -37,6 +37,7 @@ public class ProGallery extends Gallery {
     private View mScaledView;
     private float mLastX, mLastY;
     private int mSlotPosition = -1;
+    private boolean mMultiTouch;
 
     public ProGallery(Context context) {
         this(context, null);
@@ -153,7 +154,19 @@ public class ProGallery extends Gallery {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         mScaleDetector.onTouchEvent(event);
-        if (event.getPointerCount() > 1 || mScaleDetector.isInProgress()) {
+        int action = event.getActionMasked();
+        if (event.getPointerCount() > 1 && !mMultiTouch) {
+            // a pinch: the gallery must not take it for a tap or a fling
+            mMultiTouch = true;
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
+        }
+        if (mMultiTouch) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                mMultiTouch = false;
+            }
             return true;
         }
         if (isZoomed()) {
