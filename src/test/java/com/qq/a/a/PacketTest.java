@@ -2,6 +2,7 @@ package com.qq.a.a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.tencent.net.wns.SSOBaseProtocol.decodePacket;
 
 import com.tencent.seenew.ssomodel.Style.FeedDisplay;
 import com.tencent.seenew.ssomodel.Style.GetHomeFeedListReq;
@@ -15,16 +16,9 @@ import org.junit.Test;
 
 /**
  * A request packet built the way com.tencent.net.wns.SSOProtocol builds it, read the way the
- * backend reads it, and a reply read back the way SSOProtocol.decodePacket reads it.
+ * backend reads it, and a reply read back through SSOBaseProtocol.decodePacket.
  */
 public class PacketTest {
-
-    private static <T> T decodePacket(byte[] data, String keyName, T templateObj) {
-        e uniPacket = new e(true);
-        ((c) uniPacket).a("utf-8");
-        uniPacket.a(data);
-        return uniPacket.b(keyName, templateObj);
-    }
 
     @Test
     public void requestAndReplyTravelByName() {
