@@ -1,5 +1,5 @@
 // Stands in for the YouTu face SDK's common entry (com.tencent.youtu.ytcommon.YTCommonExInterface):
-// the licence check (the licence file must be among the app's assets), the camera set-up for
+// the licence check (there is no licence authority here: it always refuses), the camera set-up for
 // the face check (portrait display, continuous focus where there is one) and the screen
 // brightness.
 package com.tencent.youtu.ytcommon;
@@ -9,9 +9,6 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.util.Log;
 import android.view.WindowManager;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 public class YTCommonExInterface {
     private static final String TAG = "YTCommonEx";
@@ -30,16 +27,10 @@ public class YTCommonExInterface {
         }
     }
 
-    /** 0 when the licence asset is there and not empty, else -1. */
+    /** The licence check: no licence can be verified here, so it always refuses (-1). */
     public static int initAuth(Context context, String licenceAsset, int type, boolean fromAssets) {
-        try (InputStream in = context.getAssets().open(licenceAsset)) {
-            int ret = in.read() >= 0 ? 0 : -1;
-            log("initAuth " + licenceAsset + " = " + ret);
-            return ret;
-        } catch (IOException e) {
-            log("initAuth: no licence " + licenceAsset);
-            return -1;
-        }
+        log("initAuth " + licenceAsset + ": refused");
+        return -1;
     }
 
     public static void setAppBrightness(Activity activity, int brightness) {
