@@ -1,13 +1,16 @@
 // Part of the backend stand-in: the small servants — Style.NotifyCenterServer.NotifyCenterObj
-// (push switch), Style.FeedbackServer.FeedbackObj (feedback page), Style.VersionManagerServer.
+// (push switch, unread notice count), Style.FeedbackServer.FeedbackObj (feedback page), Style.VersionManagerServer.
 // VersionManagerObj (updates) and Style.LocationServer.LocationObj (address of a position).
 package backend;
 
 import com.tencent.seenew.ssomodel.LBS.LBSInfo;
+import com.tencent.seenew.ssomodel.Style.ClearUnReadNumReq;
 import com.tencent.seenew.ssomodel.Style.GetFeedbackInfoReq;
 import com.tencent.seenew.ssomodel.Style.GetFeedbackInfoRsp;
 import com.tencent.seenew.ssomodel.Style.GetNotifySwitchReq;
 import com.tencent.seenew.ssomodel.Style.GetNotifySwitchRsp;
+import com.tencent.seenew.ssomodel.Style.GetUnReadNumReq;
+import com.tencent.seenew.ssomodel.Style.GetUnReadNumRsp;
 import com.tencent.seenew.ssomodel.Style.GetUpdateInfoReq;
 import com.tencent.seenew.ssomodel.Style.GetUpdateInfoRsp;
 import com.tencent.seenew.ssomodel.Style.QueryAddressReq;
@@ -34,6 +37,21 @@ final class InfoServants {
         });
         Backend.register(notify, "SetNotifySwitch", SetNotifySwitchReq.class, true, (req, uid) -> {
             STATE.user(uid).notifySwitch = UserDataServant.switchValue(req.switch_status);
+            return null;
+        });
+
+        // notice types are bits: a query or a clear takes every type its mask names
+        Backend.register(notify, "GetUnReadNum", GetUnReadNumReq.class, true, (req, uid) -> {
+            GetUnReadNumRsp rsp = new GetUnReadNumRsp();
+            for (int type : STATE.user(uid).unreadNotices) {
+                if ((type & req.query_notice_type) != 0) {
+                    rsp.unread_num++;
+                }
+            }
+            return rsp;
+        });
+        Backend.register(notify, "ClearUnReadNum", ClearUnReadNumReq.class, true, (req, uid) -> {
+            STATE.user(uid).unreadNotices.removeIf(type -> (type & req.notice_type) != 0);
             return null;
         });
 

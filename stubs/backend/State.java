@@ -33,6 +33,8 @@ final class State {
         final Set<String> following = new LinkedHashSet<>();
         final ArrayList<String> labels = new ArrayList<>();
         final ArrayList<Integer> titles = new ArrayList<>();
+        /** NOTICE_TYPE of each notice this user has not read yet (added as notices are made). */
+        final ArrayList<Integer> unreadNotices = new ArrayList<>();
         /** Likes other users gave to this user's works, and works this user collected. */
         int redhearts, collects;
 
