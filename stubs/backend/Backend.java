@@ -80,6 +80,7 @@ public final class Backend {
         LoginServant.register();
         UserDataServant.register();
         InfoServants.register();
+        RelationServant.register();
     }
 
     private Backend() {
