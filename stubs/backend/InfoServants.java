@@ -1,10 +1,13 @@
 // Part of the backend stand-in: the small servants — Style.NotifyCenterServer.NotifyCenterObj
 // (push switch, unread notice count), Style.FeedbackServer.FeedbackObj (feedback page), Style.VersionManagerServer.
-// VersionManagerObj (updates) and Style.LocationServer.LocationObj (address of a position).
+// VersionManagerObj (updates), Style.LocationServer.LocationObj (address of a position) and
+// Style.EventCollectServer.EventCollectObj (reading and usage events).
 package backend;
 
 import com.tencent.seenew.ssomodel.LBS.LBSInfo;
 import com.tencent.seenew.ssomodel.Style.ClearUnReadNumReq;
+import com.tencent.seenew.ssomodel.Style.CollectFeedsReadEventReq;
+import com.tencent.seenew.ssomodel.Style.CollectFeedsReadEventRsp;
 import com.tencent.seenew.ssomodel.Style.GetFeedbackInfoReq;
 import com.tencent.seenew.ssomodel.Style.GetFeedbackInfoRsp;
 import com.tencent.seenew.ssomodel.Style.GetNotifySwitchReq;
@@ -54,6 +57,14 @@ final class InfoServants {
             STATE.user(uid).unreadNotices.removeIf(type -> (type & req.notice_type) != 0);
             return null;
         });
+
+        Backend.register("Style.EventCollectServer.EventCollectObj", "CollectFeedsReadEvent",
+                CollectFeedsReadEventReq.class, true, (req, uid) -> {
+                    if (req.event_list != null) {
+                        STATE.user(uid).readEvents.addAll(req.event_list);
+                    }
+                    return new CollectFeedsReadEventRsp();
+                });
 
         Backend.register("Style.FeedbackServer.FeedbackObj", "GetFeedbackInfo", GetFeedbackInfoReq.class, true,
                 (req, uid) -> {

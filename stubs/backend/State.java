@@ -3,6 +3,7 @@
 package backend;
 
 import com.tencent.seenew.ssomodel.Style.BaseInfo;
+import com.tencent.seenew.ssomodel.Style.ReadEventItem;
 import com.tencent.seenew.ssomodel.Style.SwitchConfig;
 
 import java.security.SecureRandom;
@@ -35,6 +36,8 @@ final class State {
         final ArrayList<Integer> titles = new ArrayList<>();
         /** NOTICE_TYPE of each notice this user has not read yet (added as notices are made). */
         final ArrayList<Integer> unreadNotices = new ArrayList<>();
+        /** Reading and app-usage events the app reported for this user. */
+        final ArrayList<ReadEventItem> readEvents = new ArrayList<>();
         /** Likes other users gave to this user's works, and works this user collected. */
         int redhearts, collects;
 
