@@ -81,6 +81,7 @@ public final class Backend {
         UserDataServant.register();
         InfoServants.register();
         RelationServant.register();
+        HomePageServant.register();
     }
 
     private Backend() {

@@ -1,8 +1,11 @@
 // Part of the backend stand-in: what the server knows in this process (users, sign-in
-// identities, tickets, invite codes). Callers hold its lock (Backend runs handlers under it).
+// identities, tickets, invite codes, works, banners). Callers hold its lock (Backend runs
+// handlers under it).
 package backend;
 
+import com.tencent.seenew.ssomodel.Style.BannerItem;
 import com.tencent.seenew.ssomodel.Style.BaseInfo;
+import com.tencent.seenew.ssomodel.Style.FeedDisplay;
 import com.tencent.seenew.ssomodel.Style.ReadEventItem;
 import com.tencent.seenew.ssomodel.Style.SwitchConfig;
 
@@ -59,6 +62,9 @@ final class State {
     }
 
     final Map<String, User> users = new LinkedHashMap<>();
+    /** Published works, newest first, and the home banners. */
+    final ArrayList<FeedDisplay> feeds = new ArrayList<>();
+    final ArrayList<BannerItem> banners = new ArrayList<>();
     final Map<String, String> uidByQQ = new HashMap<>();
     final Map<String, String> uidByWx = new HashMap<>();
     final Map<String, Session> sessions = new HashMap<>();

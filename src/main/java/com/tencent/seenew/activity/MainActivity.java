@@ -84,6 +84,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        mFragments[mCurrentTab].setUserVisibleHint(true);
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
@@ -147,10 +153,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             ft.show(mFragments[tab]);
         }
-        // as in a ViewPager, the hint comes before a new fragment's view exists (BaseFragment
-        // fetches on a later hint)
-        mFragments[tab].setUserVisibleHint(true);
         ft.commitNowAllowingStateLoss();
+        // BaseFragment fetches on a visible hint once its view exists: here for a tab made while
+        // the activity runs, in onStart for the first one
+        mFragments[tab].setUserVisibleHint(true);
         CameraFragment camera = camera();
         if (camera != null) {
             camera.setPageVisible(tab == TAB_CAMERA);
