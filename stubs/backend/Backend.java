@@ -82,6 +82,12 @@ public final class Backend {
         InfoServants.register();
         RelationServant.register();
         HomePageServant.register();
+        PreviewListServant.register();
+        PublishServant.register();
+        FeedServant.register();
+        CommentServant.register();
+        TagServant.register();
+        NotifyCenterServant.register();
     }
 
     private Backend() {

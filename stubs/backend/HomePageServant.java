@@ -21,11 +21,14 @@ final class HomePageServant {
     static void register() {
         Backend.register(SERVANT, "GetHomeFeedList", GetHomeFeedListReq.class, true, (req, uid) -> {
             GetHomeFeedListRsp rsp = new GetHomeFeedListRsp();
-            int from = Math.max(0, Math.min(req.index, STATE.feeds.size()));
-            int to = Math.min(from + Math.max(0, req.count), STATE.feeds.size());
-            rsp.feed_list = new ArrayList<FeedDisplay>(STATE.feeds.subList(from, to));
+            int from = Math.max(0, Math.min(req.index, STATE.works.size()));
+            int to = Math.min(from + Math.max(0, req.count), STATE.works.size());
+            rsp.feed_list = new ArrayList<FeedDisplay>();
+            for (State.Work w : STATE.works.subList(from, to)) {
+                rsp.feed_list.add(STATE.view(w, uid));
+            }
             rsp.next_index = to;
-            rsp.total_cnt = STATE.feeds.size();
+            rsp.total_cnt = STATE.works.size();
             return rsp;
         });
         Backend.register(SERVANT, "GetBanner", GetBannerReq.class, true, (req, uid) -> {
