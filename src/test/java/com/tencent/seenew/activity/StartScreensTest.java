@@ -3,7 +3,6 @@ package com.tencent.seenew.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
@@ -30,9 +29,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import static com.tencent.seenew.AppTestSupport.next;
+import static com.tencent.seenew.AppTestSupport.run;
+import static com.tencent.seenew.AppTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,25 +49,6 @@ public class StartScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.PERMISSIONS);
         // a new process: no account held in memory yet
         AccountManager.destory();
-    }
-
-    private static void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main thread until done holds, while work on other threads (loading, backend) goes on. */
-    private static void runUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            run(50);
-            SystemClock.sleep(10);
-        }
-    }
-
-    /** The next activity the screen starts. */
-    private static Intent next(Activity screen) {
-        runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
     }
 
     private static void assertStarts(Class<?> expected, Intent intent) {
