@@ -560,7 +560,7 @@ public class PersonalPageFragment extends BaseFragment implements AppBarLayout.O
         actionSheet.setOnButtonClickListener(new ActionSheet.OnButtonClickListener() {
             @Override
             public void OnClick(View view, int position) {
-                switch (position) {
+                switch (mRspGetHomePage.extend_info.follow ? position : position + 1) {
                     case 0:
                         if (mRspGetHomePage != null) {
                             toUnFollow();
