@@ -135,6 +135,8 @@ final class State {
     final Map<String, String> uidByInviteCode = new HashMap<>();
     /** WeChat codes already exchanged: each is good for one sign-in. */
     final Set<String> usedWxCodes = new HashSet<>();
+    /** Upload ids that ApplyUpload gave out, with the uid of the user each was given to. */
+    final Map<String, String> uploads = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUid = 100001;
     private long nextId = 1;

@@ -7,16 +7,32 @@ import android.os.SystemClock;
 
 import com.tencent.seenew.activity.LoginActivity;
 import com.tencent.seenew.activity.MainActivity;
+import com.tencent.seenew.bus.WorkEvent;
+import com.tencent.seenew.data.db.LocalWorksInfo;
 import com.tencent.seenew.managers.AccountManager;
+import com.tencent.seenew.managers.CreateWorksManager;
+import com.tencent.seenew.ssomodel.Style.FeedRes;
+import com.tencent.seenew.ssomodel.Style.TagDisplay;
 import com.tencent.util.PermissionUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests that drive the app's screens share: running the main looper, and signing in as a user. */
@@ -56,5 +72,69 @@ public final class AppTestSupport {
         Intent main = next(login);
         assertEquals(MainActivity.class.getName(), main == null ? null : main.getComponent().getClassName());
         return AccountManager.getInstance().getAccount();
+    }
+
+    /** A small JPEG (w × h, one colour) written to the app's cache folder, as a photo in the album. */
+    public static File jpeg(String name, int w, int h, int rgb) {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+        try {
+            ImageIO.write(image, "jpg", f);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return f;
+    }
+
+    /**
+     * Publishes a work of the signed-in user through CreateWorksManager, as the compose screen's
+     * publishWork does: {@code images} small JPEGs, the description followed by each tag's "#id"
+     * marker, the tags (known ids, or "#" + name for a tag to create), category 1. Returns the new
+     * work's id once the manager reports it published.
+     */
+    public static String publish(String description, int images, TagDisplay... tags) {
+        LocalWorksInfo info = new LocalWorksInfo();
+        StringBuilder text = new StringBuilder(description);
+        for (TagDisplay t : tags) {
+            text.append(" #").append(t.id);
+        }
+        info.description = text.toString();
+        info.mTags = new ArrayList<>(Arrays.asList(tags));
+        info.categoryId = 1;
+        for (int i = 0; i < images; i++) {
+            FeedRes res = new FeedRes();
+            res.type = 2;
+            res.resFilePath = jpeg("work-" + System.nanoTime(), 40, 30, 0x3366cc + i * 0x101010).getPath();
+            res.width = 40;
+            res.height = 30;
+            info.mFeeds.add(res);
+        }
+        Published published = new Published();
+        EventBus.getDefault().register(published);
+        try {
+            CreateWorksManager.getInstance().commitWorks(info);
+            runUntil(() -> published.id != null);
+        } finally {
+            EventBus.getDefault().unregister(published);
+        }
+        assertNotNull("published", published.id);
+        return published.id;
+    }
+
+    /** Takes the id that the manager's PUBLISH event carries. */
+    public static final class Published {
+        volatile String id;
+
+        @Subscribe
+        public void onWork(WorkEvent event) {
+            if (event.type == WorkEvent.PUBLISH) {
+                id = event.workId;
+            }
+        }
     }
 }
