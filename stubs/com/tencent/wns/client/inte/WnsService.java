@@ -2,12 +2,25 @@
 // long connection to the WNS gateway it hands each request, in process and on a worker thread, to
 // the backend replacement (backend.Backend) and calls back with its codes and reply bytes. HTTP
 // requests tunnelled through WNS (CMD_HTTP) go on to their origin, as the gateway would send them.
+// Pushes for the bound account go to the push service the app's manifest declares; with no network
+// (as the device's ConnectivityManager tells) requests fail.
 package com.tencent.wns.client.inte;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import backend.Backend;
+
+import com.tencent.base.Global;
+import com.tencent.wns.ipc.AbstractPushService;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -30,6 +43,8 @@ public class WnsService {
     public static final int ERR_TRANSFER = 516;
     /** wns code of a bind without an account. */
     public static final int ERR_BIND_NO_UID = 517;
+    /** wns code of a request sent while the device has no network (the app shows it as "网络异常"). */
+    public static final int ERR_NO_NETWORK = 14;
     /** cmd of an HTTP request tunnelled through WNS: the gateway sends it on to its origin. */
     public static final String CMD_HTTP = "wns.http";
 
@@ -139,7 +154,9 @@ public class WnsService {
         }
         call.work = workers.submit(() -> {
             Result r;
-            if (data == null) {
+            if (!online()) {
+                r = new Result(ERR_NO_NETWORK, 0, 0, "no network", null);
+            } else if (data == null) {
                 r = new Result(ERR_TRANSFER, 0, 0, "empty request", null);
             } else {
                 try {
@@ -157,6 +174,47 @@ public class WnsService {
             call.finish(r);
         });
         return call.seq;
+    }
+
+    private static boolean online() {
+        ConnectivityManager cm = (ConnectivityManager) Global.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * The gateway's push channel: when this connection is bound to {@code uid}, the payloads (as the
+     * server sent them) start the push service the app's manifest declares, on the main thread.
+     */
+    public void push(final String uid, final byte[]... payloads) {
+        io.execute(() -> {
+            if (uid == null || !uid.equals(boundUid)) {
+                return;
+            }
+            final Context context = Global.getContext();
+            final ComponentName service = pushService(context);
+            if (service == null) {
+                Log.w(TAG, "no push service declared, push dropped");
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(() -> context.startService(
+                    new Intent().setComponent(service).putExtra(AbstractPushService.EXTRA_PUSHES, payloads)));
+        });
+    }
+
+    private static ComponentName pushService(Context context) {
+        try {
+            ServiceInfo[] services = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+                if (AbstractPushService.class.isAssignableFrom(Class.forName(info.name))) {
+                    return new ComponentName(info.packageName, info.name);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            Log.w(TAG, "push service lookup failed", e);
+        }
+        return null;
     }
 
     /** The callback of a cancelled request is not called. */

@@ -238,6 +238,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         layoutAbout.setOnClickListener(this);
         tvLogout.setOnClickListener(this);
         layoutShield.setOnClickListener(this);
+        findViewById(R.id.layout_conceal).setOnClickListener(this);
         stFans.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -313,6 +314,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.layout_accounts:
                 toAccountManager();
+                break;
+            case R.id.layout_message:
+                toMessage();
+                break;
+            case R.id.layout_conceal:
+                toConceal();
                 break;
             case R.id.layout_shield:
                 toShieldList();

@@ -91,6 +91,7 @@ public class UpdateManager {
         this.fragmentManager = fragmentManager;
         this.fromType = fromType;
         init();
+        apkName = context.getString(R.string.app_name) + ".apk";
     }
 
     private void init() {
