@@ -3,11 +3,15 @@ package com.tencent.seenew.activity.fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.seenew.R;
 import com.tencent.seenew.activity.BrowserActivity;
 import com.tencent.seenew.activity.MainActivity;
+import com.tencent.seenew.adapter.BaseAdapter;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,14 +20,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.tencent.seenew.AppTestSupport.loginAs;
+import static com.tencent.seenew.AppTestSupport.publish;
 import static com.tencent.seenew.AppTestSupport.run;
 import static com.tencent.seenew.AppTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's home feed and news tabs, signed in through the app's own login screen. */
@@ -35,6 +46,60 @@ public class FeedTabsTest {
     public void clearSettings() {
         System.clearProperty("seenew.backend.news");
         System.clearProperty("seenew.backend.banners");
+    }
+
+    /** A new main screen, once its home feed has its network page (after any cached one). */
+    private static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PtrFrameLayout ptr = (PtrFrameLayout) list(main, MainActivity.TAB_FIND).getParent();
+        runUntil(() -> !ptr.isRefreshing());
+        return main;
+    }
+
+    private static RecyclerView feed() {
+        return list(main(), MainActivity.TAB_FIND);
+    }
+
+    /** The card whose description starts with desc, scrolled into view, or null. */
+    private static View card(RecyclerView feed, String desc) {
+        for (int p = 0; p < feed.getAdapter().getItemCount(); p++) {
+            feed.scrollToPosition(p);
+            run(50);
+            View row = feed.findViewHolderForAdapterPosition(p).itemView;
+            TextView text = row.findViewById(R.id.feeds_desc);
+            if (text != null && text.getText().toString().startsWith(desc)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the button with this text in the dialog on top (an action sheet or an alert). */
+    private static void tap(int textId) {
+        String label = RuntimeEnvironment.getApplication().getString(textId);
+        ArrayDeque<View> views = new ArrayDeque<>();
+        views.add(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                run(50);
+                return;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        fail("no button " + label);
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString();
     }
 
     private static RecyclerView list(MainActivity main, int tab) {
@@ -67,8 +132,7 @@ public class FeedTabsTest {
                 + "20240302|Spring coats|SeeNew|http://127.0.0.1:1/a.jpg|http://webapp.example/n/1;"
                 + "20240302|Denim|Editor|http://127.0.0.1:1/c.jpg|http://webapp.example/n/3");
         loginAs("qq-feed-news-1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView news = list(main, MainActivity.TAB_INFORMATION);
+        RecyclerView news = list(main(), MainActivity.TAB_INFORMATION);
         runUntil(() -> news.getAdapter().getItemCount() > 1);
         assertEquals(List.of("2024年03月02日 星期六", "SeeNew Spring coats", "Editor Denim",
                         "2024年03月01日 星期五", "SeeNew Knitwear", ""),
@@ -80,9 +144,9 @@ public class FeedTabsTest {
         System.setProperty("seenew.backend.banners", "Summer picks|http://127.0.0.1:1/s.jpg|http://webapp.example/summer;"
                 + "|http://127.0.0.1:1/t.jpg|seenew://tag_detail?tag_id=t1");
         loginAs("qq-feed-banner-1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         RecyclerView feed = list(main, MainActivity.TAB_FIND);
-        runUntil(() -> feed.getAdapter().getItemCount() > 0);
+        runUntil(() -> ((BaseAdapter<?>) feed.getAdapter()).getHeaderView() != null);
         RecyclerView banners = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner_list);
         assertEquals(List.of("Summer picks", ""), rows(banners, R.id.banner_title));
 
@@ -94,5 +158,82 @@ public class FeedTabsTest {
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("seenew://tag_detail?tag_id=t1", link.getDataString());
+    }
+
+    @Test
+    public void homeFeedListsWorksNewestFirstAndLoadsTheNextPageOnScroll() {
+        loginAs("qq-feed-page-1");
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            publish("page work " + i, 1);
+            expected.add(0, "page work " + i);
+        }
+        RecyclerView feed = feed();
+        assertEquals(expected.subList(0, 20), rows(feed, R.id.feeds_desc).subList(0, 20));
+        // rows() scrolled onto the loading row at the end, which asks for the next page
+        runUntil(() -> feed.getAdapter().getItemCount() > 21);
+        assertEquals(expected, rows(feed, R.id.feeds_desc).subList(0, 21));
+    }
+
+    @Test
+    public void likeAndCollectOnACardChangeItsCountsAndTheFeedAfter() {
+        loginAs("qq-feed-like-author");
+        publish("like me", 1);
+        loginAs("qq-feed-like-1");
+        View card = card(feed(), "like me");
+        card.findViewById(R.id.no_like_icon).performClick();
+        card.findViewById(R.id.collect_icon).performClick();
+        assertEquals("1 1", text(card, R.id.like_count) + " " + text(card, R.id.collect_count));
+        run(500);
+
+        View again = card(feed(), "like me");
+        assertEquals("1 1", text(again, R.id.like_count) + " " + text(again, R.id.collect_count));
+        // the server's answer says liked and collected: the icons now take them back
+        again.findViewById(R.id.no_like_icon).performClick();
+        again.findViewById(R.id.collect_icon).performClick();
+        assertEquals(" ", text(again, R.id.like_count) + " " + text(again, R.id.collect_count));
+        run(500);
+        View after = card(feed(), "like me");
+        assertEquals(" ", text(after, R.id.like_count) + " " + text(after, R.id.collect_count));
+    }
+
+    @Test
+    public void notInterestedThanksAndTheWorkLeavesTheFeed() {
+        loginAs("qq-feed-dull-author");
+        publish("dull work", 1);
+        publish("fine work", 1);
+        loginAs("qq-feed-dull-1");
+        card(feed(), "dull work").findViewById(R.id.more_icon).performClick();
+        tap(R.string.share_bo_felling);
+        runUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.feedback_tips).equals(toast()));
+        RecyclerView feed = feed();
+        assertNotNull(card(feed, "fine work"));
+        assertNull(card(feed, "dull work"));
+    }
+
+    @Test
+    public void reportFromTheMoreMenuToastsSuccess() {
+        loginAs("qq-feed-report-author");
+        publish("report me", 1);
+        loginAs("qq-feed-report-1");
+        card(feed(), "report me").findViewById(R.id.more_icon).performClick();
+        tap(R.string.jubao);
+        tap(R.string.ad_disturb);
+        runUntil(() -> "举报成功！".equals(toast()));
+        assertEquals("举报成功！", toast());
+    }
+
+    @Test
+    public void deletingOwnWorkRemovesItFromTheFeed() {
+        loginAs("qq-feed-delete-1");
+        publish("keep me", 1);
+        publish("delete me", 1);
+        card(feed(), "delete me").findViewById(R.id.more_icon).performClick();
+        tap(R.string.button_delete);
+        tap(R.string.button_ok);
+        runUntil(() -> "删除作品成功！".equals(toast()));
+        RecyclerView feed = feed();
+        assertNotNull(card(feed, "keep me"));
+        assertNull(card(feed, "delete me"));
     }
 }
