@@ -74,8 +74,17 @@ public class FeedTabsTest {
         return null;
     }
 
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
+    /** The card's like and collect counts ("" for none). */
+    private static String counts(View card) {
+        return ((TextView) card.findViewById(R.id.like_count)).getText() + " "
+                + ((TextView) card.findViewById(R.id.collect_count)).getText();
+    }
+
+    /** Taps the card's like and collect icons; gives its counts after. */
+    private static String likeAndCollect(View card) {
+        card.findViewById(R.id.no_like_icon).performClick();
+        card.findViewById(R.id.collect_icon).performClick();
+        return counts(card);
     }
 
     /** Taps the button with this text in the dialog on top (an action sheet or an alert). */
@@ -180,21 +189,14 @@ public class FeedTabsTest {
         loginAs("qq-feed-like-author");
         publish("like me", 1);
         loginAs("qq-feed-like-1");
-        View card = card(feed(), "like me");
-        card.findViewById(R.id.no_like_icon).performClick();
-        card.findViewById(R.id.collect_icon).performClick();
-        assertEquals("1 1", text(card, R.id.like_count) + " " + text(card, R.id.collect_count));
+        assertEquals("1 1", likeAndCollect(card(feed(), "like me")));
         run(500);
-
         View again = card(feed(), "like me");
-        assertEquals("1 1", text(again, R.id.like_count) + " " + text(again, R.id.collect_count));
+        assertEquals("1 1", counts(again));
         // the server's answer says liked and collected: the icons now take them back
-        again.findViewById(R.id.no_like_icon).performClick();
-        again.findViewById(R.id.collect_icon).performClick();
-        assertEquals(" ", text(again, R.id.like_count) + " " + text(again, R.id.collect_count));
+        assertEquals(" ", likeAndCollect(again));
         run(500);
-        View after = card(feed(), "like me");
-        assertEquals(" ", text(after, R.id.like_count) + " " + text(after, R.id.collect_count));
+        assertEquals(" ", counts(card(feed(), "like me")));
     }
 
     @Test
