@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.seenew.R;
 import com.tencent.seenew.activity.edit.PersonalEditActivity;
+import com.tencent.seenew.activity.fragment.PersonalPageFragment;
 import com.tencent.seenew.activity.fragment.UserRelationFragment;
 import com.tencent.seenew.dialog.ShieldDialog;
 import com.tencent.seenew.managers.DateData;
@@ -31,6 +34,7 @@ import java.time.Period;
 
 import static com.tencent.seenew.AppTestSupport.loginAs;
 import static com.tencent.seenew.AppTestSupport.next;
+import static com.tencent.seenew.AppTestSupport.publish;
 import static com.tencent.seenew.AppTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,6 +96,24 @@ public class PersonalScreensTest {
             }
         }
         fail("no row " + text);
+    }
+
+    /** The works (listType 1) or collections (5) grid of the personal page shown in {@code screen}, once it has cards. */
+    private static RecyclerView grid(FragmentActivity screen, int listType) {
+        RecyclerView[] grid = new RecyclerView[1];
+        runUntil(() -> {
+            for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+                if (page instanceof PersonalPageFragment && page.getView() != null) {
+                    for (Fragment f : page.getChildFragmentManager().getFragments()) {
+                        if (f.getArguments().getInt("listType") == listType && f.getView() != null) {
+                            grid[0] = f.getView().findViewById(R.id.recyclerview);
+                        }
+                    }
+                }
+            }
+            return grid[0] != null && grid[0].getChildCount() > 0;
+        });
+        return grid[0];
     }
 
     private static View sheet() {
@@ -189,12 +211,31 @@ public class PersonalScreensTest {
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
-        // my page shows what was stored
+        // my page shows what was stored, and my work
+        publish("personal-edit-work", 1);
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(MainActivity.TAB_PERSONAL).performClick();
         runUntil(() -> "广东·深圳".equals(text(main, R.id.tv_location)));
         assertEquals("一二三四五六七八九十", text(main, R.id.tv_user_name));
         assertEquals("女", text(main, R.id.tv_sex));
         int age = Period.between(LocalDate.of(1990, 5, 20), LocalDate.now()).getYears();
         assertEquals(age + "岁", text(main, R.id.tv_age));
+        View card = grid(main, 1).getChildAt(0);
+        assertEquals("personal-edit-work", ((TextView) card.findViewById(R.id.text_discription)).getText().toString());
+    }
+
+    @Test
+    public void likeFromAUsersWorksGridRaisesTheirLikes() {
+        String other = loginAs("qq-personal-grid-b");
+        publish("personal-grid-work", 1);
+        loginAs("qq-personal-grid-a");
+        PersonalPageActivity page = openPage(other);
+        assertEquals("获赞 0", text(page, R.id.tv_like));
+
+        CheckBox like = grid(page, 1).getChildAt(0).findViewById(R.id.checkbox_like_count);
+        like.setPressed(true);
+        like.performClick();
+        runUntil(() -> "1".equals(like.getText().toString()));
+        assertTrue(like.isChecked());
+        assertEquals("获赞 1", text(openPage(other), R.id.tv_like));
     }
 }
