@@ -266,4 +266,7 @@ final class State {
         }
         return sb.toString();
     }
+
+    /** The works kept for news articles (their comments), by article id. */
+    final Map<String, Work> articles = new HashMap<>();
 }

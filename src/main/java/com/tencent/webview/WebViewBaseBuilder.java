@@ -34,6 +34,12 @@ public class WebViewBaseBuilder extends AbsWebView {
     /** The activity's layout: a title bar that closes the page, a loading bar over the web view. */
     protected void buildLayout() {
         mInActivity.setContentView(R.layout.webview_base_layout);
+        buildTitleBar();
+        buildProgressBar();
+    }
+
+    /** The layout's title bar, whose left button closes the page. */
+    protected void buildTitleBar() {
         mTitleBar = (ActionBar) mInActivity.findViewById(R.id.action_bar);
         mTitleBar.setLeftTitle(R.string.webview_back);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {
@@ -42,7 +48,6 @@ public class WebViewBaseBuilder extends AbsWebView {
                 mInActivity.finish();
             }
         });
-        buildProgressBar();
     }
 
     protected void buildProgressBar() {

@@ -237,6 +237,7 @@ public class InformationDetailActivity extends BaseActivity implements BaseAdapt
                 initBottomView();
                 
                 updateLikeAndCollectTv();
+                reqComments();
                 
 
             }
@@ -590,12 +591,12 @@ public class InformationDetailActivity extends BaseActivity implements BaseAdapt
                 assessContent.setText(cmtDisplay.content);
                 Glide.with(this).load(cmtDisplay.avatar_url).apply(GlideUtils.getAvatarRequestOptions(R.drawable.avatar_default, R.drawable.avatar_default)).into(assessUserHead);
 
-                // The quoted comment is looked up in the same cmt_content map, so that map must
-                // hold the referenced comment.
+                // The quoted comment is looked up in the same cmt_content map; without it (a reply
+                // to a comment not loaded here, or deleted) no quote is shown.
                 String ref_id = cmtDisplay.ref_id;
-                if(!TextUtils.isEmpty(ref_id))
+                CmtDisplay refDisplay = TextUtils.isEmpty(ref_id) ? null : mFeedCmtList.cmt_content.get(ref_id);
+                if(refDisplay != null)
                 {                    
-                	CmtDisplay refDisplay = mFeedCmtList.cmt_content.get(ref_id);
                 	refAssessContent.setText("@" + refDisplay.author_name + " : " + refDisplay.content);
                 	refAssessContent.setVisibility(View.VISIBLE);
                 }

@@ -1181,8 +1181,8 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
                         .into(userIcon);
                 // 引用评论
                 String refId = cmtDisplay.ref_id;
-                if (!TextUtils.isEmpty(refId)) {
-                    CmtDisplay refCmtDisplay = rsp.cmt_content.get(refId);
+                CmtDisplay refCmtDisplay = TextUtils.isEmpty(refId) ? null : rsp.cmt_content.get(refId);
+                if (refCmtDisplay != null) {
                     refContent.setText("@" + refCmtDisplay.author_name + " : " + refCmtDisplay.content);
                     refContent.setVisibility(View.VISIBLE);
                 } else {
