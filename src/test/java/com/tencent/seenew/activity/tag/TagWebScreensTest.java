@@ -70,6 +70,8 @@ public class TagWebScreensTest {
         WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.webview_container)).getChildAt(0);
         assertEquals("http://webapp.example/event", shadowOf(web).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie("http://webapp.example/").contains("seenew_uid=" + uid));
+        assertTrue(CookieManager.getInstance().getCookie("http://webapp.example/")
+                .contains("seenew_token=" + AccountManager.getInstance().getToken()));
 
         JSCore bridge = (JSCore) shadowOf(web).getJavascriptInterface("SeeNewJs");
         bridge.webviewInvokeHandler("ui", "openView", "{\"name\":\"tag\",\"options\":{\"tagID\":\"t42\"}}", "1");

@@ -1,0 +1,246 @@
+package com.tencent.seenew.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tencent.seenew.R;
+import com.tencent.seenew.ssomodel.Style.FeedDisplay;
+import com.tencent.seenew.ssomodel.Style.FeedPreview;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.tencent.seenew.AppTestSupport.loginAs;
+import static com.tencent.seenew.AppTestSupport.next;
+import static com.tencent.seenew.AppTestSupport.publish;
+import static com.tencent.seenew.AppTestSupport.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A work's detail page, its comments and its images, through the app's screens and the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WorkDetailTest {
+
+    /** The detail page of a work opened by its id (as a notice or a link does), once its work and comments are in. */
+    static WorksPreviewActivity open(String workId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorksPreviewActivity.class)
+                .putExtra("WorkId", workId).putExtra("fromFeed", 100);
+        return loaded(Robolectric.buildActivity(WorksPreviewActivity.class, intent).setup().get());
+    }
+
+    private static WorksPreviewActivity loaded(WorksPreviewActivity page) {
+        runUntil(() -> shown(page, R.id.layout_comment) && !text(page, R.id.text_create_time).isEmpty());
+        return page;
+    }
+
+    private static boolean shown(Activity page, int id) {
+        View v = page.findViewById(id);
+        return v != null && v.getVisibility() == View.VISIBLE;
+    }
+
+    private static String text(Activity page, int id) {
+        TextView v = page.findViewById(id);
+        return v == null ? "" : v.getText().toString();
+    }
+
+    private static LinearLayout inlineComments(Activity page) {
+        return page.findViewById(R.id.layout_comment_items);
+    }
+
+    /** Types text into the comment box the page opened and sends it. */
+    static void send(String text) {
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.input_content)).setText(text);
+        box.findViewById(R.id.send_assess).performClick();
+    }
+
+    static void comment(Activity page, String text) {
+        int rows = inlineComments(page).getChildCount();
+        page.findViewById(R.id.text_comment_tips).performClick();
+        send(text);
+        runUntil(() -> inlineComments(page).getChildCount() > rows);
+    }
+
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.toast_msg)).getText().toString();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The sheet of all comments, opened from the page, once its first page is in. */
+    private static Dialog sheet(Activity page) {
+        page.findViewById(R.id.text_watch_all_comments).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        runUntil(() -> ((RecyclerView) sheet.findViewById(R.id.assess_content)).getAdapter() != null);
+        return sheet;
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aRelatedWorkOpensFromItsCardWithItsTextImagesAndCounts() {
+        loginAs("qq-detail-open-a");
+        String first = publish("first look", 1);
+        publish("second look", 2);
+        comment(open(first), "seen");
+
+        loginAs("qq-detail-open-b");
+        WorksPreviewActivity page = open(first);
+        assertEquals("first look", text(page, R.id.text_discription).trim());
+        assertEquals("查看全部1条评论", text(page, R.id.text_watch_all_comments));
+        // the newest other work heads the related grid
+        runUntil(() -> shown(page, R.id.layout_recommend));
+        RecyclerView grid = page.findViewById(R.id.recyclerview);
+        row(grid, 1).itemView.findViewById(R.id.layout_root).performClick();
+        Intent card = next(page);
+        assertEquals("second look", ((FeedPreview) card.getSerializableExtra("FeedPreview")).description);
+
+        WorksPreviewActivity second = loaded(Robolectric.buildActivity(WorksPreviewActivity.class, card).setup().get());
+        assertEquals("second look", text(second, R.id.text_discription).trim());
+        assertEquals(2, ((ViewPager) second.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertTrue(shown(second, R.id.IndicatorView));
+        assertEquals(View.GONE, second.findViewById(R.id.text_like_count).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.text_watch_all_comments).getVisibility());
+
+        second.findViewById(R.id.layout_author).performClick();
+        Intent author = next(second);
+        assertEquals(PersonalPageActivity.class.getName(), author.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCommentAndAReplyShowInTheSheetWithTheCountRisen() {
+        loginAs("qq-detail-reply-a");
+        String work = publish("coat", 1);
+        comment(open(work), "nice coat");
+
+        loginAs("qq-detail-reply-b");
+        WorksPreviewActivity page = open(work);
+        String author = ((TextView) inlineComments(page).getChildAt(0).findViewById(R.id.assess_user_nick)).getText().toString();
+        inlineComments(page).getChildAt(0).performClick();
+        assertEquals("回复 " + author + "：",
+                ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_content)).getHint().toString());
+        send("thanks");
+        runUntil(() -> inlineComments(page).getChildCount() == 2);
+        assertEquals("查看全部2条评论", text(page, R.id.text_watch_all_comments));
+
+        Dialog sheet = sheet(page);
+        RecyclerView list = sheet.findViewById(R.id.assess_content);
+        assertEquals("全部评论（2）", ((TextView) sheet.findViewById(R.id.assess_count)).getText().toString());
+        assertEquals("thanks", rowText(list, 0, R.id.user_assess_content));
+        assertEquals("@" + author + " : nice coat", rowText(list, 0, R.id.ref_assess_content));
+        assertEquals("nice coat", rowText(list, 1, R.id.user_assess_content));
+    }
+
+    @Test
+    public void aLikedCommentStaysLiked() {
+        loginAs("qq-detail-like-a");
+        String work = publish("hat", 1);
+        comment(open(work), "my hat");
+
+        loginAs("qq-detail-like-b");
+        WorksPreviewActivity page = open(work);
+        Dialog sheet = sheet(page);
+        RecyclerView list = sheet.findViewById(R.id.assess_content);
+        row(list, 0).itemView.findViewById(R.id.assess_like_layout).performClick();
+        assertEquals("1", rowText(list, 0, R.id.assess_like_count));
+        sheet.findViewById(R.id.close_btn).performClick();
+
+        // a fresh page reads the like back from the server
+        WorksPreviewActivity again = open(work);
+        View row = inlineComments(again).getChildAt(0);
+        assertEquals("1", ((TextView) row.findViewById(R.id.assess_like_count)).getText().toString());
+        assertEquals(R.drawable.assess_like_icon, shadowOf(((android.widget.ImageView) row.findViewById(R.id.assess_like_icon))
+                .getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aDeletedCommentGoesAndItsReplyStaysWithoutTheQuote() {
+        loginAs("qq-detail-delete-a");
+        String work = publish("boots", 1);
+        comment(open(work), "to go");
+        loginAs("qq-detail-delete-b");
+        WorksPreviewActivity other = open(work);
+        inlineComments(other).getChildAt(0).performClick();
+        send("a reply");
+        runUntil(() -> inlineComments(other).getChildCount() == 2);
+
+        loginAs("qq-detail-delete-a");
+        WorksPreviewActivity page = open(work);
+        inlineComments(page).getChildAt(1).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        runUntil(() -> inlineComments(page).getChildCount() == 1);
+        assertEquals("删除成功", toast());
+        assertEquals("查看全部1条评论", text(page, R.id.text_watch_all_comments));
+
+        WorksPreviewActivity again = open(work);
+        View reply = inlineComments(again).getChildAt(0);
+        assertEquals(1, inlineComments(again).getChildCount());
+        assertEquals("a reply", ((TextView) reply.findViewById(R.id.user_assess_content)).getText().toString());
+        assertEquals(View.GONE, reply.findViewById(R.id.ref_assess_content).getVisibility());
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() {
+        loginAs("qq-detail-empty-a");
+        String work = publish("scarf", 1);
+        WorksPreviewActivity page = open(work);
+        page.findViewById(R.id.text_comment_tips).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertTrue(!box.findViewById(R.id.send_assess).isEnabled());
+        send("   ");
+        assertEquals("评论内容不能为空", toast());
+
+        assertEquals(0, inlineComments(open(work)).getChildCount());
+    }
+
+    @Test
+    public void anImageOpensFullScreenAtItsPlace() {
+        loginAs("qq-detail-images-a");
+        WorksPreviewActivity page = open(publish("two shots", 2));
+        ViewPager pager = page.findViewById(R.id.viewPager);
+        runUntil(() -> pager.getChildCount() == 2);
+        pager.getChildAt(1).performClick();
+        Intent full = next(page);
+        assertEquals(1, full.getIntExtra("position", -1));
+        assertEquals(2, ((FeedDisplay) full.getSerializableExtra("FeedDisplay")).res.size());
+
+        WorksFullWndPreviewActivity gallery = Robolectric.buildActivity(WorksFullWndPreviewActivity.class, full).setup().get();
+        assertEquals("2/2", text(gallery, R.id.title));
+        gallery.findViewById(R.id.back_btn).performClick();
+        assertTrue(gallery.isFinishing());
+    }
+
+    /** Clicks the view under root whose text is text. */
+    static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+}
