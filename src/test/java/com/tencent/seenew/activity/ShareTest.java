@@ -42,6 +42,8 @@ public class ShareTest {
 
     /** Clicks a share target of the dialog and waits for the toast its answer brings. */
     private static void shareTo(Dialog dialog, int target, String answer) {
+        // the picture is drawn from the dialog as laid out on the screen
+        runUntil(() -> dialog.findViewById(R.id.content_view).getWidth() > 0);
         ShadowToast.reset();
         dialog.findViewById(target).performClick();
         runUntil(() -> answer.equals(toast()));
@@ -79,8 +81,9 @@ public class ShareTest {
         runUntil(() -> !((TextView) page.findViewById(R.id.tv_sex)).getText().toString().isEmpty());
 
         page.findViewById(R.id.btn_share).performClick();
-        shareTo(ShadowDialog.getLatestDialog(), R.id.share_qq, "分享成功");
-        ShadowDialog.getLatestDialog().findViewById(R.id.close_btn).performClick();
+        Dialog mine = ShadowDialog.getLatestDialog();
+        shareTo(mine, R.id.share_qq, "分享成功");
+        mine.findViewById(R.id.close_btn).performClick();
 
         page.findViewById(R.id.goto_invite_code).performClick();
         Dialog invite = ShadowDialog.getLatestDialog();

@@ -165,6 +165,7 @@ public class WorkDetailTest {
         Dialog sheet = sheet(page);
         RecyclerView list = sheet.findViewById(R.id.assess_content);
         row(list, 0).itemView.findViewById(R.id.assess_like_layout).performClick();
+        runUntil(() -> "1".equals(rowText(list, 0, R.id.assess_like_count)));
         assertEquals("1", rowText(list, 0, R.id.assess_like_count));
         sheet.findViewById(R.id.close_btn).performClick();
 
