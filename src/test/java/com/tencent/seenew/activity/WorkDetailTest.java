@@ -78,6 +78,15 @@ public class WorkDetailTest {
         runUntil(() -> inlineComments(page).getChildCount() > rows);
     }
 
+    /** A work that user "qq-detail-NAME-a" published and commented on; then user "qq-detail-NAME-b" signs in. */
+    private static String commentedWork(String name, String text) {
+        loginAs("qq-detail-" + name + "-a");
+        String work = publish(name, 1);
+        comment(open(work), text);
+        loginAs("qq-detail-" + name + "-b");
+        return work;
+    }
+
     private static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? "" : ((TextView) t.getView().findViewById(R.id.toast_msg)).getText().toString();
@@ -132,11 +141,7 @@ public class WorkDetailTest {
 
     @Test
     public void aCommentAndAReplyShowInTheSheetWithTheCountRisen() {
-        loginAs("qq-detail-reply-a");
-        String work = publish("coat", 1);
-        comment(open(work), "nice coat");
-
-        loginAs("qq-detail-reply-b");
+        String work = commentedWork("reply", "nice coat");
         WorksPreviewActivity page = open(work);
         String author = ((TextView) inlineComments(page).getChildAt(0).findViewById(R.id.assess_user_nick)).getText().toString();
         inlineComments(page).getChildAt(0).performClick();
@@ -156,11 +161,7 @@ public class WorkDetailTest {
 
     @Test
     public void aLikedCommentStaysLiked() {
-        loginAs("qq-detail-like-a");
-        String work = publish("hat", 1);
-        comment(open(work), "my hat");
-
-        loginAs("qq-detail-like-b");
+        String work = commentedWork("like", "my hat");
         WorksPreviewActivity page = open(work);
         Dialog sheet = sheet(page);
         RecyclerView list = sheet.findViewById(R.id.assess_content);
@@ -179,10 +180,7 @@ public class WorkDetailTest {
 
     @Test
     public void aDeletedCommentGoesAndItsReplyStaysWithoutTheQuote() {
-        loginAs("qq-detail-delete-a");
-        String work = publish("boots", 1);
-        comment(open(work), "to go");
-        loginAs("qq-detail-delete-b");
+        String work = commentedWork("delete", "to go");
         WorksPreviewActivity other = open(work);
         inlineComments(other).getChildAt(0).performClick();
         send("a reply");
