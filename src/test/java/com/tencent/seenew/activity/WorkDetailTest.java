@@ -2,6 +2,8 @@ package com.tencent.seenew.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +18,7 @@ import com.tencent.seenew.R;
 import com.tencent.seenew.ssomodel.Style.FeedDisplay;
 import com.tencent.seenew.ssomodel.Style.FeedPreview;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -230,6 +233,58 @@ public class WorkDetailTest {
         assertEquals("2/2", text(gallery, R.id.title));
         gallery.findViewById(R.id.back_btn).performClick();
         assertTrue(gallery.isFinishing());
+    }
+
+    @After
+    public void clearNews() {
+        System.clearProperty("seenew.backend.news");
+    }
+
+    /** The article of the news item titled title, opened from the news tab, once its work and comments are in. */
+    private static InformationDetailActivity article(String title) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(MainActivity.TAB_INFORMATION);
+        RecyclerView news = main.getSupportFragmentManager().findFragmentByTag("main_tab_" + MainActivity.TAB_INFORMATION)
+                .getView().findViewById(R.id.content_list);
+        runUntil(() -> news.getAdapter().getItemCount() > 1);
+        for (int p = 0; p < news.getAdapter().getItemCount(); p++) {
+            View item = row(news, p).itemView;
+            TextView itemTitle = item.findViewById(R.id.banner_title);
+            if (itemTitle != null && title.contentEquals(itemTitle.getText())) {
+                item.findViewById(R.id.layout_root).performClick();
+            }
+        }
+        InformationDetailActivity page = Robolectric.buildActivity(InformationDetailActivity.class, next(main)).setup().get();
+        runUntil(() -> shown(page, R.id.layout_comment));
+        return page;
+    }
+
+    @Test
+    public void aNewsArticleLoadsItsCommentsAndRelatedWorks() {
+        System.setProperty("seenew.backend.news", "20240302|Denim days|SeeNew|http://127.0.0.1:1/d.jpg|http://webapp.example/n/denim");
+        loginAs("qq-detail-article-a");
+        publish("related", 1);
+        comment(article("Denim days"), "good read");
+
+        loginAs("qq-detail-article-b");
+        InformationDetailActivity page = article("Denim days");
+        View row = inlineComments(page).getChildAt(0);
+        assertEquals("good read", ((TextView) row.findViewById(R.id.user_assess_content)).getText().toString());
+        assertEquals("查看全部1条评论", text(page, R.id.text_watch_all_comments));
+        runUntil(() -> shown(page, R.id.layout_recommend));
+        assertTrue(shown(page, R.id.layout_recommend));
+    }
+
+    @Test
+    public void copyLinkPutsTheArticlesUrlOnTheClipboard() {
+        System.setProperty("seenew.backend.news", "20240303|Linen|SeeNew|http://127.0.0.1:1/l.jpg|http://webapp.example/n/linen");
+        loginAs("qq-detail-link-a");
+        InformationDetailActivity page = article("Linen");
+        clickText(page.getWindow().getDecorView(), "分享");
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://webapp.example/n/linen", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", toast());
     }
 
     /** Clicks the view under root whose text is text. */
