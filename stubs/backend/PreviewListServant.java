@@ -91,7 +91,7 @@ final class PreviewListServant {
         return out;
     }
 
-    private static boolean hasTag(State.Work w, String tagId) {
+    static boolean hasTag(State.Work w, String tagId) {
         if (w.feed.tag != null) {
             for (TagDisplay t : w.feed.tag) {
                 if (t.id.equals(tagId)) {

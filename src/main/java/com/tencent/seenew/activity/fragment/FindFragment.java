@@ -16,6 +16,7 @@ import com.tencent.ijkplayer.video.StandardVideoPlayer;
 import com.tencent.net.wns.SSOManager;
 import com.tencent.net.wns.UIObserver;
 import com.tencent.seenew.R;
+import com.tencent.seenew.activity.tag.SearchTagActivity;
 import com.tencent.seenew.adapter.BaseAdapter;
 import com.tencent.seenew.adapter.FindFeedsAdapter;
 import com.tencent.seenew.adapter.HeadBannerAdapter;
@@ -83,6 +84,9 @@ public class FindFragment extends BaseFragment implements BaseAdapter.OnLoadMore
         mRootView = inflater.inflate(R.layout.fragment_home_common, container, false);
         mPtrFrame = (PtrFrameLayout) mRootView.findViewById(R.id.ptr);
         mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.content_list);
+        View searchEntry = mRootView.findViewById(R.id.search_entry);
+        searchEntry.setVisibility(View.VISIBLE);
+        searchEntry.setOnClickListener(v -> startActivity(new Intent(mContext, SearchTagActivity.class)));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // mUiTimeStamp is handed to the adapter. onUpdateCount drops any WorkEvent carrying this
