@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tencent.seenew.FashionStyleApp;
@@ -26,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.tencent.seenew.AppTestSupport.loginAs;
 import static com.tencent.seenew.AppTestSupport.next;
 import static com.tencent.seenew.AppTestSupport.publish;
+import static com.tencent.seenew.AppTestSupport.run;
 import static com.tencent.seenew.AppTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,30 +87,62 @@ public class TagScreensTest {
         return page.getStringExtra("tag_id");
     }
 
-    @Test
-    public void tagPageShowsItsCountsAndListsItsWorksHotAndNew() {
-        loginAs("qq-tags-page-1");
-        publish("older stripes", 1, new TagDisplay("#Breton stripes", "Breton stripes", null, 3, "", 0));
-        publish("newer stripes", 1, new TagDisplay("#Breton stripes", "Breton stripes", null, 3, "", 0));
-        String tagId = openFirstResult(tagSearch(), "Breton stripes");
-
+    /** A tag's page, once its header has the tag's counts. */
+    private static TagHomePageActivity tagPage(String tagId) {
         TagHomePageActivity page = Robolectric.buildActivity(TagHomePageActivity.class,
                 new Intent().putExtra("tag_id", tagId)).setup().get();
         TextView works = page.findViewById(R.id.photo_tips);
         runUntil(() -> works.getText().length() > 0);
-        assertEquals("照片2", works.getText().toString());
+        return page;
+    }
+
+    /** The grid of the page's tab for this list type (3 hot, 4 new), once it shows two works. */
+    private static RecyclerView grid(TagHomePageActivity page, int listType) {
+        for (Fragment tab : page.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof StaggereNormalFragment && tab.getArguments().getInt("listType") == listType) {
+                RecyclerView grid = tab.getView().findViewById(R.id.recyclerview);
+                runUntil(() -> grid.getChildCount() >= 2);
+                return grid;
+            }
+        }
+        throw new AssertionError("no tab " + listType);
+    }
+
+    /** The first word of each work's description in the tab, in its order (the loading row has none). */
+    private static List<String> works(TagHomePageActivity page, int listType) {
+        RecyclerView grid = grid(page, listType);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).findViewById(R.id.text_discription) != null) {
+                words.add(text(grid.getChildAt(i), R.id.text_discription).split(" ")[0]);
+            }
+        }
+        return words;
+    }
+
+    @Test
+    public void tagPageShowsItsCountsAndListsItsWorksMostLikedAndNewestFirst() {
+        loginAs("qq-tags-page-1");
+        TagDisplay stripes = new TagDisplay("#Breton stripes", "Breton stripes", null, 3, "", 0);
+        publish("older stripes", 1, stripes);
+        publish("newer stripes", 1, stripes);
+        loginAs("qq-tags-page-2");
+        String tagId = openFirstResult(tagSearch(), "Breton stripes");
+
+        TagHomePageActivity page = tagPage(tagId);
+        assertEquals("照片2", ((TextView) page.findViewById(R.id.photo_tips)).getText().toString());
         assertEquals("参与1", ((TextView) page.findViewById(R.id.join_tips)).getText().toString());
         assertEquals("Breton stripes", ((TextView) page.findViewById(R.id.title_tips)).getText().toString().trim());
-        for (Fragment tab : page.getSupportFragmentManager().getFragments()) {
-            if (!(tab instanceof StaggereNormalFragment)) {
-                continue;
-            }
-            RecyclerView grid = tab.getView().findViewById(R.id.recyclerview);
-            runUntil(() -> grid.getChildCount() >= 2);
-            // no likes yet: both tabs list the newest first
-            assertTrue(text(grid.getChildAt(0), R.id.text_discription).startsWith("newer"));
-            assertTrue(text(grid.getChildAt(1), R.id.text_discription).startsWith("older"));
-        }
+        assertEquals(List.of("newer", "older"), works(page, 3));
+        assertEquals(List.of("newer", "older"), works(page, 4));
+        // a like from the grid puts the older work first among the hot ones
+        CheckBox like = grid(page, 4).getChildAt(1).findViewById(R.id.checkbox_like_count);
+        like.setPressed(true);
+        like.performClick();
+        run(500);
+        page = tagPage(tagId);
+        assertEquals(List.of("older", "newer"), works(page, 3));
+        assertEquals(List.of("newer", "older"), works(page, 4));
     }
 
     @Test
