@@ -21,6 +21,8 @@ import com.tencent.seenew.ssomodel.Style.TagDisplay;
 import com.tencent.seenew.view.TagEditText;
 import com.tencent.view.TagLayout;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,9 +74,11 @@ public class TagScreensTest {
         return ((TagEditText) create.findViewById(R.id.edit_description)).getTags();
     }
 
-    /** The tag search, opened from the feed tab's search entry. */
+    /** The tag search, opened from the feed tab's search entry (once the feed has loaded: no request of it is left behind). */
     private static SearchTagActivity tagSearch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PtrFrameLayout feed = main.findViewById(R.id.ptr);
+        runUntil(() -> !feed.isRefreshing());
         main.findViewById(R.id.search_entry).performClick();
         return Robolectric.buildActivity(SearchTagActivity.class, next(main)).setup().get();
     }
