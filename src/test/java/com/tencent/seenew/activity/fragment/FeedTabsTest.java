@@ -32,6 +32,7 @@ import static com.tencent.seenew.AppTestSupport.publish;
 import static com.tencent.seenew.AppTestSupport.run;
 import static com.tencent.seenew.AppTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -197,6 +198,20 @@ public class FeedTabsTest {
         assertEquals(" ", likeAndCollect(again));
         run(500);
         assertEquals(" ", counts(card(feed(), "like me")));
+    }
+
+    @Test
+    public void followFromACardMarksItFollowedAndTheFeedAfterShowsNoButton() {
+        loginAs("qq-feed-follow-author");
+        publish("follow me", 1);
+        loginAs("qq-feed-follow-1");
+        View follow = card(feed(), "follow me").findViewById(R.id.follow_layout);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        TextView label = follow.findViewById(R.id.follow_tv);
+        runUntil(() -> "已关注".contentEquals(label.getText()));
+        assertFalse(follow.isEnabled());
+        assertEquals(View.GONE, card(feed(), "follow me").findViewById(R.id.follow_layout).getVisibility());
     }
 
     @Test
