@@ -1,7 +1,7 @@
 // Part of the backend stand-in: GetFeedPreviewList on Style.FeedOperationServer.FeedOperationObj —
 // the works grids: a user's works (1) and likes (2), a tag's hot (3, most liked first) and new (4)
-// works, a user's collections (5) and the works related to a work (6: sharing a tag with it, then the
-// newest; never itself). Works of users the caller blocked are left out.
+// works, a user's collections (5) and the works related to a work or a news article (6: sharing a tag
+// with it, then the newest; never itself). Works of users the caller blocked are left out.
 package backend;
 
 import com.tencent.seenew.ssomodel.Style.FeedDisplay;
@@ -70,7 +70,7 @@ final class PreviewListServant {
                 }
                 break;
             case 6:
-                State.Work of = STATE.work(req.target_id);
+                State.Work of = CommentServant.work(req.target_id);
                 ArrayList<State.Work> rest = new ArrayList<>();
                 for (State.Work w : STATE.works) {
                     if (w == of) {

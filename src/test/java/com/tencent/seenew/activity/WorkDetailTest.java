@@ -116,13 +116,11 @@ public class WorkDetailTest {
     public void aRelatedWorkOpensFromItsCardWithItsTextImagesAndCounts() {
         loginAs("qq-detail-open-a");
         String first = publish("first look", 1);
-        publish("second look", 2);
-        comment(open(first), "seen");
+        comment(open(publish("second look", 2)), "seen");
 
         loginAs("qq-detail-open-b");
         WorksPreviewActivity page = open(first);
         assertEquals("first look", text(page, R.id.text_discription).trim());
-        assertEquals("查看全部1条评论", text(page, R.id.text_watch_all_comments));
         // the newest other work heads the related grid
         runUntil(() -> shown(page, R.id.layout_recommend));
         RecyclerView grid = page.findViewById(R.id.recyclerview);
@@ -135,7 +133,7 @@ public class WorkDetailTest {
         assertEquals(2, ((ViewPager) second.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertTrue(shown(second, R.id.IndicatorView));
         assertEquals(View.GONE, second.findViewById(R.id.text_like_count).getVisibility());
-        assertEquals(View.GONE, second.findViewById(R.id.text_watch_all_comments).getVisibility());
+        assertEquals("查看全部1条评论", text(second, R.id.text_watch_all_comments));
 
         second.findViewById(R.id.layout_author).performClick();
         Intent author = next(second);
@@ -247,6 +245,10 @@ public class WorkDetailTest {
         RecyclerView news = main.getSupportFragmentManager().findFragmentByTag("main_tab_" + MainActivity.TAB_INFORMATION)
                 .getView().findViewById(R.id.content_list);
         runUntil(() -> news.getAdapter().getItemCount() > 1);
+        // what the main screen opened by itself (a new user's profile form) is not the article
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            continue;
+        }
         for (int p = 0; p < news.getAdapter().getItemCount(); p++) {
             View item = row(news, p).itemView;
             TextView itemTitle = item.findViewById(R.id.banner_title);
