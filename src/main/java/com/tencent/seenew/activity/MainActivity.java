@@ -24,8 +24,10 @@ import com.tencent.seenew.activity.fragment.InformationFragment;
 import com.tencent.seenew.activity.fragment.PersonalPageFragment;
 import com.tencent.seenew.bus.CountEvent;
 import com.tencent.seenew.bus.QQShareEvent;
+import com.tencent.seenew.data.db.LocalWorksInfo;
 import com.tencent.seenew.data.db.TicketInfo;
 import com.tencent.seenew.managers.AccountManager;
+import com.tencent.seenew.managers.CreateWorksManager;
 import com.tencent.seenew.managers.UpdateManager;
 import com.tencent.seenew.ssomodel.Style.GetUnReadNumReq;
 import com.tencent.seenew.ssomodel.Style.GetUnReadNumRsp;
@@ -36,6 +38,8 @@ import com.tencent.util.SharedPreferencesUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * Main screen: four tabs (home feed, news, camera/album, own page), each a fragment made on first
@@ -56,6 +60,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final Fragment[] mFragments = new Fragment[TAB_TITLES.length];
     private final TextView[] mTabs = new TextView[TAB_TITLES.length];
     private int mCurrentTab = -1;
+    /** A publish that failed (its upload or PublishFeed) opens the outbox, where it can be retried. */
+    private final Observer mPublishObserver = new Observer() {
+        @Override
+        public void update(Observable observable, Object data) {
+            if (((CreateWorksManager.UploadProcessData) data).mState == LocalWorksInfo.STATE_FAILED) {
+                // reported on the upload's thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        startActivity(new Intent(MainActivity.this, OutboxActivity.class));
+                    }
+                });
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +100,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         new UpdateManager(this, getSupportFragmentManager()).getUpdateVersion();
         getUnReadNum();
+        CreateWorksManager.getInstance().addCreateWorksObserver(mPublishObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CreateWorksManager.getInstance().removeCreateWorksObserver(mPublishObserver);
     }
 
     @Override

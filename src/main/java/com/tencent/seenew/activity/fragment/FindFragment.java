@@ -303,6 +303,13 @@ public class FindFragment extends BaseFragment implements BaseAdapter.OnLoadMore
         if (event.uiTimeStamp == mUiTimeStamp) {
             return;
         }
+        // a work just published: the list is read again from the start, with it on top
+        if (event.type == WorkEvent.PUBLISH) {
+            isRefresh = true;
+            next_index = 0;
+            GetHomeFeedList(false);
+            return;
+        }
         // Every item is checked both as a work (id) and as an author (author_id). A follow event
         // therefore updates every loaded post by that author. Counts are clamped at 0.
         for (int i = 0; i < mFeedDisplays.size(); i++) {
