@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.tencent.seenew.activity.LoginActivity;
+import com.tencent.seenew.activity.LogoutTipsActivity;
 import com.tencent.seenew.activity.MainActivity;
 import com.tencent.seenew.bus.WorkEvent;
 import com.tencent.seenew.data.db.LocalWorksInfo;
@@ -70,6 +71,10 @@ public final class AppTestSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_qqlogin).performClick();
         Intent main = next(login);
+        // an answer to an earlier test's request, sent with a ticket logged out since, opens the logout tips
+        while (main != null && LogoutTipsActivity.class.getName().equals(main.getComponent().getClassName())) {
+            main = next(login);
+        }
         assertEquals(MainActivity.class.getName(), main == null ? null : main.getComponent().getClassName());
         return AccountManager.getInstance().getAccount();
     }
