@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tencent.seenew.camera.PhoneCamera;
 import com.tencent.util.PermissionUtils;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhoneCamera.class, PhoneCamera.Profile.class})
 public class StartApp {
     private static final long WAIT_MS = 30000;
     private final File screens = new File("target/screens");
@@ -51,6 +52,8 @@ public class StartApp {
         Context app = RuntimeEnvironment.getApplication();
         // the user allows what the app asks for on its login screen
         shadowOf((Application) app).grantPermissions(PermissionUtils.PERMISSIONS);
+        // the phone's cameras, for the main screen's camera tab
+        PhoneCamera.install();
         Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         View animation = splash.findViewById(R.id.lottie_anim);
         // the animation plays, then on a first start the guide shows

@@ -32,7 +32,8 @@ public class AlbumUtilTest {
             for (String table : new String[]{"images", "video"}) {
                 db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT,"
                         + " date_modified INTEGER, _size INTEGER, width INTEGER, height INTEGER, orientation INTEGER,"
-                        + " duration INTEGER, latitude REAL, longitude REAL, bucket_id TEXT, bucket_display_name TEXT)");
+                        + " duration INTEGER, latitude REAL, longitude REAL, bucket_id TEXT, bucket_display_name TEXT,"
+                        + " title TEXT, _display_name TEXT, datetaken INTEGER)");
             }
             return true;
         }
