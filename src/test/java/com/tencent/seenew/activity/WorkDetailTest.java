@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -231,6 +233,19 @@ public class WorkDetailTest {
         assertEquals("2/2", text(gallery, R.id.title));
         gallery.findViewById(R.id.back_btn).performClick();
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void aWorkNoLongerThereSaysSoAndCloses() {
+        loginAs("qq-detail-gone-a");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorksPreviewActivity.class).putExtra("WorkId", "f-gone");
+        WorksPreviewActivity page = Robolectric.buildActivity(WorksPreviewActivity.class, intent).setup().get();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog gone = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("作品不存在或已删除！", ((TextView) gone.findViewById(android.R.id.message)).getText().toString());
+        gone.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(page::isFinishing);
+        assertTrue(page.isFinishing());
     }
 
     @After
