@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.seenew.activity.LoginActivity;
 import com.tencent.seenew.activity.LogoutTipsActivity;
@@ -20,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -52,6 +55,15 @@ public final class AppTestSupport {
             run(50);
             SystemClock.sleep(10);
         }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("still waiting after 20 s");
+        }
+    }
+
+    /** The text of the latest toast (the app's toasts carry it in their own view), or "" when none has shown. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.toast_msg)).getText().toString();
     }
 
     /** The next activity the screen starts, once it does. */

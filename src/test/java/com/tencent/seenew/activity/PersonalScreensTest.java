@@ -27,11 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.Period;
 
+import static com.tencent.seenew.AppTestSupport.toast;
 import static com.tencent.seenew.AppTestSupport.loginAs;
 import static com.tencent.seenew.AppTestSupport.next;
 import static com.tencent.seenew.AppTestSupport.publish;
@@ -167,14 +167,14 @@ public class PersonalScreensTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof ShieldDialog);
         confirm.findViewById(R.id.btn_confirm).performClick();
-        runUntil(() -> "屏蔽成功".equals(ShadowToast.getTextOfLatestToast()));
+        runUntil(() -> "屏蔽成功".equals(toast()));
 
         ShieldListActivity blocked = Robolectric.buildActivity(ShieldListActivity.class).setup().get();
         RecyclerView rows = blocked.findViewById(R.id.rev_shield);
         runUntil(() -> rows.getChildCount() > 0);
         assertEquals(nickname, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.tv_remove).performClick();
-        runUntil(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()) && find(rows, nickname) == null);
+        runUntil(() -> "移除成功".equals(toast()) && find(rows, nickname) == null);
         assertEquals(null, find(rows, nickname));
     }
 
@@ -207,7 +207,7 @@ public class PersonalScreensTest {
         assertTrue(done.isClickable());
 
         done.performClick();
-        runUntil(() -> "资料修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        runUntil(() -> "资料修改成功".equals(toast()));
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 

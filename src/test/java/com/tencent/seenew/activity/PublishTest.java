@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,6 +51,7 @@ import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.tencent.seenew.AppTestSupport.toast;
 import static com.tencent.seenew.AppTestSupport.jpeg;
 import static com.tencent.seenew.AppTestSupport.loginAs;
 import static com.tencent.seenew.AppTestSupport.next;
@@ -173,8 +173,7 @@ public class PublishTest {
         CreateWorksActivity compose = compose("nothing to show");
         ((ActionBar) compose.findViewById(R.id.action_bar)).getRightText().performClick();
         run(100);
-        TextView msg = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
-        assertEquals(compose.getString(R.string.create_works_empty), msg.getText().toString());
+        assertEquals(compose.getString(R.string.create_works_empty), toast());
         assertFalse(compose.isFinishing());
         assertNull(shadowOf(compose).getNextStartedActivity());
     }

@@ -3,7 +3,6 @@ package com.tencent.seenew.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.tencent.seenew.R;
 import com.tencent.seenew.wxapi.WXEntryActivity;
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static com.tencent.seenew.AppTestSupport.toast;
 import static com.tencent.seenew.AppTestSupport.loginAs;
 import static com.tencent.seenew.AppTestSupport.publish;
 import static com.tencent.seenew.AppTestSupport.runUntil;
@@ -34,11 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.toast_msg)).getText().toString();
-    }
 
     /** Clicks a share target of the dialog and waits for the toast its answer brings. */
     private static void shareTo(Dialog dialog, int target, String answer) {

@@ -27,9 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 
+import static com.tencent.seenew.AppTestSupport.toast;
 import static com.tencent.seenew.AppTestSupport.next;
 import static com.tencent.seenew.AppTestSupport.run;
 import static com.tencent.seenew.AppTestSupport.runUntil;
@@ -150,8 +150,7 @@ public class StartScreensTest {
         InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class, intent).setup().get();
         invite.findViewById(R.id.btn_done).performClick();
         run(100);
-        TextView msg = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
-        assertEquals(invite.getString(R.string.invite_code_cannot_empty), msg.getText().toString());
+        assertEquals(invite.getString(R.string.invite_code_cannot_empty), toast());
         assertFalse(invite.isFinishing());
         assertFalse(invite.mProcessDialog != null && invite.mProcessDialog.isShowing());
     }

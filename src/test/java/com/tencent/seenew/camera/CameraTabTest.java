@@ -5,7 +5,6 @@ import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tencent.seenew.AppTestSupport;
 import com.tencent.seenew.FashionStyleApp;
@@ -27,11 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
+import static com.tencent.seenew.AppTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,7 +119,6 @@ public class CameraTabTest {
     public void faceCheckStopsAtItsLicenceRefusal() {
         FaceLiveActivity face = Robolectric.buildActivity(FaceLiveActivity.class).setup().get();
         assertTrue(face.isFinishing());
-        TextView msg = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
-        assertEquals("授权失败", msg.getText().toString());
+        assertEquals("授权失败", toast());
     }
 }
