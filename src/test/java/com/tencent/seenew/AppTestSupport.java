@@ -18,10 +18,13 @@ import com.tencent.seenew.ssomodel.Style.FeedRes;
 import com.tencent.seenew.ssomodel.Style.TagDisplay;
 import com.tencent.util.PermissionUtils;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -70,6 +73,17 @@ public final class AppTestSupport {
     public static Intent next(Activity screen) {
         runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /**
+     * Opens the main screen and waits until the home feed's start-up refresh has ended: its request
+     * leaves 500 ms later on a timer thread, so one still out would reach the next test without a ticket.
+     */
+    public static ActivityController<MainActivity> mainScreen(Intent intent) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        PtrFrameLayout feed = main.get().findViewById(R.id.ptr);
+        runUntil(() -> !feed.isRefreshing());
+        return main;
     }
 
     /**

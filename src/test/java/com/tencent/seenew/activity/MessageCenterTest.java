@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.tencent.seenew.AppTestSupport.mainScreen;
 import static com.tencent.seenew.AppTestSupport.loginAs;
 import static com.tencent.seenew.AppTestSupport.next;
 import static com.tencent.seenew.AppTestSupport.runUntil;
@@ -41,7 +42,7 @@ public class MessageCenterTest {
 
     /** The main screen showing my page. */
     private static MainActivity myPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainScreen(null).get();
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(MainActivity.TAB_PERSONAL).performClick();
         return main;
     }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.Period;
 
+import static com.tencent.seenew.AppTestSupport.mainScreen;
 import static com.tencent.seenew.AppTestSupport.toast;
 import static com.tencent.seenew.AppTestSupport.loginAs;
 import static com.tencent.seenew.AppTestSupport.next;
@@ -181,7 +182,7 @@ public class PersonalScreensTest {
     @Test
     public void firstLoginFormRefusesLongNicknameAndSavesPicks() {
         loginAs("qq-personal-edit-1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainScreen(null).get();
         Intent form = next(main);
         assertEquals(PersonalEditActivity.class.getName(), form.getComponent().getClassName());
         PersonalEditActivity edit = Robolectric.buildActivity(PersonalEditActivity.class, form).setup().get();

@@ -29,7 +29,6 @@ import com.tencent.seenew.ssomodel.WNSExt;
 import com.tencent.seenew.view.TagEditText;
 import com.tencent.view.ActionBar;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +50,7 @@ import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.tencent.seenew.AppTestSupport.mainScreen;
 import static com.tencent.seenew.AppTestSupport.toast;
 import static com.tencent.seenew.AppTestSupport.jpeg;
 import static com.tencent.seenew.AppTestSupport.loginAs;
@@ -131,9 +131,7 @@ public class PublishTest {
     @Test
     public void publishesTwoPicturesWithATextAndANewTagOnTopOfTheFeed() throws Exception {
         String uid = loginAs("qq-publish-1");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        PtrFrameLayout pull = main.get().findViewById(R.id.ptr);
-        runUntil(() -> !pull.isRefreshing());
+        ActivityController<MainActivity> main = mainScreen(null);
         main.get().switchTab(MainActivity.TAB_INFORMATION);
         File red = jpeg("publish-red", 40, 30, 0xcc2222);
         File blue = jpeg("publish-blue", 40, 30, 0x2222cc);
@@ -181,7 +179,7 @@ public class PublishTest {
     @Test
     public void aFailedUploadLandsInTheOutboxAndARetryPublishesIt() {
         String uid = loginAs("qq-publish-3");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = mainScreen(null);
         // a first login also asks for the profile
         while (shadowOf(main.get()).getNextStartedActivity() != null) {
             continue;

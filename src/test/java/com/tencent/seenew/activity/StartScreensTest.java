@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import static com.tencent.seenew.AppTestSupport.mainScreen;
 import static com.tencent.seenew.AppTestSupport.toast;
 import static com.tencent.seenew.AppTestSupport.next;
 import static com.tencent.seenew.AppTestSupport.run;
@@ -135,7 +136,7 @@ public class StartScreensTest {
     public void qqLoginLandsOnMainAndSurvivesARestart() {
         String uid = loginWithQQ();
         assertFalse(uid.isEmpty());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = mainScreen(null);
         // a restart: the login kept in memory is gone, the ticket is read back from the database
         AccountManager.destory();
         main.recreate();
@@ -172,7 +173,7 @@ public class StartScreensTest {
 
     private static void assertPersonPageOpens(Intent toMain) {
         assertStarts(MainActivity.class, toMain);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        MainActivity main = mainScreen(toMain).get();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertStarts(PersonalPageActivity.class, page);
         assertEquals("u42", page.getStringExtra("user_uid"));

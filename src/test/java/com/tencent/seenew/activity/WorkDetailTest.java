@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.tencent.seenew.AppTestSupport.mainScreen;
 import static com.tencent.seenew.AppTestSupport.toast;
 import static com.tencent.seenew.AppTestSupport.loginAs;
 import static com.tencent.seenew.AppTestSupport.next;
@@ -249,7 +250,7 @@ public class WorkDetailTest {
 
     /** The article of the news item titled title, opened from the news tab, once its work and comments are in. */
     private static InformationDetailActivity article(String title) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainScreen(null).get();
         main.switchTab(MainActivity.TAB_INFORMATION);
         RecyclerView news = main.getSupportFragmentManager().findFragmentByTag("main_tab_" + MainActivity.TAB_INFORMATION)
                 .getView().findViewById(R.id.content_list);

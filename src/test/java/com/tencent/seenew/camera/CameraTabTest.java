@@ -61,7 +61,7 @@ public class CameraTabTest {
     /** Signs in, opens the camera tab and waits until its camera is open. */
     private void openTab(String openid) {
         AppTestSupport.loginAs(openid);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppTestSupport.mainScreen(null);
         main = controller.get();
         main.switchTab(MainActivity.TAB_CAMERA);
         AppTestSupport.runUntil(() -> main.findViewById(R.id.switch_btn) != null

@@ -11,12 +11,10 @@ import com.tencent.seenew.activity.BrowserActivity;
 import com.tencent.seenew.activity.MainActivity;
 import com.tencent.seenew.adapter.BaseAdapter;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,6 +24,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.tencent.seenew.AppTestSupport.mainScreen;
 import static com.tencent.seenew.AppTestSupport.toast;
 import static com.tencent.seenew.AppTestSupport.loginAs;
 import static com.tencent.seenew.AppTestSupport.publish;
@@ -51,10 +50,7 @@ public class FeedTabsTest {
 
     /** A new main screen, once its home feed has its network page (after any cached one). */
     private static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PtrFrameLayout ptr = (PtrFrameLayout) list(main, MainActivity.TAB_FIND).getParent();
-        runUntil(() -> !ptr.isRefreshing());
-        return main;
+        return mainScreen(null).get();
     }
 
     private static RecyclerView feed() {

@@ -21,7 +21,6 @@ import com.tencent.seenew.ssomodel.Style.TagDisplay;
 import com.tencent.seenew.view.TagEditText;
 import com.tencent.view.TagLayout;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.tencent.seenew.AppTestSupport.mainScreen;
 import static com.tencent.seenew.AppTestSupport.loginAs;
 import static com.tencent.seenew.AppTestSupport.next;
 import static com.tencent.seenew.AppTestSupport.publish;
@@ -76,9 +76,7 @@ public class TagScreensTest {
 
     /** The tag search, opened from the feed tab's search entry (once the feed has loaded: no request of it is left behind). */
     private static SearchTagActivity tagSearch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PtrFrameLayout feed = main.findViewById(R.id.ptr);
-        runUntil(() -> !feed.isRefreshing());
+        MainActivity main = mainScreen(null).get();
         main.findViewById(R.id.search_entry).performClick();
         return Robolectric.buildActivity(SearchTagActivity.class, next(main)).setup().get();
     }
