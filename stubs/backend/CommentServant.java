@@ -46,7 +46,7 @@ final class CommentServant {
                     for (String id : req.feed_id == null ? new ArrayList<String>() : req.feed_id) {
                         State.Work w;
                         try {
-                            w = work(id);
+                            w = STATE.work(id);
                         } catch (Backend.Fail notFound) {
                             rsp.feed.put(id, gone(id));
                             continue;
@@ -60,7 +60,7 @@ final class CommentServant {
         // all comments and replies of a work, newest first; a page also carries the comments its
         // replies quote
         Backend.register(SERVANT, "GetFeedCmtList", GetFeedCmtListReq.class, true, (req, uid) -> {
-            ArrayList<State.Comment> all = work(need(req.feed_id, "feed_id")).comments;
+            ArrayList<State.Comment> all = STATE.work(need(req.feed_id, "feed_id")).comments;
             int from = Math.max(0, Math.min(req.index, all.size()));
             int to = Math.min(from + (req.count > 0 ? req.count : PAGE), all.size());
             GetFeedCmtListRsp rsp = new GetFeedCmtListRsp();
@@ -82,7 +82,7 @@ final class CommentServant {
         });
         // a reply tells the replied comment's author; any comment tells the work's author (once)
         Backend.register(SERVANT, "PublishCmt", PublishCmtReq.class, true, (req, uid) -> {
-            State.Work w = work(need(req.feed_id, "feed_id"));
+            State.Work w = STATE.work(need(req.feed_id, "feed_id"));
             String content = need(req.content, "content").trim();
             State.Comment ref = req.ref_id == null || req.ref_id.isEmpty() ? null : comment(req.ref_id);
             State.Comment c = new State.Comment(STATE.newId("c"), w.feed.id, uid, content,
@@ -119,21 +119,6 @@ final class CommentServant {
             }
             return null;
         });
-    }
-
-    /** A published work, or the work kept for a news article (made when first asked for). */
-    static State.Work work(String id) throws Backend.Fail {
-        for (FeedDisplay n : STATE.news) {
-            if (n.id.equals(id)) {
-                State.Work a = STATE.articles.get(id);
-                if (a == null || a.feed != n) {
-                    a = new State.Work(n, System.currentTimeMillis());
-                    STATE.articles.put(id, a);
-                }
-                return a;
-            }
-        }
-        return STATE.work(id);
     }
 
     private static ArrayList<State.Work> all() {

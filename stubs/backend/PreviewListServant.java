@@ -70,7 +70,7 @@ final class PreviewListServant {
                 }
                 break;
             case 6:
-                State.Work of = CommentServant.work(req.target_id);
+                State.Work of = STATE.work(req.target_id);
                 ArrayList<State.Work> rest = new ArrayList<>();
                 for (State.Work w : STATE.works) {
                     if (w == of) {

@@ -176,10 +176,21 @@ final class State {
         return prefix + (nextId++);
     }
 
+    /** A published work, or the work kept for a news article (its comments, likes and collects). */
     Work work(String id) throws Backend.Fail {
         for (Work w : works) {
             if (w.feed.id.equals(id)) {
                 return w;
+            }
+        }
+        for (FeedDisplay n : news) {
+            if (n.id.equals(id)) {
+                Work a = articles.get(id);
+                if (a == null || a.feed != n) {
+                    a = new Work(n, System.currentTimeMillis());
+                    articles.put(id, a);
+                }
+                return a;
             }
         }
         throw new Backend.Fail(Backend.ERR_NOT_FOUND, "作品不存在");

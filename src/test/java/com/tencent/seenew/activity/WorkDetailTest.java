@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tencent.seenew.R;
@@ -285,6 +286,14 @@ public class WorkDetailTest {
         assertEquals("查看全部1条评论", text(page, R.id.text_watch_all_comments));
         runUntil(() -> shown(page, R.id.layout_recommend));
         assertTrue(shown(page, R.id.layout_recommend));
+        // the article's bar likes it: the server keeps it for the next visit
+        CheckBox like = page.findViewById(R.id.checkbox_bottom_like_count);
+        like.setPressed(true);
+        like.performClick();
+        runUntil(() -> "1".equals(text(page, R.id.text_like_count)));
+        InformationDetailActivity again = article("Denim days");
+        assertTrue(((CheckBox) again.findViewById(R.id.checkbox_bottom_like_count)).isChecked());
+        assertEquals("1", text(again, R.id.text_like_count));
     }
 
     @Test
