@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -84,6 +86,18 @@ public final class AppTestSupport {
         PtrFrameLayout feed = main.get().findViewById(R.id.ptr);
         runUntil(() -> !feed.isRefreshing());
         return main;
+    }
+
+    /**
+     * Shows a tab of the main screen, waits until the refresh its list starts with has ended (the
+     * home feed and the news refresh from a timer thread) and returns the list.
+     */
+    public static RecyclerView showTab(MainActivity main, int tab) {
+        main.switchTab(tab);
+        View page = main.getSupportFragmentManager().findFragmentByTag("main_tab_" + tab).getView();
+        PtrFrameLayout pull = page.findViewById(R.id.ptr);
+        runUntil(() -> !pull.isRefreshing());
+        return page.findViewById(R.id.content_list);
     }
 
     /**

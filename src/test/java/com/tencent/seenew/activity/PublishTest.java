@@ -50,6 +50,7 @@ import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.tencent.seenew.AppTestSupport.showTab;
 import static com.tencent.seenew.AppTestSupport.mainScreen;
 import static com.tencent.seenew.AppTestSupport.toast;
 import static com.tencent.seenew.AppTestSupport.jpeg;
@@ -132,7 +133,7 @@ public class PublishTest {
     public void publishesTwoPicturesWithATextAndANewTagOnTopOfTheFeed() throws Exception {
         String uid = loginAs("qq-publish-1");
         ActivityController<MainActivity> main = mainScreen(null);
-        main.get().switchTab(MainActivity.TAB_INFORMATION);
+        showTab(main.get(), MainActivity.TAB_INFORMATION);
         File red = jpeg("publish-red", 40, 30, 0xcc2222);
         File blue = jpeg("publish-blue", 40, 30, 0x2222cc);
         CreateWorksActivity compose = compose("my denim coat ", red, blue);

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.tencent.seenew.AppTestSupport.showTab;
 import static com.tencent.seenew.AppTestSupport.mainScreen;
 import static com.tencent.seenew.AppTestSupport.toast;
 import static com.tencent.seenew.AppTestSupport.loginAs;
@@ -252,9 +253,7 @@ public class WorkDetailTest {
     /** The article of the news item titled title, opened from the news tab, once its work and comments are in. */
     private static InformationDetailActivity article(String title) {
         MainActivity main = mainScreen(null).get();
-        main.switchTab(MainActivity.TAB_INFORMATION);
-        RecyclerView news = main.getSupportFragmentManager().findFragmentByTag("main_tab_" + MainActivity.TAB_INFORMATION)
-                .getView().findViewById(R.id.content_list);
+        RecyclerView news = showTab(main, MainActivity.TAB_INFORMATION);
         runUntil(() -> news.getAdapter().getItemCount() > 1);
         // what the main screen opened by itself (a new user's profile form) is not the article
         while (shadowOf(main).getNextStartedActivity() != null) {

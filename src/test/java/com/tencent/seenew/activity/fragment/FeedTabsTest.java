@@ -24,6 +24,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.tencent.seenew.AppTestSupport.showTab;
 import static com.tencent.seenew.AppTestSupport.mainScreen;
 import static com.tencent.seenew.AppTestSupport.toast;
 import static com.tencent.seenew.AppTestSupport.loginAs;
@@ -54,7 +55,7 @@ public class FeedTabsTest {
     }
 
     private static RecyclerView feed() {
-        return list(main(), MainActivity.TAB_FIND);
+        return showTab(main(), MainActivity.TAB_FIND);
     }
 
     /** The card whose description starts with desc, scrolled into view, or null. */
@@ -103,11 +104,6 @@ public class FeedTabsTest {
         fail("no button " + label);
     }
 
-    private static RecyclerView list(MainActivity main, int tab) {
-        main.switchTab(tab);
-        return main.getSupportFragmentManager().findFragmentByTag("main_tab_" + tab).getView().findViewById(R.id.content_list);
-    }
-
     /** Each row of the list, as the texts of its views with these ids ("" for a row without them). */
     private static List<String> rows(RecyclerView list, int... ids) {
         List<String> rows = new ArrayList<>();
@@ -133,7 +129,7 @@ public class FeedTabsTest {
                 + "20240302|Spring coats|SeeNew|http://127.0.0.1:1/a.jpg|http://webapp.example/n/1;"
                 + "20240302|Denim|Editor|http://127.0.0.1:1/c.jpg|http://webapp.example/n/3");
         loginAs("qq-feed-news-1");
-        RecyclerView news = list(main(), MainActivity.TAB_INFORMATION);
+        RecyclerView news = showTab(main(), MainActivity.TAB_INFORMATION);
         runUntil(() -> news.getAdapter().getItemCount() > 1);
         assertEquals(List.of("2024年03月02日 星期六", "SeeNew Spring coats", "Editor Denim",
                         "2024年03月01日 星期五", "SeeNew Knitwear", ""),
@@ -146,7 +142,7 @@ public class FeedTabsTest {
                 + "|http://127.0.0.1:1/t.jpg|seenew://tag_detail?tag_id=t1");
         loginAs("qq-feed-banner-1");
         MainActivity main = main();
-        RecyclerView feed = list(main, MainActivity.TAB_FIND);
+        RecyclerView feed = showTab(main, MainActivity.TAB_FIND);
         runUntil(() -> ((BaseAdapter<?>) feed.getAdapter()).getHeaderView() != null);
         RecyclerView banners = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner_list);
         assertEquals(List.of("Summer picks", ""), rows(banners, R.id.banner_title));
