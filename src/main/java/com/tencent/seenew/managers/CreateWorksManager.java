@@ -183,8 +183,8 @@ public class CreateWorksManager {
 
     /**
      * Runs on the file thread. Every saved record is given state 3, so it is listed as uncompleted
-     * until committed again. Ids are appended without a duplicate check, so loading twice lists
-     * each works twice.
+     * until committed again. A works already held in memory, such as one still uploading, is left
+     * alone, and an id is listed once.
      */
     public void preloadLocakWorksInfo() {
         ThreadManager.getFileThreadHandler().post(new Runnable() {
@@ -193,10 +193,15 @@ public class CreateWorksManager {
                 List worksInfos = FashionStyleApp.getAppRuntime().getEntityManager().query(LocalWorksInfo.class);
                 if (worksInfos != null) {
                     for (LocalWorksInfo worksInfo : (List<LocalWorksInfo>) worksInfos) {
+                        if (mHashMap.containsKey(worksInfo.mLocalRequestId)) {
+                            continue;
+                        }
                         worksInfo.mState = 3;
                         worksInfo.prepareWhenLoadedFromDb();
                         mHashMap.put(worksInfo.mLocalRequestId, worksInfo);
-                        mRequestIds.add(worksInfo.mLocalRequestId);
+                        if (!mRequestIds.contains(worksInfo.mLocalRequestId)) {
+                            mRequestIds.add(worksInfo.mLocalRequestId);
+                        }
                         if (QLog.isColorLevel()) {
                             QLog.i(TAG, 2, "preloadLocakWorksInfo id:" + worksInfo.mLocalRequestId);
                         }

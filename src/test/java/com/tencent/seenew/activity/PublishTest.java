@@ -2,10 +2,13 @@ package com.tencent.seenew.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.qq.taf.jce.JceStruct;
@@ -14,12 +17,15 @@ import com.tencent.net.wns.UIObserver;
 import com.tencent.seenew.FashionStyleApp;
 import com.tencent.seenew.R;
 import com.tencent.seenew.activity.edit.PersonalEditActivity;
+import com.tencent.seenew.activity.photo.AlbumUtilTest;
 import com.tencent.seenew.activity.photo.LocalMediaInfo;
+import com.tencent.seenew.camera.PhoneCamera;
 import com.tencent.seenew.activity.tag.FindTagActivity;
 import com.tencent.seenew.data.db.LocalWorksInfo;
 import com.tencent.seenew.managers.CreateWorksManager;
 import com.tencent.seenew.managers.CreateWorksManager.UploadProcessData;
 import com.tencent.seenew.ssomodel.Style.FeedDisplay;
+import com.tencent.seenew.ssomodel.Style.FeedRes;
 import com.tencent.seenew.ssomodel.Style.GetHomeFeedListReq;
 import com.tencent.seenew.ssomodel.Style.GetHomeFeedListRsp;
 import com.tencent.seenew.ssomodel.Style.ReqGetUserData;
@@ -37,8 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -49,6 +58,8 @@ import java.util.List;
 import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import static com.tencent.seenew.AppTestSupport.showTab;
 import static com.tencent.seenew.AppTestSupport.mainScreen;
@@ -167,6 +178,54 @@ public class PublishTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {PhoneCamera.class, PhoneCamera.Profile.class})
+    public void aBigPhotoTickedOnTheCameraTabIsCompressedAndPublished() throws Exception {
+        PhoneCamera.install();
+        Robolectric.buildContentProvider(AlbumUtilTest.MediaProvider.class).create("media");
+        File big = jpeg("publish-big", 2400, 1800, 0x996633);
+        ContentValues v = new ContentValues();
+        v.put("_data", big.getPath());
+        v.put("mime_type", "image/jpeg");
+        v.put("date_modified", 100);
+        v.put("_size", big.length());
+        v.put("width", 2400);
+        v.put("height", 1800);
+        v.put("bucket_id", "1");
+        v.put("bucket_display_name", "Camera");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        loginAs("qq-publish-6");
+        ActivityController<MainActivity> main = mainScreen(null);
+        main.get().switchTab(MainActivity.TAB_CAMERA);
+        runUntil(() -> main.get().findViewById(R.id.tab_picture) != null);
+        main.get().findViewById(R.id.tab_picture).performClick();
+        runUntil(() -> main.get().findViewById(R.id.photo_list) != null
+                && ((GridView) main.get().findViewById(R.id.photo_list)).getChildCount() == 1);
+        GridView grid = (GridView) main.get().findViewById(R.id.photo_list);
+        grid.getChildAt(0).findViewById(R.id.photo_select_item_selected_btn).performClick();
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // what the main screen started before (the profile form of a first login)
+        }
+        main.get().findViewById(R.id.ivTitleBtnRightText).performClick();
+        CreateWorksActivity compose = Robolectric.buildActivity(CreateWorksActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        main.pause().stop().destroy();
+        ((TextView) compose.findViewById(R.id.edit_description)).setText("big linen shirt");
+        ((ActionBar) compose.findViewById(R.id.action_bar)).getRightText().performClick();
+        ActivityController<MainActivity> again = mainScreen(shadowOf(compose).getNextStartedActivity());
+
+        RecyclerView feed = again.get().findViewById(R.id.content_list);
+        runUntil(() -> feed.getChildCount() > 0
+                && "big linen shirt".equals(((TextView) feed.getChildAt(0).findViewById(R.id.feeds_desc)).getText().toString()));
+        FeedRes res = newestInHomeFeed().res.get(0);
+        BufferedImage served = ImageIO.read(new ByteArrayInputStream(load(res.url)));
+        assertEquals(1920, served.getWidth());
+        assertEquals(1440, served.getHeight());
+        assertEquals(1920, res.width);
+        assertEquals(1440, res.height);
+        again.pause().stop().destroy();
+    }
+
+    @Test
     public void aWorkWithoutPicturesIsRefused() {
         loginAs("qq-publish-2");
         CreateWorksActivity compose = compose("nothing to show");
@@ -178,28 +237,33 @@ public class PublishTest {
     }
 
     @Test
-    public void aFailedUploadLandsInTheOutboxAndARetryPublishesIt() {
+    public void failedUploadsLandInTheOutboxOnceEachAndARetryPublishesOne() {
         String uid = loginAs("qq-publish-3");
-        ActivityController<MainActivity> main = mainScreen(null);
-        // a first login also asks for the profile
-        while (shadowOf(main.get()).getNextStartedActivity() != null) {
-            continue;
+        // the photos are gone from the album before their upload; each 发布 opens a new main screen,
+        // as after the camera tab's album, whose 下一步 finished the last one
+        ActivityController<MainActivity> main = null;
+        for (String name : new String[]{"publish-gone", "publish-gone-too"}) {
+            CreateWorksActivity compose = compose("lost and found", new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg"));
+            ((ActionBar) compose.findViewById(R.id.action_bar)).getRightText().performClick();
+            main = mainScreen(shadowOf(compose).getNextStartedActivity());
         }
-        // the photo is gone from the album before its upload
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "publish-gone.jpg");
-        publish(compose("lost and found", photo), main);
 
         Intent toOutbox = next(main.get());
-        assertEquals(OutboxActivity.class.getName(), toOutbox.getComponent().getClassName());
+        // a first login also asks for the profile
+        while (!OutboxActivity.class.getName().equals(toOutbox.getComponent().getClassName())) {
+            toOutbox = next(main.get());
+        }
         OutboxActivity outbox = Robolectric.buildActivity(OutboxActivity.class, toOutbox).setup().get();
         RecyclerView rows = outbox.findViewById(R.id.recyclerview);
-        assertEquals(1, rows.getChildCount());
+        assertEquals(2, rows.getChildCount());
         assertEquals("上传失败", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
 
         jpeg("publish-gone", 40, 30, 0x22cc22);
+        jpeg("publish-gone-too", 40, 30, 0x22cc22);
+        rows.getChildAt(0).findViewById(R.id.img_refresh).performClick();
+        runUntil(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.img_refresh).performClick();
         runUntil(() -> rows.getChildCount() == 0);
-        assertEquals(0, rows.getChildCount());
         FeedDisplay work = newestInHomeFeed();
         assertEquals(uid, work.author_id);
         assertEquals("lost and found", work.description);
