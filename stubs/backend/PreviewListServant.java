@@ -109,12 +109,40 @@ final class PreviewListServant {
         p.author_name = f.author_name;
         p.author_avatar = f.author_avatar;
         p.res = f.res;
-        p.description = f.description;
+        p.description = withTagNames(f.description, f.tag);
         p.like_cnt = f.like_cnt;
         p.is_liked = f.is_liked;
         p.status = f.status;
         p.title = f.title;
         p.badge_list = f.badge_list;
         return p;
+    }
+
+    /**
+     * The text the feed shows for a work (TagEditText.mixTextWithTags): at each '#', the first tag
+     * in list order whose "#id" marker starts there is shown as "#name"; the grids show a preview's
+     * text as it comes.
+     */
+    private static String withTagNames(String text, List<TagDisplay> tags) {
+        if (text == null || tags == null) {
+            return text;
+        }
+        StringBuilder shown = new StringBuilder();
+        int i = 0;
+        while (i < text.length()) {
+            TagDisplay hit = null;
+            for (int t = 0; text.charAt(i) == '#' && hit == null && t < tags.size(); t++) {
+                if (text.startsWith("#" + tags.get(t).id, i)) {
+                    hit = tags.get(t);
+                }
+            }
+            if (hit != null) {
+                shown.append('#').append(hit.name);
+                i += hit.id.length() + 1;
+            } else {
+                shown.append(text.charAt(i++));
+            }
+        }
+        return shown.toString();
     }
 }

@@ -137,6 +137,8 @@ public class TagScreensTest {
         assertEquals("Breton stripes", ((TextView) page.findViewById(R.id.title_tips)).getText().toString().trim());
         assertEquals(List.of("newer", "older"), works(page, 3));
         assertEquals(List.of("newer", "older"), works(page, 4));
+        // a card's text reads as the feed's, the tag by its name
+        assertEquals("newer stripes #Breton stripes", text(grid(page, 4).getChildAt(0), R.id.text_discription));
         // a like from the grid puts the older work first among the hot ones
         CheckBox like = grid(page, 4).getChildAt(1).findViewById(R.id.checkbox_like_count);
         like.setPressed(true);
