@@ -54,7 +54,7 @@ public class MediaPickerTest {
         }
     }
 
-    private static void addMedia(android.net.Uri table, String path, String mime, long date) {
+    static void addMedia(android.net.Uri table, String path, String mime, long date) {
         ContentValues v = new ContentValues();
         v.put("_data", path);
         v.put("mime_type", mime);

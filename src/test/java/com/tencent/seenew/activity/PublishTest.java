@@ -2,7 +2,6 @@ package com.tencent.seenew.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -184,16 +183,7 @@ public class PublishTest {
         PhoneCamera.install();
         Robolectric.buildContentProvider(AlbumUtilTest.MediaProvider.class).create("media");
         File big = jpeg("publish-big", 2400, 1800, 0x996633);
-        ContentValues v = new ContentValues();
-        v.put("_data", big.getPath());
-        v.put("mime_type", "image/jpeg");
-        v.put("date_modified", 100);
-        v.put("_size", big.length());
-        v.put("width", 2400);
-        v.put("height", 1800);
-        v.put("bucket_id", "1");
-        v.put("bucket_display_name", "Camera");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        MediaPickerTest.addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, big.getPath(), "image/jpeg", 100);
         loginAs("qq-publish-6");
         ActivityController<MainActivity> main = mainScreen(null);
         main.get().switchTab(MainActivity.TAB_CAMERA);
