@@ -39,6 +39,10 @@ public class FilePublish {
     // 待上传文件列表
     private List<String> upLoadingFilePaths = new ArrayList<String>();
     private Map<String,String> fileURLs = new HashMap<String,String>();
+    // 本轮中首个上传失败的结果
+    private boolean mHasFailed = false;
+    private int mFailedCode;
+    private String mFailedMsg;
 
     private int requestId;
     // 全部文件大小
@@ -125,7 +129,7 @@ public class FilePublish {
         if(!isFileCanUpload(filePath))
         {
             // Missing files are skipped by recursing to the next one. When the last queued file is
-            // missing, completion reports 1014 with no URLs, whatever earlier files returned.
+            // missing, completion reports 1014 along with the URLs of files already uploaded.
             upLoadingFilePaths.remove(0);
             if (upLoadingFilePaths.size() > 0) {
                 upLoadFile(upLoadingFilePaths.get(0));
@@ -134,6 +138,8 @@ public class FilePublish {
                 FileUploadResult fileUploadResult = new FileUploadResult();
                 fileUploadResult.retCode = 1014;
                 fileUploadResult.descMsg = "filePath is not exists !";
+                fileUploadResult.fileURLs.putAll(fileURLs);
+                mHasFailed = false;
                 mListener.onPublishComplete(requestId,fileUploadResult);
                 sCosUploadInfo.clearCosUploadInfo();
                 mPublishing = false;
@@ -159,6 +165,10 @@ public class FilePublish {
                             upLoadFile(upLoadingFilePaths.get(0));
                         } else {
                             // 数据返回客户端
+                            final boolean hasFailed = mHasFailed;
+                            final int failedCode = mFailedCode;
+                            final String failedMsg = mFailedMsg;
+                            mHasFailed = false;
                             sCosUploadInfo.clearCosUploadInfo();// 上传全部文件结束 清除当前post信息
                             mPublishing = false; // 恢复文件上传状态为待提交
                             if(mHandler != null)
@@ -169,8 +179,8 @@ public class FilePublish {
                                 public void run() {
                                     if (null != mListener) {
                                         FileUploadResult fileUploadResult = new FileUploadResult();
-                                        fileUploadResult.retCode = 0;
-                                        fileUploadResult.descMsg = "publish success";
+                                        fileUploadResult.retCode = hasFailed ? failedCode : 0;
+                                        fileUploadResult.descMsg = hasFailed ? failedMsg : "publish success";
                                         // upload_id is the one reported for the last file.
                                         fileUploadResult.upload_id = uploadId;
                                         fileUploadResult.fileURLs.putAll(fileURLs);
@@ -185,9 +195,14 @@ public class FilePublish {
 
                     @Override
                     public void onFailed(String uploadPath, final int errorCode, final String msg) {
-                        // A failure does not stop the queue; only the last file's outcome decides
-                        // whether the final result is success or this error.
+                        // A failure does not stop the queue; the first failure is kept so the final
+                        // result reports an error even if the last file succeeds.
                         mTVCClient.busyFlag = false;// 设置空闲
+                        if (!mHasFailed) {
+                            mHasFailed = true;
+                            mFailedCode = errorCode;
+                            mFailedMsg = msg;
+                        }
                         // 上传失败，继续上传下一个文件；全部结束后返回数据客户端
                         upLoadingFilePaths.remove(0);
                         if (upLoadingFilePaths.size() > 0) {
@@ -212,6 +227,7 @@ public class FilePublish {
                             }
                             sCosUploadInfo.clearCosUploadInfo();// 上传全部文件结束 清除当前post信息
                             mPublishing = false; // 恢复文件上传状态为待提交
+                            mHasFailed = false;
                         }
                     }
 
