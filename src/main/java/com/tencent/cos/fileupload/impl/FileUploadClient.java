@@ -301,7 +301,7 @@ public class FileUploadClient {
                         initReq.setSign(600, null, null);
                         InitMultipartUploadResult result = FileUploadClient.this.cosService.initMultipartUpload(initReq);
                         FileUploadClient.this.uploadId = result.initMultipartUpload.uploadId;
-                        FileUploadClient.this.setResumeData(FileUploadClient.this.uploadInfo.getFilePath(), null, FileUploadClient.this.uploadId);
+                        FileUploadClient.this.setResumeData(FileUploadClient.this.uploadInfo.getFilePath(), FilePublish.sCosUploadInfo.upload_id, FileUploadClient.this.uploadId);
                         resumeData.uploadId = FileUploadClient.this.uploadId;
                     }
                     QLog.i(FileUploadClient.TAG, 2, "uploadId : " + FileUploadClient.this.uploadId);
