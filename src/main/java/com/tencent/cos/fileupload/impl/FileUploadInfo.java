@@ -57,7 +57,7 @@ public class FileUploadInfo
 	public long getFileSize()
 	{
 		// 0 means not yet measured, so an empty or missing file is checked again on every call.
-		// The size comes from FileInputStream.available.
+		// The size comes from the FileInputStream channel.
 		if(0 == this.fileSize)
 		{
 			QLog.i("getFileSize",2,"getFileSize: "+this.filePath);
@@ -68,7 +68,7 @@ public class FileUploadInfo
 				if (file.exists()) 
 				{    
 					fis = new FileInputStream(file); 
-					fileSize = fis.available();
+					fileSize = fis.getChannel().size();
 				}    
 			}
 			catch(Exception e)
