@@ -65,7 +65,7 @@ public class SSOManager {
             }
             // The name combines account, servant, function and id, so two users or two calls never
             // share one cache file.
-            wnsServiceMsg.mCacheFileName = FashionStyleApp.getContext().getFilesDir() + AccountManager.getInstance().getAccount() + "_" +
+            wnsServiceMsg.mCacheFileName = FashionStyleApp.getContext().getFilesDir() + "/" + AccountManager.getInstance().getAccount() + "_" +
                     servantName + "_" + funcName + "_" + requestId;
             QLog.i("cache", 2, "mCacheFileName" + wnsServiceMsg.mCacheFileName);
         }
