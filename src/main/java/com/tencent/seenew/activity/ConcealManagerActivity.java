@@ -73,9 +73,13 @@ public class ConcealManagerActivity extends BaseActivity implements View.OnClick
                 "SetSwitchConfig", reqSetSwitchConfig, RspSetSwitchConfig.class, new UIObserver() {
                     @Override
                     public void notifyUi(JceStruct rspBody, WNSExt wnsExt, Object fromObj) {
-                        // Responses arriving while the activity finishes are ignored, including
-                        // failures.
+                        // Responses arriving while the activity finishes only roll back the
+                        // config on failure; the UI is not touched further.
                         if (isFinishing()) {
+                            if (wnsExt.ret_code != 0) {
+                                isReset = true;
+                                switchCompat.setChecked(!switchCompat.isChecked());
+                            }
                             return;
                         }
                         hideProgressDailog();
