@@ -748,7 +748,10 @@ public class CreateWorksActivity extends BaseTitleBarActivity implements OnClick
             final String videoPath = localMediaInfo.path;
             try {
                 // The retriever is kept in a field because the queued frame tasks use it after
-                // this method returns. It is released in onDestroy.
+                // this method returns. It is released when replaced here, or in onDestroy.
+                if (mMetadataRetriever != null) {
+                    mMetadataRetriever.release();
+                }
                 mMetadataRetriever = new MediaMetadataRetriever();
                 mMetadataRetriever.setDataSource(videoPath);
 
@@ -801,6 +804,7 @@ public class CreateWorksActivity extends BaseTitleBarActivity implements OnClick
         // Deletes the range just inserted, from start to start + count.
         if (length > 1000) {// 文字数超出后，删除输入的文字并提醒用户不能超过1000字
             mEditDescription.deleteNewCharSequence(start, count);
+            length = mEditDescription.getText().length();
             QQToast.makeText(this, R.string.create_works_description_too_long, Toast.LENGTH_SHORT).show();
         }else{
             result = true;
@@ -825,10 +829,12 @@ public class CreateWorksActivity extends BaseTitleBarActivity implements OnClick
                 addlength += 1;
 
                 // The tag needs its name length plus two characters. With a 3-letter name and 998
-                // characters already written, 998 + 5 > 1000, so the tag is refused and the one
-                // character at mPostionInEditToAddTag is removed.
+                // characters already written, 998 + 5 > 1000, so the tag is refused. For a tag
+                // started by typing '#', the one character at mPostionInEditToAddTag is removed.
                 if (length1 + addlength > 1000) {
-                    mEditDescription.deleteNewCharSequence(mPostionInEditToAddTag, 1);
+                    if (mIsAddTagFromEdit) {
+                        mEditDescription.deleteNewCharSequence(mPostionInEditToAddTag, 1);
+                    }
                     QQToast.makeText(CreateWorksActivity.this, R.string.create_works_description_too_long, Toast.LENGTH_SHORT).show();
                 }else{
                     if (QLog.isDevelopLevel()) {
