@@ -387,7 +387,7 @@ public class InformationDetailActivity extends BaseActivity implements BaseAdapt
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateCount(WorkEvent event)
     {
-        if (mFeedDisplay.id.equals(event.workId))
+        if (mFeedDisplay != null && mFeedDisplay.id.equals(event.workId))
         {
             // Event types 1 and 2 raise and lower the like count, 3 and 4 do the same for
             // collections, 5 adds a comment and 6 removes one. The DeleteCmt callback below posts
