@@ -108,6 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initData() {
         // Only 1 counts as on here, while loadNotifySwitch treats any nonzero status as on.
         if (isMsgCheck != -1) {
+            isReset = stFans.isChecked() != (isMsgCheck == 1);
             stFans.setChecked(isMsgCheck == 1 ? true : false);
         } else {
             loadNotifySwitch();
@@ -162,6 +163,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (wnsExt.ret_code == 0) {
                         GetNotifySwitchRsp obj = (GetNotifySwitchRsp) rsp;
                         isMsgCheck = obj.switch_status;
+                        isReset = stFans.isChecked() != (obj.switch_status != 0);
                         stFans.setChecked(obj.switch_status == 0 ? false : true);
                     }
                 }
@@ -193,6 +195,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateUserInfo(UserUpdate update) {
         // Refetches the home page with the uid from the data already held.
+        if (mRspGetHomePage == null) {
+            return;
+        }
         initUserData(mRspGetHomePage.base_info.uid);
     }
 
