@@ -166,7 +166,7 @@ public class TagHomePageActivity extends BaseActivity implements AppBarLayout.On
                             Glide.with(TagHomePageActivity.this).load(tagPageInfoRsp.logo_url).apply(requestOptions).into(mTagLogoIv);
                             mFeedCntTv.setText("照片"+tagPageInfoRsp.feed_cnt);
                             mUserCntTv.setText("参与"+tagPageInfoRsp.user_cnt);
-                            String title = tagPageInfoRsp.name_en + " " + tagPageInfoRsp.name_cn;
+                            String title = (tagPageInfoRsp.name_en + " " + tagPageInfoRsp.name_cn).trim();
                             display.name = tagPageInfoRsp.name_en;
                             // display_name 2 selects the Chinese name, and any other value keeps
                             // the English name. If the chosen name is empty, the combined "en cn"
@@ -394,6 +394,15 @@ public class TagHomePageActivity extends BaseActivity implements AppBarLayout.On
         }
 
     };
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Fragments restored by the fragment manager also need the scroll listener.
+        if (fragment instanceof StaggereNormalFragment) {
+            ((StaggereNormalFragment) fragment).setRecyclerViewScrollListener(mRecyclerViewScrollListener);
+        }
+    }
 
     @Override
     protected void onDestroy() {
