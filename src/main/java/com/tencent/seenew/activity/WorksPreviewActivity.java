@@ -554,10 +554,12 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
             mVideoView.getBackButton().setVisibility(View.GONE);
             VideoManager.instance().setNeedMute(false);
             String source1 = mFeedDisplay.res.get(0).url;
-            orientationUtils = new OrientationUtils(this, mVideoView);
-            // Rotation stays off until onPrepared, so the screen cannot turn before playback
-            // begins.
-            orientationUtils.setEnable(false);
+            if (orientationUtils == null) {
+                orientationUtils = new OrientationUtils(this, mVideoView);
+                // Rotation stays off until onPrepared, so the screen cannot turn before playback
+                // begins.
+                orientationUtils.setEnable(false);
+            }
             QLog.i("devlog1", 2, "mFromType : " + mFromType);
             if (!isStart) {
                 new VideoOptionBuilder()
