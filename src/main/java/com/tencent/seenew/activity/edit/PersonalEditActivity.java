@@ -258,6 +258,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
                                 if (TextUtils.isEmpty(mProvinceStr)) {
                                     updateLocation(rsp.province.replace("省", ""),
                                             rsp.city.replace("市", ""), rsp.district);
+                                    checkInfoState();
                                 }
                             }
                         }
