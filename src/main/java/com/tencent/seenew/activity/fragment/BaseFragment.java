@@ -53,6 +53,7 @@ public class BaseFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
         QLog.i(TAG, 2, toString() + " : onViewCreated");
         isViewCreated = true;
+        lazyLoad();
     }
 
     /**
@@ -111,8 +112,8 @@ public class BaseFragment extends Fragment
     }
     protected void lazyLoad(){
         QLog.i(TAG, 2, "loadNetData");
-        // onViewCreated never calls this, so if the page became visible before its view existed,
-        // the fetch waits for the next visible hint.
+        // onViewCreated also calls this, so a page that became visible before its view existed
+        // still fetches once the view is ready.
         if (isViewCreated && isUIVisible) {
             loadNetData();
             // Clearing both flags makes loadNetData run once per created view and visible pair,
