@@ -41,8 +41,6 @@ import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -128,17 +126,13 @@ public class FindFragment extends BaseFragment implements BaseAdapter.OnLoadMore
             public void onRefreshBegin(PtrFrameLayout frame) {
 
                 Log.d(TAG, "onRefreshBegin: ");
-                // A new Timer is created per refresh. The task runs on that timer's own thread 500
-                // ms later, so the reset and the request start off the main thread.
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
-                    public void run() {
+                // The reset and the request are posted to the main thread and run 500 ms later.
+                mPtrFrame.postDelayed(() -> {
                         isRefresh = true;
                         next_index = 0;
                         // The refresh request passes true for isFromCache. onLoadMore always
                         // passes false.
                         GetHomeFeedList(true);
-                    }
                 }, 500);
             }
 
