@@ -512,7 +512,7 @@ public class PersonalPageFragment extends BaseFragment implements AppBarLayout.O
                 }
                 break;
             case R.id.goto_invite_code:
-                if (UserInfoManager.getInstance().getUserInfo() != null) {
+                if (UserInfoManager.getInstance().getUserInfo() != null && mRspGetHomePage != null) {
                     ShareDialog dialog = new ShareDialog(mContext);
                     dialog.setShareData(2, mRspGetHomePage.extend_info.invite_info);
                     dialog.show();
@@ -528,6 +528,9 @@ public class PersonalPageFragment extends BaseFragment implements AppBarLayout.O
                 }
                 break;
             case R.id.btn_share:
+                if (mRspGetHomePage == null) {
+                    break;
+                }
                 if (mShareDialog == null) {
                     mShareDialog = new ShareDialog(mContext);
                 }
@@ -550,6 +553,9 @@ public class PersonalPageFragment extends BaseFragment implements AppBarLayout.O
     }
 
     private void showActionSheet() {
+        if (mRspGetHomePage == null) {
+            return;
+        }
         final ActionSheet actionSheet = ActionSheet.create(mContext);
         actionSheet.addCancelButton(R.string.button_cancel);
         // The unfollow entry is offered only while following. The shield entry is always added.
