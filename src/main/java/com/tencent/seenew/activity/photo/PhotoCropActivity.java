@@ -212,8 +212,10 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
             // A null result means storeImageToFile wrote nothing, either from a null bitmap or an
             // IOException, and it shows the same message as OOM.
             if ("oom".equals(result) || result == null) {
+                isHandling = false;
             	QQToast.makeText(PhotoCropActivity.this, R.string.photo_crop_cut_oom, Toast.LENGTH_SHORT).show();
             } else if ("sdcardfull".equals(result)) {
+                isHandling = false;
             	QQToast.makeText(PhotoCropActivity.this, R.string.photo_crop_cut_sdcard_full, Toast.LENGTH_SHORT).show();
             } else {
                 // The incoming intent is reused, so the caller's extras come back together with
