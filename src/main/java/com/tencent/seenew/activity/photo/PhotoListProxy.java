@@ -190,8 +190,8 @@ public class PhotoListProxy
                 {
                     holder.mCheckBox.setCheckedNumber(mediaState);
                     holder.mCheckBox.setEnabled(true);
-                    holder.mSelectedColorView.setBackgroundDrawable(null);
-                    holder.mSelectedColorView.setVisibility(4);
+                    holder.mSelectedColorView.setBackgroundDrawable(this.mItemSelectedDrawable);
+                    holder.mSelectedColorView.setVisibility(0);
                 }
                 else if (mediaState < 0)
                 {
@@ -566,6 +566,17 @@ public class PhotoListProxy
 
     public void onPageDiselected() {}
 
+    private void syncSelectStatus()
+    {
+        for (LocalMediaInfo info : this.photoListAdapter.mAllImages) {
+            if (isPathSelected(info.path)) {
+                info.selectStatus = 1;
+            } else if (info.selectStatus == 1) {
+                info.selectStatus = 2;
+            }
+        }
+    }
+
     /**
      * Visible cells are redrawn from the emptied list through getMediaSelectState.
      */
@@ -573,6 +584,7 @@ public class PhotoListProxy
     {
         this.selectedPhotoList.clear();
         this.selectedMediaInfoHashMap.clear();
+        syncSelectStatus();
         updateCheckbox(-1, false);
         updateSelectCount();
     }
@@ -1067,7 +1079,8 @@ public class PhotoListProxy
     @Override
     public void onPhotoListDatasetDurationChanged(int position, LocalMediaInfo info)
     {
-        if ((this.mHandler != null) && (this.photoListAdapter != null) && (this.photoListAdapter.mAllImages != null))
+        if ((this.mHandler != null) && (this.photoListAdapter != null) && (this.photoListAdapter.mAllImages != null)
+                && (position >= 0) && (position < this.photoListAdapter.mAllImages.size()))
         {
             LocalMediaInfo current = this.photoListAdapter.mAllImages.get(position);
             // The scan finishes asynchronously, so the list may have been replaced since the
@@ -1632,6 +1645,9 @@ public class PhotoListProxy
                             Bundle bundle = msg.getData();
                             int position = bundle.getInt("ALBUMLIST_POSITION");
                             long duration = bundle.getLong("ALBUMLIST_ITEM_DURATION");
+                            if (position >= photoList.size()) {
+                                break;
+                            }
 
                             // The position comes from the scan request. The handler rebuilds a
                             // copy of the current list with the new duration and hands it back to
@@ -1681,6 +1697,7 @@ public class PhotoListProxy
                         onNextStep(pathes);
                     } else {
                         this.selectedPhotoList = pathes;
+                        syncSelectStatus();
                         updateSelectCount();
                         updateCheckbox(-1, false);
                     }
