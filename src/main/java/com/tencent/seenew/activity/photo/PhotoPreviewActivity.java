@@ -113,6 +113,7 @@ public class PhotoPreviewActivity extends BaseActivity {
         // initData reads extras through getIntent(), so the new intent must replace the old one
         // before re-initialising.
         this.setIntent(intent);
+        selectedPaths.clear();
 
         initData();
         initUI();
@@ -355,9 +356,11 @@ public class PhotoPreviewActivity extends BaseActivity {
                 sendBtn.setClickable(false);
                 if (selectedPaths.size() <= 0) {
                     QQToast.makeText(PhotoPreviewActivity.this, "最少要选择1张图片或1个视频", 0).show();
+                    sendBtn.setClickable(true);
                 } else if (AlbumUtil.getMediaType(selectedPaths.get(0)) == 1
                         && FileUtils.getVideoFileDuration(selectedPaths.get(0).path) > 300000) {
                     QQToast.makeText(PhotoPreviewActivity.this, "视频时长不能超过5分钟", 0).show();
+                    sendBtn.setClickable(true);
                 } else {
                     Intent intent = new Intent();
                     intent.putParcelableArrayListExtra("PhotoConst.SELECTED_PATHS", selectedPaths);
