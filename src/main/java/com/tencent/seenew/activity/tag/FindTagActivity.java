@@ -154,7 +154,7 @@ public class FindTagActivity extends BaseActivity implements View.OnClickListene
                         recommendList.clear();
                         recommendList.addAll(findTagForFeedRsp.tag_list);
 
-                        recommendTitle.setVisibility(View.VISIBLE);
+                        showRecommendRecord(TextUtils.isEmpty(searchView.getQuery()));
                         initTagRecommendList(recommendList);
                     }
                 }
@@ -173,6 +173,8 @@ public class FindTagActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void notifyUi(JceStruct jceStruct, WNSExt wnsExt, Object data) {
                 if (isFinishing()) return;
+                // Only the response for the text currently in the field is shown.
+                if (!tagName.equals(searchView.getQuery().toString())) return;
                 if (wnsExt.ret_code == 0) {
                     if (data != null) {
                         SearchTagForFeedRsp findTagForFeedRsp = (SearchTagForFeedRsp) data;
