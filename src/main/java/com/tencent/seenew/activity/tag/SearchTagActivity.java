@@ -175,11 +175,13 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private void loadSearchResult(String tagName) {
+    private void loadSearchResult(final String tagName) {
         tagDataHelper.queryTagForSearch(tagName, LBSUtils.getLBSInfo(this), new UIObserver() {
             @Override
             public void notifyUi(JceStruct jceStruct, WNSExt wnsExt, Object data) {
                 if (isFinishing()) return;
+                // Only the response for the text currently in the search box is shown.
+                if (!TextUtils.equals(tagName, searchView.getQuery().toString())) return;
                 if (wnsExt.ret_code == 0) {
                     if (data != null) {
                         AIOSearchRsp aioSearchRsp = (AIOSearchRsp) data;
