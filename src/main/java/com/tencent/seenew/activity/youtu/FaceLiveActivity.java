@@ -293,6 +293,7 @@ public class FaceLiveActivity extends BaseActivity implements View.OnClickListen
 			if (iRet != 0) {
 				QQToast.makeText(FaceLiveActivity.this, "相机设置失败", 0).show();
 				finish();
+				return;
 			}
 			YTFaceTraceInterface.start(getApplicationContext(), mOpenedCamera, mOpenedCameraId, new YTFaceTraceInterface.FaceDetectResult() {
 
@@ -511,7 +512,9 @@ public class FaceLiveActivity extends BaseActivity implements View.OnClickListen
 							public void run() {
 
 								mYoutuFace.setImageResource(R.drawable.youtu_face);
+								closeCamera();
 								openCamera();
+								startPreview(mPreview.getHolder());
 							}
 						}, 2000);
 					}
@@ -604,6 +607,16 @@ public class FaceLiveActivity extends BaseActivity implements View.OnClickListen
 					// that was put into filePaths.
 					String url = fileUploadResult.fileURLs.get(mPath);
 					reflect(url, uploadVideoResponse);
+				} else {
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mYoutuFace.setVisibility(View.VISIBLE);
+							mYoutuFaceAnim.cancelAnimation();
+							mYoutuFaceAnim.setVisibility(View.INVISIBLE);
+						}
+					});
+					setCallBackToYoutu(fileUploadResult.retCode, "上传失败", uploadVideoResponse);
 				}
 			}
 		});
@@ -660,8 +673,10 @@ public class FaceLiveActivity extends BaseActivity implements View.OnClickListen
 										}
 									}, 1000);
 								}else if(rspReflect != null){
-									setCallBackToYoutu(rspReflect.error_code, "人脸活体认证失败", uploadVideoResponse);
+									setCallBackToYoutu(rspReflect.error_code != 0 ? rspReflect.error_code : ext.ret_code, "人脸活体认证失败", uploadVideoResponse);
 								}
+							} else {
+								setCallBackToYoutu(ext.ret_code != 0 ? ext.ret_code : -1, "人脸活体认证失败", uploadVideoResponse);
 							}
 							mYoutuFace.setImageResource(R.drawable.youtu_nopass);
 						}
