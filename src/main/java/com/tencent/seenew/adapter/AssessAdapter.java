@@ -52,7 +52,7 @@ public class AssessAdapter extends BaseAdapter<AssessAdapter.ContentHolder> {
     protected void onBindView(ContentHolder contentHolder, final int position) {
         QLog.i("keith", 2, "onBindView");
 
-        // Ids with no entry in the map bind nothing.
+        // Ids with no entry in the map show an empty row.
         String assessId = mAssessLists.get(position);
         final CmtDisplay assess = mAssessContent.get(assessId);
 
@@ -125,6 +125,19 @@ public class AssessAdapter extends BaseAdapter<AssessAdapter.ContentHolder> {
             } else {
                 contentHolder.mShenPinIv.setVisibility(View.GONE);
             }
+        } else {
+            contentHolder.mUserNick.setText("");
+            contentHolder.mAssessTime.setText("");
+            contentHolder.mAssessContent.setText("");
+            contentHolder.mAssessLikeCount.setText("");
+            contentHolder.mAssessLikeCount.setVisibility(View.INVISIBLE);
+            contentHolder.mRefAssessContent.setVisibility(View.GONE);
+            contentHolder.mAssessLikeIcon.setImageResource(R.drawable.assess_no_like_icon);
+            contentHolder.mShenPinIv.setVisibility(View.GONE);
+            Glide.with(mContext).clear(contentHolder.mUserFaceIcon);
+            contentHolder.mUserFaceIcon.setImageResource(R.drawable.avatar_default);
+            contentHolder.mLikeLayout.setOnClickListener(null);
+            contentHolder.mUserFaceIcon.setOnClickListener(null);
         }
     }
 
