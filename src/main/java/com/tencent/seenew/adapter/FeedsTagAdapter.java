@@ -51,10 +51,12 @@ public class FeedsTagAdapter extends BaseAdapter<FeedsTagAdapter.TagViewHolder> 
     class TagViewHolder extends RecyclerView.ViewHolder {
 
         public TextView mTagView;
+        int mDefaultLeftMargin;
 
         public TagViewHolder(View view) {
             super(view);
             mTagView = (TextView) view.findViewById(R.id.tagView);
+            mDefaultLeftMargin = ((RecyclerView.LayoutParams) mTagView.getLayoutParams()).leftMargin;
         }
     }
 
@@ -79,11 +81,9 @@ public class FeedsTagAdapter extends BaseAdapter<FeedsTagAdapter.TagViewHolder> 
     @Override
     protected void onBindView(final TagViewHolder holder, final int position) {
         // Only the first tag gets a 16dp left margin, to inset the start of the strip.
-        if (position == 0) {
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)holder.mTagView.getLayoutParams();
-            layoutParams.leftMargin = Utils.dp2Px(mContext, 16);
-            holder.mTagView.setLayoutParams(layoutParams);
-        }
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)holder.mTagView.getLayoutParams();
+        layoutParams.leftMargin = position == 0 ? Utils.dp2Px(mContext, 16) : holder.mDefaultLeftMargin;
+        holder.mTagView.setLayoutParams(layoutParams);
         holder.mTagView.setText(mTagDisplays.get(position).name);
         holder.mTagView.setOnClickListener(new View.OnClickListener() {
             @Override
