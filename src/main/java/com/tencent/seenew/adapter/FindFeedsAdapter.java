@@ -468,6 +468,7 @@ public class FindFeedsAdapter extends BaseAdapter<FindFeedsAdapter.FindViewHolde
 
     private void playLottieAnim(final LottieAnimationView lottieAnimationView) {
         lottieAnimationView.playAnimation();
+        lottieAnimationView.removeAllAnimatorListeners();
         lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {  //添加监听
             @Override
             public void onAnimationStart(Animator animation) {
@@ -601,7 +602,7 @@ public class FindFeedsAdapter extends BaseAdapter<FindFeedsAdapter.FindViewHolde
         super.onViewAttachedToWindow(holder);
         // getAdapterPosition can be -1 or stale while items change, so the index is range-checked
         // before lookup. Start and end events are keyed by type and feed id.
-        int position = holder.getAdapterPosition();
+        int position = holder.getAdapterPosition() - (getHeaderView() == null ? 0 : 1);
         if (mFeedDisplays != null && position >= 0 && position < mFeedDisplays.size()) {
             CollectFeedItemManager.getInstance().postEventStart(type, mFeedDisplays.get(position).id);
         }
@@ -610,7 +611,7 @@ public class FindFeedsAdapter extends BaseAdapter<FindFeedsAdapter.FindViewHolde
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        int position = holder.getAdapterPosition();
+        int position = holder.getAdapterPosition() - (getHeaderView() == null ? 0 : 1);
         if (mFeedDisplays != null && position >= 0 && position < mFeedDisplays.size()) {
             CollectFeedItemManager.getInstance().postEventEnd(type, mFeedDisplays.get(position).id);
         }
