@@ -107,6 +107,7 @@ public class FindTagAdapter extends BaseAdapter {
             // Joins the non-empty aliases with "|" and skips empty ones. For example, ["", "a",
             // "", "b"] becomes "a|b". flag1 records whether anything has been appended yet, so the
             // result never starts with a separator.
+            ((SearchResultVH)holder).mTvTagType.setText("");
             if (((TagDisplay)display).alias != null) {
                 StringBuffer sb = new StringBuffer();
                 boolean flag1 = false;
