@@ -81,6 +81,10 @@ public class HeadBannerAdapter extends BaseAdapter<HeadBannerAdapter.BannerViewH
         });
         // The first banner gets a 12dp left margin and the last a 12dp right margin. With a single
         // banner, only the left margin is applied, since the branches are exclusive.
+        RecyclerView.LayoutParams defaultParams = (RecyclerView.LayoutParams)holder.mRootView.getLayoutParams();
+        defaultParams.leftMargin = holder.mDefaultLeftMargin;
+        defaultParams.rightMargin = holder.mDefaultRightMargin;
+        holder.mRootView.setLayoutParams(defaultParams);
         if(position==0){
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)holder.mRootView.getLayoutParams();
             layoutParams.leftMargin = Utils.dp2Px(mContext,12f);
@@ -96,6 +100,7 @@ public class HeadBannerAdapter extends BaseAdapter<HeadBannerAdapter.BannerViewH
         // An empty or null title hides the title view.
         if (!TextUtils.isEmpty(item.title)) {
             holder.mTitleTv.setText(item.title);
+            holder.mTitleTv.setVisibility(View.VISIBLE);
         } else {
             holder.mTitleTv.setVisibility(View.GONE);
         }
@@ -107,6 +112,8 @@ public class HeadBannerAdapter extends BaseAdapter<HeadBannerAdapter.BannerViewH
 
         private TextView mTitleTv;
         private LinearLayout mRootView;
+        private int mDefaultLeftMargin;
+        private int mDefaultRightMargin;
 
 
         public BannerViewHolder(View itemView) {
@@ -114,6 +121,9 @@ public class HeadBannerAdapter extends BaseAdapter<HeadBannerAdapter.BannerViewH
             mRootView = (LinearLayout) itemView.findViewById(R.id.layout_root);
             mContentIv = (ImageView) itemView.findViewById(R.id.img_content);
             mTitleTv = itemView.findViewById(R.id.banner_title);
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)mRootView.getLayoutParams();
+            mDefaultLeftMargin = layoutParams.leftMargin;
+            mDefaultRightMargin = layoutParams.rightMargin;
 
         }
     }
