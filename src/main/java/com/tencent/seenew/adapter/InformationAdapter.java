@@ -99,11 +99,9 @@ public class InformationAdapter extends BaseAdapter {
             ((TitleViewHolder) holder).mDay.setText(parseTime(model.day));
             ((TitleViewHolder) holder).mWeekDay.setText(model.weekDay);
             // Every header except one at position 0 gets 24dp of space above it.
-            if(position>0) {
-                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) ((TitleViewHolder) holder).mRootView.getLayoutParams();
-                layoutParams.topMargin = Utils.dp2Px(mContext, 24);
-                ((TitleViewHolder) holder).mRootView.setLayoutParams(layoutParams);
-            }
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) ((TitleViewHolder) holder).mRootView.getLayoutParams();
+            layoutParams.topMargin = position > 0 ? Utils.dp2Px(mContext, 24) : 0;
+            ((TitleViewHolder) holder).mRootView.setLayoutParams(layoutParams);
         } else {
             // Items whose feed has no resources are left unbound. res must be non-null.
             if (model.mFeedDisplay.res.size() > 0) {
