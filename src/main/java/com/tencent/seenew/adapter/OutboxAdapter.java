@@ -53,10 +53,12 @@ public class OutboxAdapter extends BaseAdapter {
     protected void onBindView(RecyclerView.ViewHolder holder, int position) {
         final WorkProgress localWorksInfo = localWorksInfoList.get(position);
         if (holder instanceof OutBoxVH) {
+            Glide.with(holder.itemView.getContext()).clear(((OutBoxVH) holder).imgHead);
+            ((OutBoxVH) holder).imgHead.setImageDrawable(null);
             if (localWorksInfo.getLocalWorksInfo().mFeeds != null
                     && localWorksInfo.getLocalWorksInfo().mFeeds.size() > 0) {
                 // Only the first feed's resFilePath serves as the thumbnail. If the file does not
-                // exist, imgHead is left untouched.
+                // exist, imgHead stays cleared.
                 File file = new File(localWorksInfo.getLocalWorksInfo().mFeeds.get(0).resFilePath);
                 if (file != null && file.exists()) {
                     RequestOptions options = new RequestOptions()
