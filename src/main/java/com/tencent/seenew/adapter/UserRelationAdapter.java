@@ -64,6 +64,7 @@ public class UserRelationAdapter extends BaseAdapter<UserRelationAdapter.UserRel
     @Override
     protected void onBindView(final UserRelationViewHolder holder, int position) {
         final User user = likersOrFans.get(position);
+        holder.boundUser = user;
 
         Glide.with(holder.itemView.getContext()).load(user.figureurl).apply(new RequestOptions().skipMemoryCache(true)).into(holder.imgHead);
 
@@ -139,7 +140,9 @@ public class UserRelationAdapter extends BaseAdapter<UserRelationAdapter.UserRel
                     } else {
                         user.follow_result = 0;
                     }
-                    toggleFollowUi(user.follow_result == 1, holder);
+                    if (holder.boundUser == user) {
+                        toggleFollowUi(user.follow_result == 1, holder);
+                    }
                 }
             }
         });
@@ -152,6 +155,7 @@ public class UserRelationAdapter extends BaseAdapter<UserRelationAdapter.UserRel
         TextView        tvName;
         ImageView       imgAdded;
         TextView        tvToFollow;
+        User            boundUser;
 
         public UserRelationViewHolder(View itemView) {
             super(itemView);
