@@ -238,7 +238,7 @@ public class UserWorkAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                         // Negative entries, such as -1 for a span with no visible item, are
                         // skipped.
                         if (firstPositions[k] >= 0) {
-                            if (k == 0) {
+                            if (firstPos < 0) {
                                 firstPos = firstPositions[k];
                             } else if (firstPositions[k] < firstPos) {
                                 firstPos = firstPositions[k];
