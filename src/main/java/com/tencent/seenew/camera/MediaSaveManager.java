@@ -112,8 +112,8 @@ public class MediaSaveManager {
         // Once cleared, later addImage calls skip posting the task.
         mNonUIHandler = null;
         if (mHandlerThread != null && mHandlerThread.isAlive()) {
-            // quit() discards messages still queued, including save tasks that have not started.
-            mHandlerThread.quit();
+            // quitSafely() lets save tasks already queued finish before the thread stops.
+            mHandlerThread.quitSafely();
         }
         LogUtil.v(TAG, "[onDestroy] + BEGIN");
     }
