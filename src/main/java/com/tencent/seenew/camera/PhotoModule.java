@@ -1583,6 +1583,9 @@ CameraCaptureButtonLayout.CaptureButtonListener {
                         height, orientation, exif, mOnMediaSavedListener, mContentResolver);
 
 				mUI.animateCapture(jpegData, orientation, naturalOrientation, mMirror);
+			} else {
+				// 没有图片时重新开始预览
+				startPreview();
 			}
        }
     }
