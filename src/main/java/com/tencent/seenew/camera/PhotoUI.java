@@ -539,7 +539,7 @@ public class PhotoUI implements
             hideCtrlButtons(false);
             startRecording();
 
-            if (mAblumListInterface != null) {
+            if (mIsStartedCaptureVideo && mAblumListInterface != null) {
                 mAblumListInterface.enableViewPageSlide(false);
             }
             mCaputreVideoStartTime = System.currentTimeMillis();
@@ -1198,6 +1198,10 @@ public class PhotoUI implements
             mMuxer.startRecording();
         } catch (final Throwable e) {
             Log.e(TAG, "startCapture:", e);
+            mIsStartedCaptureVideo = false;
+            mController.setCameraState(1);
+            showCtrlButtons();
+            switchTabToNormalMode();
         }
     }
 
