@@ -115,6 +115,7 @@ public class FaceView extends View implements PhotoUI.SurfaceTextureSizeChangedL
             }
             mFaces = faces;
             Log.v(TAG, "[setFaces] mFaces = " + mFaces + ", length = " + mFaces.length);
+            invalidate();
         }
     }
 
