@@ -454,22 +454,22 @@ public class FSEntityManagerFactory extends EntityManagerFactory {
 
         @Override
         public synchronized SQLiteDatabase getWritableDatabase() {
-            // If opening fails, the exception is printed and the previously cached handle is
-            // returned, which may be null.
+            // If opening fails, the exception is printed and rethrown to the caller.
             try {
                 SQLiteDatabase db = super.getWritableDatabase();
                 this.dbW = db;
                 this.dbW.setLockingEnabled(false);
 
-            } catch (Exception e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
+                throw e;
             }
             return this.dbW;
         }
 
         @Override
         public synchronized SQLiteDatabase getReadableDatabase() {
-            // Same as the writable getter: on failure the previous cached handle is returned.
+            // On failure the previous cached handle is returned.
             try {
                 SQLiteDatabase db = super.getReadableDatabase();
                 this.dbR = db;
