@@ -104,7 +104,7 @@ public class FriendInfo extends Entity {
                     }
                 }
 
-                if (this.country != baseInfo.country) {
+                if (!this.country.equals(baseInfo.country)) {
                     this.country = baseInfo.country;
                     isChanged = true;
                     if (QLog.isDevelopLevel()) {
@@ -112,7 +112,7 @@ public class FriendInfo extends Entity {
                     }
                 }
 
-                if (province != baseInfo.province) {
+                if (!province.equals(baseInfo.province)) {
                     province = baseInfo.province;
                     isChanged = true;
                     if (QLog.isDevelopLevel()) {
@@ -120,7 +120,7 @@ public class FriendInfo extends Entity {
                     }
                 }
 
-                if (this.city != baseInfo.city) {
+                if (!this.city.equals(baseInfo.city)) {
                     this.city = baseInfo.city;
                     isChanged = true;
                     if (QLog.isDevelopLevel()) {
