@@ -297,6 +297,16 @@ public class AssessDialog extends BaseDialog implements SwipeRefreshLayout.OnRef
                     EventBus.getDefault().post(workEvent);
                     noComment();
                 }
+                if (wnsExt.ret_code != 0 && req instanceof PublishCmtReq) {
+                    // The input was cleared on send, so the text is put back for another try,
+                    // unless something new has been typed since.
+                    if (TextUtils.isEmpty(mAssessInputTV.getText())) {
+                        mAssessInputTV.setText(((PublishCmtReq) req).content);
+                        mAssessInputTV.setSelection(mAssessInputTV.getText().length());
+                    }
+                } else if (wnsExt.ret_code != 0 && req instanceof LikeCmtReq) {
+                    revertLike((LikeCmtReq) req);
+                }
             }
         }
 
@@ -305,6 +315,25 @@ public class AssessDialog extends BaseDialog implements SwipeRefreshLayout.OnRef
             return 6;
         }
     };
+
+    private void revertLike(LikeCmtReq likeCmtReq) {
+        CmtDisplay cmt = mAssessContent.get(likeCmtReq.cmt_id);
+        if (cmt == null || cmt.is_liked != likeCmtReq.like) {
+            return;
+        }
+        if (likeCmtReq.like == 1) {
+            cmt.like_cnt = cmt.like_cnt > 0 ? cmt.like_cnt - 1 : 0;
+            cmt.is_liked = 0;
+        } else {
+            cmt.like_cnt++;
+            cmt.is_liked = 1;
+        }
+        int position = mAssessIDLists.indexOf(likeCmtReq.cmt_id);
+        if (mAssessAdapter != null && position >= 0) {
+            mAssessAdapter.notifyItemChanged(position);
+        }
+        EventBus.getDefault().post(new WorkEvent(7, feedDisplay.id, 0L, total_cnt, cmt));
+    }
 
     private void updateAdapter() {
         QLog.i(TAG, 2, "mAssessIDLists :" + mAssessIDLists.size());
