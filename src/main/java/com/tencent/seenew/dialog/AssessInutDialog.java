@@ -191,8 +191,8 @@ public class AssessInutDialog extends BaseDialog implements View.OnClickListener
     private UIObserver mUIObserver = new UIObserver() {
         @Override
         public void notifyUi(JceStruct jceStruct, WNSExt ext, Object stRsp) {
-            // Only a zero ret_code with a PublishCmtRsp updates anything; other results are
-            // dropped without a message.
+            // Only a zero ret_code with a PublishCmtRsp updates anything; a non-zero ret_code
+            // keeps the sent text as the draft for the next show().
             if(ext.ret_code == 0){
                 if(stRsp != null && stRsp instanceof  PublishCmtRsp){
                     PublishCmtReq req = (PublishCmtReq)jceStruct;
@@ -214,6 +214,10 @@ public class AssessInutDialog extends BaseDialog implements View.OnClickListener
                     WorkEvent workEvent = new WorkEvent(5, feedDisplay.id, 0L, feedDisplay.cmt_cnt, cmtDisplay);
                     EventBus.getDefault().post(workEvent);
 
+                }
+            } else {
+                if (jceStruct instanceof PublishCmtReq && TextUtils.isEmpty(mInputStr)) {
+                    mInputStr = ((PublishCmtReq) jceStruct).content;
                 }
             }
         }
