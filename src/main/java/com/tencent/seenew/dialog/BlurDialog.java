@@ -84,7 +84,7 @@ public class BlurDialog {
             Canvas canvas = new Canvas(shot);
             canvas.scale(1f / DOWN_SCALE, 1f / DOWN_SCALE);
             screen.draw(canvas);
-            getWindow().setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), blur(shot, getBlurRadius() / DOWN_SCALE)));
+            getWindow().setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), blur(shot, getBlurRadius())));
         }
     }
 }
