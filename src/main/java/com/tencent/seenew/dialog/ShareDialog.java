@@ -430,16 +430,17 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
             if (baseInfo != null) {
                 // A value that does not parse leaves the age text as the layout set it.
                 try {
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-mm-dd");
-                    Date date = simpleDateFormat.parse(String.valueOf(baseInfo.year));
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    simpleDateFormat.setLenient(false);
+                    Date date = simpleDateFormat.parse(baseInfo.year + "-" + baseInfo.month + "-" + baseInfo.day);
                     mAgeIv.setText(String.format(mContext.getString(R.string.age_num), DateUtil.getAgeByBirth(date) + ""));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // Province and city are joined by a middle dot, and one trailing period is
+                // Province and city are joined by a middle dot, and one trailing middle dot is
                 // trimmed.
                 String locationStr = baseInfo.province + "·" + baseInfo.city;
-                if (locationStr.endsWith(".")) {
+                if (locationStr.endsWith("·")) {
                     locationStr = locationStr.substring(0, locationStr.length() - 1);
                 }
                 mLocationIv.setText(locationStr);
@@ -629,6 +630,7 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
 
         if (mShareBitmap == null) {
             QLog.i(TAG, 2, "bmp is null...");
+            hideProgressDailog();
             return;
         }
         final Bitmap finalMShareBitmap = mShareBitmap;
@@ -645,6 +647,12 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
                     }
                 }
                 if (!isOk) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressDailog();
+                        }
+                    });
                     return;
                 }
 
