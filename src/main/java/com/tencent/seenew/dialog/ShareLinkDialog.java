@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -122,7 +123,7 @@ public class ShareLinkDialog extends BaseDialog implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.root_view:
                 dismiss();
-                break;
+                return;
             case R.id.share_link:  //复制链接
                 // Target codes used for reporting: 0 link, 1 QQ, 2 WeChat, 3 Moments, 4 QZone.
                 mShareTo = 0;
@@ -148,8 +149,8 @@ public class ShareLinkDialog extends BaseDialog implements View.OnClickListener 
                 break;
             case R.id.share_wechat:  //分享微信
                 mShareTo = 2;
-                // The progress dialog stays up while the image loads and is hidden only in
-                // onResourceReady.
+                // The progress dialog stays up while the image loads and is hidden in
+                // onResourceReady or onLoadFailed.
                 showProgressDialog();
                 Glide.with(mContext)
                         .asBitmap()
@@ -169,6 +170,11 @@ public class ShareLinkDialog extends BaseDialog implements View.OnClickListener 
                                         mFeedDisplay.title,
                                         mFeedDisplay.description,
                                         mbitmap);
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                hideProgressDailog();
                             }
                         });
 
@@ -190,6 +196,11 @@ public class ShareLinkDialog extends BaseDialog implements View.OnClickListener 
                                         mFeedDisplay.title,
                                         mFeedDisplay.description,
                                         mbitmap);
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                hideProgressDailog();
                             }
                         });
                 break;
