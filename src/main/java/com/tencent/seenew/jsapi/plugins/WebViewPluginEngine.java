@@ -56,7 +56,9 @@ public final class WebViewPluginEngine {
     private WebViewPlugin createPlugin(String namespace) {
         WebViewPlugin p = WebViewPluginFactory.createWebViewPlugin(namespace);
         insertPlugin(p);
-        initPlugin(p);
+        if (p != null && pluginHashMap.containsValue(p)) {
+            initPlugin(p);
+        }
         return p;
     }
 
