@@ -26,7 +26,7 @@ public class AccountManager {
     WnsService wns = WnsClientFactory.getThirdPartyWnsService();
     private String mLoginUid;
     private boolean isLogin;
-    private static AccountManager INSTANCE = null;
+    private static volatile AccountManager INSTANCE = null;
 
     private TicketInfo ticketInfo;
 
