@@ -116,10 +116,13 @@ public class CollectFeedItemManager {
                         // 更保险初始化开始时间
                         itemTempList.get(count).startTime = 0;
                         itemTempList.get(count).endTime = 0;
-                    } else {
-                        // A slice of 1000 ms or less removes the item, along with the exposure and
-                        // read time it had gathered before.
+                    } else if (itemTempList.get(count).exposuer_times == 0) {
+                        // A slice of 1000 ms or less removes an item with no earlier exposure;
+                        // otherwise only this slice is dropped.
                         itemTempList.remove(count);
+                    } else {
+                        itemTempList.get(count).startTime = 0;
+                        itemTempList.get(count).endTime = 0;
                     }
                     break;
                 }
@@ -131,13 +134,16 @@ public class CollectFeedItemManager {
         //  缓存事件的个数大于3个，将上报的items封装上报事件集合，封装后，将已经上报的数据，清空，否则每次都过重
         if (typeMap.containsKey(type)) {
             ArrayList<ReadEventItem> itemTempList = typeMap.get(type);
-            // Sends only items still at state 1 after interrupt whose read_time is over 3 seconds.
+            // Sends items at state 1 or 2 after interrupt whose read_time is over 3 seconds.
             // The list is replaced by an empty one either way, so items not sent are dropped.
             if (itemTempList.size() > 3) {
                 this.interrupt(type);
+                if (typeMap.get(type) != itemTempList) {
+                    return;
+                }
                 ArrayList<ReadEventItem> reportList = new ArrayList<>();
                 for (ReadEventItem tempItem : itemTempList) {
-                    if (tempItem.collectState == 1) {
+                    if (tempItem.collectState == 1 || tempItem.collectState == 2) {
                         if (tempItem.read_time > READ_MIN_INTERVAL) {
                             reportList.add(tempItem);
                         }
