@@ -107,6 +107,8 @@ public class CreateWorksManager {
                             if (QLog.isColorLevel()) {
                                 QLog.i(TAG, 2, "onPublishComplete err. type:" + worksInfo.mFeeds.get(0).type + " videoURL:" + result.videoURL + " fileURLs:" + result.fileURLs);
                             }
+                            worksInfo.mState = 3;
+                            mCreateWorksObservale.onUploadProcess(requestId, 3, 0);
                         }
                     } else {
                         if (QLog.isColorLevel()) {
@@ -182,7 +184,8 @@ public class CreateWorksManager {
     }
 
     /**
-     * Runs on the file thread. Every saved record is given state 3, so it is listed as uncompleted
+     * The query runs on the file thread and the records are merged on the handler thread. Every
+     * saved record is given state 3, so it is listed as uncompleted
      * until committed again. A works already held in memory, such as one still uploading, is left
      * alone, and an id is listed once.
      */
@@ -190,22 +193,27 @@ public class CreateWorksManager {
         ThreadManager.getFileThreadHandler().post(new Runnable() {
             @Override
             public void run() {
-                List worksInfos = FashionStyleApp.getAppRuntime().getEntityManager().query(LocalWorksInfo.class);
+                final List worksInfos = FashionStyleApp.getAppRuntime().getEntityManager().query(LocalWorksInfo.class);
                 if (worksInfos != null) {
-                    for (LocalWorksInfo worksInfo : (List<LocalWorksInfo>) worksInfos) {
-                        if (mHashMap.containsKey(worksInfo.mLocalRequestId)) {
-                            continue;
+                    mUiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (LocalWorksInfo worksInfo : (List<LocalWorksInfo>) worksInfos) {
+                                if (mHashMap.containsKey(worksInfo.mLocalRequestId)) {
+                                    continue;
+                                }
+                                worksInfo.mState = 3;
+                                worksInfo.prepareWhenLoadedFromDb();
+                                mHashMap.put(worksInfo.mLocalRequestId, worksInfo);
+                                if (!mRequestIds.contains(worksInfo.mLocalRequestId)) {
+                                    mRequestIds.add(worksInfo.mLocalRequestId);
+                                }
+                                if (QLog.isColorLevel()) {
+                                    QLog.i(TAG, 2, "preloadLocakWorksInfo id:" + worksInfo.mLocalRequestId);
+                                }
+                            }
                         }
-                        worksInfo.mState = 3;
-                        worksInfo.prepareWhenLoadedFromDb();
-                        mHashMap.put(worksInfo.mLocalRequestId, worksInfo);
-                        if (!mRequestIds.contains(worksInfo.mLocalRequestId)) {
-                            mRequestIds.add(worksInfo.mLocalRequestId);
-                        }
-                        if (QLog.isColorLevel()) {
-                            QLog.i(TAG, 2, "preloadLocakWorksInfo id:" + worksInfo.mLocalRequestId);
-                        }
-                    }
+                    });
                 }
             }
         });
@@ -238,7 +246,12 @@ public class CreateWorksManager {
                                 hasTimeOut = true;
                             } else {
                                 //视频转码超时
-                                worksInfo.mIsCompressingVideo = false;
+                                synchronized (worksInfo) {
+                                    if (!worksInfo.mIsCompressingVideo) {
+                                        continue;
+                                    }
+                                    worksInfo.mIsCompressingVideo = false;
+                                }
                                 worksInfo.mCompressVideoStartTime = 0;
                                 worksInfo.isNeedCompressVideo = false;
                                 generateKeyFrames(worksInfo);
@@ -375,8 +388,14 @@ public class CreateWorksManager {
                 }
 
                 //如果compressVideo超时，这里忽略掉
-                if (worksInfo.mIsCompressingVideo) {
-                    worksInfo.mIsCompressingVideo = false;
+                boolean claimed = false;
+                synchronized (worksInfo) {
+                    if (worksInfo.mIsCompressingVideo) {
+                        worksInfo.mIsCompressingVideo = false;
+                        claimed = true;
+                    }
+                }
+                if (claimed) {
                     if (mClipOnResult != null && mClipOnResult.a()) {
                         if (QLog.isColorLevel()) {
                             QLog.i(TAG, 2, "onSuccess " + mClipOnResult.b());
