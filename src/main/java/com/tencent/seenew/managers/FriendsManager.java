@@ -47,7 +47,7 @@ public class FriendsManager {
     private ConcurrentHashMap<String, FriendInfo> mFriendsCache = new ConcurrentHashMap<String, FriendInfo>(32);
     /**
      * Uids with a GetUserData request in flight, so findFriendInfo sends at most one request per
-     * uid. An entry is removed only when a response with ret_code 0 arrives.
+     * uid. An entry is removed when the response for that uid arrives.
      */
     private ArrayList<String> mUpdatingFriends = new ArrayList<String>();
 
@@ -191,6 +191,8 @@ public class FriendsManager {
                     infos.add(info);
                     mFriendInfoUpdater.onFriendInfoUpdate(infos);
                 }
+            } else if (req instanceof ReqGetUserData) {
+                mUpdatingFriends.remove(((ReqGetUserData) req).uid);
             }
         }
 
