@@ -103,6 +103,13 @@ public class UpdateManager {
         GetUpdateInfoReq req = new GetUpdateInfoReq();
         req.curr_version_code = "2";
         req.curr_version_name = "1.0.5";
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            req.curr_version_code = String.valueOf(info.versionCode);
+            req.curr_version_name = info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            QLog.d(TAG, 4, "package info not found");
+        }
         manager.sendRequest("srf_proxy", "Style.VersionManagerServer.VersionManagerObj", "GetUpdateInfo", req, GetUpdateInfoRsp.class, new UIObserver() {
             @Override
             public void notifyUi(JceStruct jceStruct, WNSExt wnsExt, Object rsp) {
