@@ -10,7 +10,7 @@ import java.util.List;
 
 public class UserInfoManager {
 
-    private static UserInfoManager INSTANCE = null;
+    private static volatile UserInfoManager INSTANCE = null;
 
     private String uid = "";
     private UserInfo mUserInfo;
