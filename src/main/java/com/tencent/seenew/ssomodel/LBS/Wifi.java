@@ -54,7 +54,7 @@ public final class Wifi extends JceStruct
 
     public boolean equals(Object object) {
         boolean bool = false;
-        if (object != null) {
+        if (object instanceof Wifi) {
             Wifi other = (Wifi) object;
             if ((JceUtil.equals(this.lMac, other.lMac)) && (JceUtil.equals(this.shRssi, other.shRssi))) {
                 bool = true;
