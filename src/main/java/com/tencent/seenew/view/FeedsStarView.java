@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.tencent.seenew.R;
 import com.tencent.util.Utils;
 
@@ -17,6 +20,7 @@ public class FeedsStarView extends RelativeLayout {
     private ImageView mHeartView;
     private ImageView mBigStar;
     private ImageView mSmallStar;
+    private final List<AnimatorSet> mAnimatorSets = new ArrayList<>();
 
     public FeedsStarView(Context context) {
         super(context);
@@ -38,8 +42,8 @@ public class FeedsStarView extends RelativeLayout {
         mHeartView = (ImageView) view.findViewById(R.id.heart);
         mBigStar = (ImageView) view.findViewById(R.id.big_star);
         mSmallStar = (ImageView) view.findViewById(R.id.small_star);
-        // All three animations start at construction and repeat forever. Nothing in this class
-        // stops them.
+        // All three animations start at construction and repeat forever. They are cancelled on
+        // detach and started again on attach.
         starHeartAnim();
         startScaleAnim(mBigStar);
         startScaleAnim(mSmallStar);
@@ -58,6 +62,7 @@ public class FeedsStarView extends RelativeLayout {
         // The shrink to 0.9 and the bob of pxValue run together on one 1000 ms cycle.
         mAnimatorSet.play(scaleByY).with(translation);
         mAnimatorSet.start();
+        mAnimatorSets.add(mAnimatorSet);
     }
 
     private void startScaleAnim(View view) {
@@ -71,6 +76,25 @@ public class FeedsStarView extends RelativeLayout {
         mAnimatorSetStar.setDuration(1000);
         mAnimatorSetStar.play(smallStarScaleByX).with(smallStarScaleByY);
         mAnimatorSetStar.start();
+        mAnimatorSets.add(mAnimatorSetStar);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (AnimatorSet set : mAnimatorSets) {
+            if (!set.isStarted()) {
+                set.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (AnimatorSet set : mAnimatorSets) {
+            set.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
