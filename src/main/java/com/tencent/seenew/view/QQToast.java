@@ -371,7 +371,7 @@ public class QQToast {
       int calculatedValue = screenWidth - textSpaceWidth;
       if (strWidth > calculatedValue) {
         //如果一行放不下就减小字号。
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, (text.getTextSize() * 5 / 6 / dm.density));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, (text.getTextSize() * 5 / 6 / dm.scaledDensity));
       }
       //如果一行放不下就减小字号,使得文字单行显示
       if (mAutoTextSize) {
@@ -724,9 +724,10 @@ public class QQToast {
           QLog.d(TAG, 2, "", e);
         }
 
-        // Only a missing method falls back to the system show. Any other failure, including the
-        // view check above, is logged and the toast is not shown.
-        if (e instanceof NoSuchMethodException) {
+        // A missing method or field, or denied field access, falls back to the system show. Any
+        // other failure, including the view check above, is logged and the toast is not shown.
+        if (e instanceof NoSuchMethodException || e instanceof NoSuchFieldException
+                || e instanceof IllegalAccessException) {
           super.show();
         }
       }
