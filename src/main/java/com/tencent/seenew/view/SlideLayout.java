@@ -79,12 +79,12 @@ public class SlideLayout extends FrameLayout {
         public int clampViewPositionHorizontal(View child, int left, int dx) {
             Log.d("dbg321", "left = [" + left + "], dx = [" + dx + "]");
 
-            // The main panel stays within [0, mSlideRange]. The menu is pinned at left 0, so it
-            // does not move under the finger.
+            // The main panel stays within [0, mSlideRange]. The menu keeps the proposed left so the
+            // move reaches onViewPositionChanged, which puts it back at 0.
             if(child == mMainContainer){
                 left = fixLeft(left);
             }else if(child ==mMenuContainer ){
-                left = 0;
+                left = child.getLeft() + dx;
             }
             return left;
         }
@@ -360,11 +360,11 @@ public class SlideLayout extends FrameLayout {
                 ViewCompat.postInvalidateOnAnimation(this);
             }
         } else {
-            // A direct layout does not go through ViewDragHelper. onViewPositionChanged and
-            // performSlideEvent don't run, so status, listener and menu translation stay as they
-            // were.
+            // A direct layout does not go through ViewDragHelper, so performSlideEvent is called
+            // here to update status, listener and menu translation.
             mMainContainer.layout(finalL, 0,
                     mSlideWidth + finalL, mSlideHeight);
+            performSlideEvent();
         }
 
     }
@@ -380,6 +380,7 @@ public class SlideLayout extends FrameLayout {
             }
         }else {
             mMainContainer.layout(finalL, 0, mSlideWidth + finalL, mSlideHeight);
+            performSlideEvent();
         }
         // Moves the main panel to the end of the child list so it draws over the menu.
         mMainContainer.bringToFront();
