@@ -27,6 +27,7 @@ import com.tencent.seenew.ssomodel.Style.TagDisplay;
 import com.tencent.view.VerticalCenterImageSpan;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -130,15 +131,15 @@ public class TagEditText extends AppCompatEditText {
                         int start = getSelectionStart();
                         int end = getSelectionEnd();
                         // With a selection the key is not consumed, so the default delete removes
-                        // the text. If the selection is exactly a tag, the first matching entry is
-                        // also dropped from the list.
+                        // the text. Each tag found inside the selection, longest first, also drops
+                        // one matching entry from the list.
                         if ((start - end) != 0) {
                             String text = getText().toString().substring(start, end);
-                            for (int i = 0; i < mTagObjectsList.size(); i++) {
-                                TagObject tagObject = mTagObjectsList.get(i);
-                                if (text.equals(tagObject.getObjectText())) {
+                            for (TagObject tagObject : longestFirst()) {
+                                int at = text.indexOf(tagObject.getObjectText());
+                                if (at != -1) {
                                     mTagObjectsList.remove(tagObject);
-                                    break;
+                                    text = text.substring(0, at) + text.substring(at + tagObject.getObjectText().length());
                                 }
                             }
                             return false;
@@ -310,17 +311,19 @@ public class TagEditText extends AppCompatEditText {
         String text = getText().toString();
         QLog.i("TagEdit", 4, "text beforce:" + text);
         if (this.mTagObjectsList.size() > 0) {
-            for (int i = 0; i < mTagObjectsList.size(); i++) {
+            // Longest first, so a tag whose text starts another's doesn't replace part of it.
+            List<TagObject> tagObjects = longestFirst();
+            for (int i = 0; i < tagObjects.size(); i++) {
                 int offset;
                 do {
-                    String target = mTagObjectsList.get(i).getObjectText();
+                    String target = tagObjects.get(i).getObjectText();
                     // Restarts from 0 after each replacement; e.g. prefix+"food" with tagId "42"
                     // becomes "#42". The loop ends only if "#"+tagId does not contain the tag
                     // text.
                     offset = text.indexOf(target, 0);
                     if (offset != -1) {
                         text = text.substring(0, offset) +
-                                "#" + mTagObjectsList.get(i).tagId +
+                                "#" + tagObjects.get(i).tagId +
                                 text.substring(offset + target.length());
                     }
                 } while (offset != -1);
@@ -362,13 +365,12 @@ public class TagEditText extends AppCompatEditText {
                     index = text.indexOf('#', last);
                     if (index != -1) {
                         boolean isHit = false;
-                        // The first tag in list order whose marker starts here wins. With ids "1"
-                        // and "12" listed in that order, "#12" matches "1" and leaves "2" as plain
-                        // text.
+                        // The longest marker that starts here wins. With ids "1" and "12", "#12"
+                        // matches "12".
                         for (int i = 0; i < tags.size(); i++) {
                             String tag = "#" + tags.get(i).id;
                             int pos = text.indexOf(tag, index);
-                            if (pos != -1 && pos == index) {
+                            if (pos != -1 && pos == index && !hasLongerMarker(text, index, tags, tag.length())) {
                                 isHit = true;
                                 spannableStringBuilder.append(text.substring(last, index));
                                 VerticalCenterImageSpan span = new VerticalCenterImageSpan(getTagDrawable(tags.get(i).type), DynamicDrawableSpan.ALIGN_BOTTOM);
@@ -416,6 +418,22 @@ public class TagEditText extends AppCompatEditText {
             }
         }
         return spannableStringBuilder;
+    }
+
+    private List<TagObject> longestFirst() {
+        List<TagObject> tagObjects = new ArrayList<>(mTagObjectsList);
+        Collections.sort(tagObjects, (a, b) -> b.getObjectText().length() - a.getObjectText().length());
+        return tagObjects;
+    }
+
+    private static boolean hasLongerMarker(String text, int index, ArrayList<TagDisplay> tags, int length) {
+        for (TagDisplay t : tags) {
+            String marker = "#" + t.id;
+            if (marker.length() > length && text.startsWith(marker, index)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static class TagObject {
