@@ -37,18 +37,21 @@ public class ImageLableLayout extends LinearLayout{
 
     public ImageLableLayout(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.view_image_lable, this);
+        initView();
     }
 
     public ImageLableLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor inflates the layout and binds the views. The other two leave every
-        // view field null.
+        // Every constructor inflates the layout and binds the views.
         LayoutInflater.from(context).inflate(R.layout.view_image_lable, this);
         initView();
     }
 
     public ImageLableLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.view_image_lable, this);
+        initView();
     }
 
     /**
@@ -196,6 +199,8 @@ public class ImageLableLayout extends LinearLayout{
      * startAnim.
      */
     private void initAnimView(){
+        leftTvs.clear();
+        rightTvs.clear();
         for(int index : leftIndex){
             if(tvLables[index] != null && tvLables[index].getVisibility() == View.VISIBLE){
                 leftTvs.add(tvLables[index]);
