@@ -38,7 +38,7 @@ public class ScrollableViewHelper {
                     int delta = lastView.getHeight() *
                                     (count - listView.getLastVisiblePosition() - 1) +
                                 lastView.getBottom();
-                    return delta - listView.getBottom();
+                    return delta - listView.getHeight();
                 }
             }
         } else
@@ -63,7 +63,7 @@ public class ScrollableViewHelper {
                     int dy = layoutManager.getDecoratedMeasuredHeight(lastView) *
                         (count - recyclerView.getChildLayoutPosition(lastView) - 1) +
                         layoutManager.getDecoratedBottom(lastView);
-                    return dy - recyclerView.getBottom();
+                    return dy - recyclerView.getHeight();
                 }
             }
         } else {
