@@ -410,6 +410,7 @@ public abstract class AbsWebView implements JsEventInterface {
     }
 
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+        result.confirm();
         return true;
     }
 
