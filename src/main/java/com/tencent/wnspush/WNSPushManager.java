@@ -29,13 +29,19 @@ public class WNSPushManager
 
   public void registPushObserver(WNSPushObserver paramWNSPushObserver)
   {
-    if (!this.mPushObservers.contains(paramWNSPushObserver))
-      this.mPushObservers.add(paramWNSPushObserver);
+    synchronized (this.mPushObservers)
+    {
+      if (!this.mPushObservers.contains(paramWNSPushObserver))
+        this.mPushObservers.add(paramWNSPushObserver);
+    }
   }
 
   public void unRegistPushObserver(UIObserver paramUIObserver)
   {
-    this.mPushObservers.remove(paramUIObserver);
+    synchronized (this.mPushObservers)
+    {
+      this.mPushObservers.remove(paramUIObserver);
+    }
   }
 
   public void notifyUI(final WNSPushData paramWNSPushData)
