@@ -503,6 +503,9 @@ public class AssessDialog extends BaseDialog implements SwipeRefreshLayout.OnRef
     public void onItemClick(final RecyclerView.ViewHolder holder, int position) {
         final String id = mAssessIDLists.get(position);
         final CmtDisplay cmtDisplay = mAssessContent.get(id);
+        if (cmtDisplay == null) {
+            return;
+        }
         // On your own comment, tapping opens the delete sheet. On anyone else's, it starts a
         // reply.
         if (cmtDisplay.author_id.equals(mAccountManager.getAccount())) {//回复自己的给删除评论
