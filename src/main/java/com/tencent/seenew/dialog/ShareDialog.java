@@ -541,7 +541,7 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
         switch (v.getId()) {
             case R.id.close_btn:
                 dismiss();
-                break;
+                return;
             case R.id.content_view:
                 if (isLayoutShow) {
                     isLayoutShow = false;
@@ -550,7 +550,7 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
                     isLayoutShow = true;
                     shareButtonLayout.animate().translationY(0);
                 }
-                break;
+                return;
             case R.id.share_download:
                 // Target codes are 0 download, 1 QQ, 2 WeChat, 3 moment and 4 Qzone. The callback
                 // in saveBitmap and report() both read them, so keep all three in step.
@@ -584,9 +584,8 @@ public class ShareDialog extends BaseSupportBlurDialog implements View.OnClickLi
                 sharetoQzone();
                 break;
         }
-        // This runs for every click, so close and content taps report too. After close, dismiss()
-        // has already reset mShareTo to -1. mFeedDisplay is null for author and invite shares, so
-        // those never report.
+        // Only share targets report. mFeedDisplay is null for author and invite shares, so those
+        // never report.
         if (mFeedDisplay != null) {
             report(mShareTo, mFeedDisplay.id);
         }
