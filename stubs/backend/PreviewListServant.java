@@ -119,8 +119,8 @@ final class PreviewListServant {
     }
 
     /**
-     * The text the feed shows for a work (TagEditText.mixTextWithTags): at each '#', the first tag
-     * in list order whose "#id" marker starts there is shown as "#name"; the grids show a preview's
+     * The text the feed shows for a work (TagEditText.mixTextWithTags): at each '#', the tag with
+     * the longest "#id" marker that starts there is shown as "#name"; the grids show a preview's
      * text as it comes.
      */
     private static String withTagNames(String text, List<TagDisplay> tags) {
@@ -131,8 +131,8 @@ final class PreviewListServant {
         int i = 0;
         while (i < text.length()) {
             TagDisplay hit = null;
-            for (int t = 0; text.charAt(i) == '#' && hit == null && t < tags.size(); t++) {
-                if (text.startsWith("#" + tags.get(t).id, i)) {
+            for (int t = 0; text.charAt(i) == '#' && t < tags.size(); t++) {
+                if (text.startsWith("#" + tags.get(t).id, i) && (hit == null || tags.get(t).id.length() > hit.id.length())) {
                     hit = tags.get(t);
                 }
             }

@@ -16,7 +16,10 @@ import com.tencent.seenew.ssomodel.Style.TagDisplay;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 import static backend.Backend.STATE;
@@ -81,6 +84,7 @@ final class PublishServant {
         f.title = req.title == null ? "" : req.title;
         f.category_list = req.category_list == null ? new ArrayList<>() : req.category_list;
         f.tag = new ArrayList<>();
+        Map<String, String> created = new HashMap<>();
         for (String id : req.tag == null ? new ArrayList<String>() : req.tag) {
             TagDisplay t = STATE.tags.get(id);
             if (t == null && id != null && id.startsWith("#") && !id.substring(1).trim().isEmpty()) {
@@ -90,7 +94,7 @@ final class PublishServant {
                     t = new TagDisplay(STATE.newId("t"), id.substring(1).trim(), new ArrayList<>(), 3, "", 0);
                     STATE.tags.put(t.id, t);
                 }
-                f.description = f.description.replace("#" + id, "#" + t.id);
+                created.put(id, t.id);
             }
             if (t == null) {
                 throw new Backend.Fail(Backend.ERR_NOT_FOUND, "标签不存在");
@@ -98,6 +102,12 @@ final class PublishServant {
             if (!f.tag.contains(t)) {
                 f.tag.add(t);
             }
+        }
+        // longest marker first, so "##ab" doesn't rewrite the start of "##abc"
+        List<String> markers = new ArrayList<>(created.keySet());
+        markers.sort((a, b) -> b.length() - a.length());
+        for (String id : markers) {
+            f.description = f.description.replace("#" + id, "#" + created.get(id));
         }
         for (TagDisplay t : f.tag) {
             t.feed_cnt++;
