@@ -32,8 +32,6 @@ import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -103,15 +101,11 @@ public class InformationFragment extends BaseFragment implements BaseAdapter.OnL
             public void onRefreshBegin(PtrFrameLayout frame) {
 
                 QLog.i(TAG, 2, "onRefreshBegin: ");
-                Timer timer = new Timer();
-                // Same 500 ms delay as the other feed tab. The task runs on the timer's own
-                // thread.
-                timer.schedule(new TimerTask() {
-                    public void run() {
+                // Same 500 ms delay as the other feed tab, on the main thread.
+                mPtrFrame.postDelayed(() -> {
                         isRefresh = true;
                         next_index = "";
                         GetNewsFeedList(true);
-                    }
                 }, 500);
 
             }
