@@ -79,6 +79,7 @@ public class SearchTagAdapter extends BaseAdapter {
             ((SearchResultVH) holder).mTvTagName.setText(display.name);
             String tagAlias = null;
             // 别名，以 "|" 分隔
+            ((SearchResultVH) holder).mTvTagType.setText("");
             if (display.alias != null) {
                 // Joins the non-empty aliases with "|" without leaving a leading or doubled
                 // separator. needLine becomes true once something has been appended. For example,
@@ -101,8 +102,6 @@ public class SearchTagAdapter extends BaseAdapter {
                         }
                     }
                 }
-                // When alias is null this block is skipped and mTvTagType keeps whatever the
-                // holder last showed.
                 tagAlias = sb.toString();
                 ((SearchResultVH) holder).mTvTagType.setText(tagAlias);
             }
