@@ -80,8 +80,9 @@ public class InteractAdapter extends BaseAdapter {
             ((WorksVH) holder).tvTime.setText(info.action_time_desc);
             ((WorksVH) holder).tvComment.setText(info.content);
 
-            // Only the first resource is shown. With a null or empty list, imgWorks is left as the
-            // recycled holder had it.
+            // Only the first resource is shown. With a null or empty list, imgWorks stays cleared.
+            Glide.with(holder.itemView.getContext()).clear(((WorksVH) holder).imgWorks);
+            ((WorksVH) holder).imgWorks.setImageDrawable(null);
             if (info.feed_display.res != null && info.feed_display.res.size() > 0) {
                 Glide.with(holder.itemView.getContext())
                         .load(info.feed_display.res.get(0).url)
