@@ -315,12 +315,16 @@ public class FeedOperationUtils {
                 {
                     // Disabling the layout stops the user from sending a second follow request for
                     // the same person.
-                    mLayout.setEnabled(false);
-                    ImageView mFollowIv=(ImageView)mLayout.findViewById(R.id.follow_iv);
-                    mFollowIv.setImageResource(R.drawable.followed);
-                    TextView textView=(TextView)mLayout.findViewById(R.id.follow_tv);
-                    textView.setTextColor(BaseApplication.getContext().getResources().getColor(R.color.front_color_gray1));
-                    textView.setText("已关注");
+                    // A recycled row that now shows another work is left as it is.
+                    if(mLayout.getTag()==feedDisplay)
+                    {
+                        mLayout.setEnabled(false);
+                        ImageView mFollowIv=(ImageView)mLayout.findViewById(R.id.follow_iv);
+                        mFollowIv.setImageResource(R.drawable.followed);
+                        TextView textView=(TextView)mLayout.findViewById(R.id.follow_tv);
+                        textView.setTextColor(BaseApplication.getContext().getResources().getColor(R.color.front_color_gray1));
+                        textView.setText("已关注");
+                    }
                     // feedDisplay may be null. In that case only the view and the events are
                     // updated.
                     if(feedDisplay!=null)

@@ -385,6 +385,7 @@ public class FindFeedsAdapter extends BaseAdapter<FindFeedsAdapter.FindViewHolde
 
         // The follow button shows only when the viewer does not follow the author and the feed is
         // not the viewer's own.
+        holder.mFollowLayout.setTag(feedDisplay);
         if (feedDisplay.is_follow != 1 && !AccountManager.getInstance().getAccount().equals(feedDisplay.author_id)) {
             holder.mFollowLayout.setVisibility(View.VISIBLE);
             holder.mFollowIv.setImageResource(R.drawable.follow_add_selector);
