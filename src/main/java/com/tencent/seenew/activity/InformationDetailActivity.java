@@ -673,14 +673,13 @@ public class InformationDetailActivity extends BaseActivity implements BaseAdapt
                 assessLikeLayout.setOnClickListener(new View.OnClickListener() {
                     
                     @Override
-                    public void onClick(View v)
+                    public void onClick(final View v)
                     {
-                        LikeCmtReq req = new LikeCmtReq();
-                        CmtDisplay display = mFeedCmtList.cmt_content.get(mFeedCmtList.cmt_id.get(position));
+                        final LikeCmtReq req = new LikeCmtReq();
+                        final CmtDisplay display = mFeedCmtList.cmt_content.get(mFeedCmtList.cmt_id.get(position));
                         req.cmt_id = mFeedCmtList.cmt_id.get(position);
-                        // The like is toggled locally before the request is sent, and no observer
-                        // is passed, so the response is never checked. like_cnt is floored at 0
-                        // when un-liking.
+                        // The like is toggled locally before the request is sent, and a failed
+                        // reply turns it back. like_cnt is floored at 0 when un-liking.
                         if(display.is_liked==0)
                             display.like_cnt += 1;
                         else
@@ -693,7 +692,24 @@ public class InformationDetailActivity extends BaseActivity implements BaseAdapt
                         req.like = display.is_liked==0 ? 1:0;
                         display.is_liked = req.like;
                         updateCommentLikes(v, display);
-                        SSOManager.getInstance().sendRequest("srf_proxy", "Style.CommentServer.CommentObj", "LikeCmt", req, LikeCmtRsp.class, null);
+                        SSOManager.getInstance().sendRequest("srf_proxy", "Style.CommentServer.CommentObj", "LikeCmt", req, LikeCmtRsp.class, new UIObserver() {
+                            @Override
+                            public void notifyUi(JceStruct request, WNSExt wnsExt, Object rsp)
+                            {
+                                if(wnsExt.ret_code != 0 && display.is_liked == req.like)
+                                {
+                                    display.like_cnt = req.like == 1 ? Math.max(display.like_cnt - 1, 0) : display.like_cnt + 1;
+                                    display.is_liked = req.like == 1 ? 0 : 1;
+                                    updateCommentLikes(v, display);
+                                }
+                            }
+
+                            @Override
+                            public int getRequestId()
+                            {
+                                return 0;
+                            }
+                        });
                     }
                 });
                 

@@ -1235,14 +1235,14 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
                 final int position = i;
                 likeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view) {
-                        LikeCmtReq likeCmtReq = new LikeCmtReq();
+                    public void onClick(final View view) {
+                        final LikeCmtReq likeCmtReq = new LikeCmtReq();
                         // The id is read from mFeedCmtList by row position when clicked.
                         // updateComments rebuilds every row whenever the list changes, so
                         // positions and ids stay in step.
                         likeCmtReq.cmt_id = mFeedCmtList.cmt_id.get(position);
                         // Optimistic toggle: the count and icon change before the request is sent,
-                        // and the response is not observed. The count is floored at 0 on unlike.
+                        // and a failed reply turns them back. The count is floored at 0 on unlike.
                         if (cmtDisplay.is_liked != 0) {
                             cmtDisplay.like_cnt--;
                             cmtDisplay.like_cnt = (cmtDisplay.like_cnt < 0 ? 0 : cmtDisplay.like_cnt);
@@ -1256,7 +1256,21 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
 
                         updateCommentLikes(view, cmtDisplay);
                         SSOManager.getInstance().sendRequest("srf_proxy", "Style.CommentServer.CommentObj", "LikeCmt",
-                                likeCmtReq, LikeCmtRsp.class, null);
+                                likeCmtReq, LikeCmtRsp.class, new UIObserver() {
+                                    @Override
+                                    public void notifyUi(JceStruct req, WNSExt wnsExt, Object rsp) {
+                                        if (wnsExt.ret_code != 0 && cmtDisplay.is_liked == likeCmtReq.like) {
+                                            cmtDisplay.like_cnt = likeCmtReq.like == 1 ? Math.max(cmtDisplay.like_cnt - 1, 0) : cmtDisplay.like_cnt + 1;
+                                            cmtDisplay.is_liked = likeCmtReq.like == 1 ? 0 : 1;
+                                            updateCommentLikes(view, cmtDisplay);
+                                        }
+                                    }
+
+                                    @Override
+                                    public int getRequestId() {
+                                        return 0;
+                                    }
+                                });
                     }
                 });
                 // Width for comment text: the screen width minus 76dp and 81dp. At 1080px and
