@@ -629,8 +629,7 @@ public class CreateWorksManager {
             if (req instanceof PublishFeedReq) {
                 PublishFeedReq request = (PublishFeedReq) req;
                 // Success needs ret_code 0, a PublishFeedRsp and a non-empty feed_id. Anything
-                // else reaches the state 3 notification below, but mState in the map is not
-                // changed.
+                // else marks the works failed (state 3) and notifies below.
                 if (wnsExt.ret_code == 0 && rsp != null && rsp instanceof PublishFeedRsp) {
                     PublishFeedRsp publishFeedRsp = (PublishFeedRsp) rsp;
                     if (QLog.isColorLevel()) {
@@ -662,6 +661,10 @@ public class CreateWorksManager {
                     }
                 }
 
+                LocalWorksInfo failedWorks = mHashMap.get(request.mLocalRequestId);
+                if (failedWorks != null) {
+                    failedWorks.mState = 3;
+                }
                 mCreateWorksObservale.onUploadProcess(request.mLocalRequestId, 3, 0);
             }
         }
