@@ -2,7 +2,10 @@ package com.tencent.seenew.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -177,6 +181,27 @@ public class PersonalScreensTest {
         rows.getChildAt(0).findViewById(R.id.tv_remove).performClick();
         runUntil(() -> "移除成功".equals(toast()) && find(rows, nickname) == null);
         assertEquals(null, find(rows, nickname));
+    }
+
+    @Test
+    public void theGuestMenuAndShareWaitForThePageToLoad() {
+        String other = loginAs("qq-personal-offline-b");
+        loginAs("qq-personal-offline-a");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class,
+                    new Intent().putExtra("user_uid", other)).setup().get();
+            runUntil(() -> "网络异常".equals(toast()));
+            Dialog shown = ShadowDialog.getLatestDialog();
+            page.findViewById(R.id.btn_setting).performClick();
+            page.findViewById(R.id.btn_share).performClick();
+            assertEquals(shown, ShadowDialog.getLatestDialog());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 
     @Test
