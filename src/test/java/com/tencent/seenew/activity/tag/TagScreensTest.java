@@ -37,6 +37,7 @@ import static com.tencent.seenew.AppTestSupport.next;
 import static com.tencent.seenew.AppTestSupport.publish;
 import static com.tencent.seenew.AppTestSupport.run;
 import static com.tencent.seenew.AppTestSupport.runUntil;
+import static com.tencent.seenew.AppTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -186,6 +187,24 @@ public class TagScreensTest {
         assertEquals(1, tags.size());
         assertEquals("Trench coat", tags.get(0).name);
         assertFalse(tags.get(0).id.startsWith("#"));
+    }
+
+    @Test
+    public void aTagPastTheThousandCharactersIsRefusedAndLeavesTheTextAsWritten() {
+        loginAs("qq-tags-limit-1");
+        CreateWorksActivity create = Robolectric.buildActivity(CreateWorksActivity.class).setup().get();
+        TagEditText description = create.findViewById(R.id.edit_description);
+        StringBuilder written = new StringBuilder("My");
+        while (written.length() < 995) {
+            written.append(" coat");
+        }
+        description.setText(written);
+        FindTagActivity picker = picker(create);
+        search(picker, "Gingham").getChildAt(0).performClick();
+
+        assertEquals(0, returnTo(create, picker).size());
+        assertEquals("描述不能超过1000字", toast());
+        assertEquals(written.toString(), description.getText().toString());
     }
 
     @Test
