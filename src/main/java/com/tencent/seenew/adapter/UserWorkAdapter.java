@@ -147,9 +147,9 @@ public class UserWorkAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
         Glide.with(context).load(url).apply(new RequestOptions().placeholder(colorDrawable).error(colorDrawable).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)).into(((UserWorkViewHolder) holder).mImageContent);
         // 8 is View.GONE and 0 is View.VISIBLE in the setVisibility calls of this method.
         if (TextUtils.isEmpty(feedPreview.description)) {
-            ((UserWorkViewHolder) holder).mTextDescription.setVisibility(8);
+            ((UserWorkViewHolder) holder).mTextDescription.setVisibility(View.GONE);
         } else {
-            ((UserWorkViewHolder) holder).mTextDescription.setVisibility(0);
+            ((UserWorkViewHolder) holder).mTextDescription.setVisibility(View.VISIBLE);
             ((UserWorkViewHolder) holder).mTextDescription.setText(feedPreview.description);
         }
         ((UserWorkViewHolder) holder).mTextUserName.setText(feedPreview.author_name);
@@ -158,23 +158,23 @@ public class UserWorkAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
         // The corner icon shows the video icon for type 1, the album icon when there is more than
         // one resource, and is hidden otherwise.
         if (feedRes.type == 1 || feedPreview.res.size() > 0) {
-            ((UserWorkViewHolder) holder).mImageVideoIcon.setVisibility(0);
+            ((UserWorkViewHolder) holder).mImageVideoIcon.setVisibility(View.VISIBLE);
             if (feedRes.type == 1) {
                 ((UserWorkViewHolder) holder).mImageVideoIcon.setImageResource(R.drawable.icon_video);
             } else if (feedPreview.res.size() > 1) {
                 ((UserWorkViewHolder) holder).mImageVideoIcon.setImageResource(R.drawable.icon_album);
             } else {
-                ((UserWorkViewHolder) holder).mImageVideoIcon.setVisibility(8);
+                ((UserWorkViewHolder) holder).mImageVideoIcon.setVisibility(View.GONE);
             }
         } else {
-            ((UserWorkViewHolder) holder).mImageVideoIcon.setVisibility(8);
+            ((UserWorkViewHolder) holder).mImageVideoIcon.setVisibility(View.GONE);
         }
         Glide.with(context).load(feedPreview.author_avatar).apply(GlideUtils.getAvatarRequestOptions()).into(((UserWorkViewHolder) holder).mImageUserAvater);
         // The badge icon is shown only when badge_list has at least one entry.
         if (feedPreview.badge_list == null || feedPreview.badge_list.size() <= 0) {
-            ((UserWorkViewHolder) holder).mImgTag.setVisibility(8);
+            ((UserWorkViewHolder) holder).mImgTag.setVisibility(View.GONE);
         } else {
-            ((UserWorkViewHolder) holder).mImgTag.setVisibility(0);
+            ((UserWorkViewHolder) holder).mImgTag.setVisibility(View.VISIBLE);
         }
         ((UserWorkViewHolder) holder).mCheckBoxLike.setTag(Integer.valueOf(position));
         ((UserWorkViewHolder) holder).mCheckBoxLike.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -65,8 +65,8 @@ public class FileUploadClient {
     public FileUploadClient(Context context, FileInfo info) {
         this.context = context.getApplicationContext();
         this.mainHandler = new Handler(context.getMainLooper());
-        // Mode 0 is Context.MODE_PRIVATE. Building a client sweeps out expired resume records.
-        this.mSharedPreferences = context.getSharedPreferences("FileSession", 0);
+        // Building a client sweeps out expired resume records.
+        this.mSharedPreferences = context.getSharedPreferences("FileSession", Context.MODE_PRIVATE);
         this.mShareEditor = this.mSharedPreferences.edit();
         this.mFilePublishParam = info;
         clearLocalCache();

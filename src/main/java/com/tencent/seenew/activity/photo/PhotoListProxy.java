@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -32,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -147,7 +149,7 @@ public class PhotoListProxy
                     if (selectState == 1)
                     {
                         view.setBackgroundDrawable(this.mItemSelectedDrawable);
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         int index = getPathIndexInSelectedList(info.path);
                         holder.mCheckBox.setCheckedNumber(index + 1);
                         if (v.getBackground() != null) {
@@ -156,7 +158,7 @@ public class PhotoListProxy
                     }
                     else if (selectState == 3)
                     {
-                        view.setVisibility(4);
+                        view.setVisibility(View.INVISIBLE);
                         holder.mCheckBox.setChecked(false);
                         // The last-viewed background shows only until the user first taps a grid
                         // item.
@@ -172,7 +174,7 @@ public class PhotoListProxy
                     }
                     else
                     {
-                        view.setVisibility(4);
+                        view.setVisibility(View.INVISIBLE);
                         holder.mCheckBox.setChecked(false);
                         if (v.getBackground() != null) {
                             v.setBackgroundDrawable(null);
@@ -191,19 +193,19 @@ public class PhotoListProxy
                     holder.mCheckBox.setCheckedNumber(mediaState);
                     holder.mCheckBox.setEnabled(true);
                     holder.mSelectedColorView.setBackgroundDrawable(this.mItemSelectedDrawable);
-                    holder.mSelectedColorView.setVisibility(0);
+                    holder.mSelectedColorView.setVisibility(View.VISIBLE);
                 }
                 else if (mediaState < 0)
                 {
                     holder.mSelectedColorView.setBackgroundDrawable(this.mItemDisableDrawable);
-                    holder.mSelectedColorView.setVisibility(0);
+                    holder.mSelectedColorView.setVisibility(View.VISIBLE);
                     holder.mCheckBox.setEnabled(false);
                     holder.mCheckBox.setChecked(false);
                 }
                 else
                 {
                     holder.mSelectedColorView.setBackgroundDrawable(null);
-                    holder.mSelectedColorView.setVisibility(4);
+                    holder.mSelectedColorView.setVisibility(View.INVISIBLE);
                     holder.mCheckBox.setChecked(false);
                     holder.mCheckBox.setEnabled(true);
                 }
@@ -338,7 +340,7 @@ public class PhotoListProxy
         // whenever the extra is false. That holds even after initData has changed the field.
         boolean isSingleMode = this.mActivity.getIntent().getBooleanExtra("PhotoConst.IS_SINGLE_MODE", false);
         if (isSingleMode) {
-            this.mTitleRightBtn.setVisibility(4);
+            this.mTitleRightBtn.setVisibility(View.INVISIBLE);
         } else {
             this.mTitleRightBtn.setText(this.mTitleRightBtnText);
             this.mTitleRightBtn.setOnClickListener(this);
@@ -709,7 +711,7 @@ public class PhotoListProxy
                 }
                 retView.setTag(holder);
                 if ((!PhotoListProxy.this.isSingleMode) && (PhotoListProxy.this.mIsSupportVideoCheckbox)) {
-                    holder.mSelectedBtn.setVisibility(0);
+                    holder.mSelectedBtn.setVisibility(View.VISIBLE);
                 }
             } else {
                 holder = (Holder)retView.getTag();
@@ -739,23 +741,23 @@ public class PhotoListProxy
                 // The GIF label is created lazily and added to the recycled cell. It must be
                 // hidden again below for non-GIF items that reuse the view.
                 if (holder.mImageType != null) {
-                    holder.mImageType.setVisibility(0);
+                    holder.mImageType.setVisibility(View.VISIBLE);
 
                 }
                 else
                 {
                     holder.mImageType = newImageTypeView();
                     holder.mImageType.setText("GIF");
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-                    lp.addRule(11);
-                    lp.addRule(12);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
                     ((RelativeLayout)retView).addView(holder.mImageType, lp);
-                    holder.mImageType.setVisibility(0);
+                    holder.mImageType.setVisibility(View.VISIBLE);
                 }
             } else if (holder.mImageType != null) {
-                holder.mImageType.setVisibility(8);
+                holder.mImageType.setVisibility(View.GONE);
             }
 
             TextView mTextView = holder.mTextView;
@@ -767,7 +769,7 @@ public class PhotoListProxy
                 // onPhotoListDatasetDurationChanged.
                 if ((!mi.isSystemMeidaStore) && (mi.mDuration <= 0L))
                 {
-                    mTextCover.setVisibility(8);
+                    mTextCover.setVisibility(View.GONE);
                     MediaScanner scanner = MediaScanner.getInstance(BaseApplication.getContext());
                     if (scanner != null) {
                         scanner.queryMediaInfoDuration(PhotoListProxy.this, mi, position);
@@ -775,13 +777,13 @@ public class PhotoListProxy
                 }
                 else
                 {
-                    mTextCover.setVisibility(0);
+                    mTextCover.setVisibility(View.VISIBLE);
                     String str = StringUtil.formatTimeToString(mi.mDuration);
                     mTextView.setText(str);
                 }
             }
             else {
-                mTextCover.setVisibility(8);
+                mTextCover.setVisibility(View.GONE);
             }
             // The thumbnail size is set on the item before the URL is built from it.
             mi.thumbHeight = 200;
@@ -802,21 +804,21 @@ public class PhotoListProxy
             if (selectState > 0)
             {
                 selectedColorView.setBackgroundDrawable(PhotoListProxy.this.mItemSelectedDrawable);
-                selectedColorView.setVisibility(0);
+                selectedColorView.setVisibility(View.VISIBLE);
                 holder.mCheckBox.setCheckedNumber(selectState);
                 holder.mCheckBox.setEnabled(true);
             }
             else if (selectState < 0)
             {
                 selectedColorView.setBackgroundDrawable(PhotoListProxy.this.mItemDisableDrawable);
-                selectedColorView.setVisibility(0);
+                selectedColorView.setVisibility(View.VISIBLE);
                 holder.mCheckBox.setChecked(false);
                 holder.mCheckBox.setEnabled(false);
             }
             else
             {
                 selectedColorView.setBackgroundDrawable(null);
-                selectedColorView.setVisibility(4);
+                selectedColorView.setVisibility(View.INVISIBLE);
                 holder.mCheckBox.setChecked(false);
                 holder.mCheckBox.setEnabled(true);
             }
@@ -838,7 +840,7 @@ public class PhotoListProxy
             int corner = Utils.dp2Px(PhotoListProxy.this.mActivity, 2.0F);
             int size = corner * 15;
             TextView imageType = new TextView(PhotoListProxy.this.mActivity);
-            imageType.setGravity(17);
+            imageType.setGravity(Gravity.CENTER);
             imageType.setTextSize(10.0F);
             imageType.setTextColor(-1);
             GradientDrawable gd = new GradientDrawable();
@@ -909,7 +911,7 @@ public class PhotoListProxy
                 }
 
                 String exceedStr = PhotoListProxy.this.getExceedMaxSelectNumStr(mi);
-                QQToast.makeText(PhotoListProxy.this.mActivity, exceedStr, 0).show(PhotoListProxy.this.mTitleBarHeight);
+                QQToast.makeText(PhotoListProxy.this.mActivity, exceedStr, Toast.LENGTH_SHORT).show(PhotoListProxy.this.mTitleBarHeight);
                 this.mCheckBox.setChecked(false);
 
                 PhotoListProxy.this.mLastTimeShowToast = showToastTime;
@@ -924,19 +926,19 @@ public class PhotoListProxy
                 String[] mimeType2 = MimeHelper.getMimeType(mi.mMimeType);
                 if ((mimeType1 != null) && (!"video".equals(mimeType1[0])) && (mimeType2 != null) && ("video".equals(mimeType2[0])))
                 {
-                    QQToast.makeText(PhotoListProxy.this.mActivity, "不能同时选择照片和视频", 0).show();
+                    QQToast.makeText(PhotoListProxy.this.mActivity, "不能同时选择照片和视频", Toast.LENGTH_SHORT).show();
                     this.mCheckBox.setChecked(false);
                     return;
                 }if ((mimeType1 != null) && ("video".equals(mimeType1[0])) && (mimeType2 != null) && (!"video".equals(mimeType2[0])))
                 {
-                    QQToast.makeText(PhotoListProxy.this.mActivity, "不能同时选择照片和视频", 0).show();
+                    QQToast.makeText(PhotoListProxy.this.mActivity, "不能同时选择照片和视频", Toast.LENGTH_SHORT).show();
                     this.mCheckBox.setChecked(false);
                     return;
                 }if ((mimeType1 != null) && ("video".equals(mimeType1[0])) && (mimeType2 != null) && ("video".equals(mimeType2[0]))) {
                     if (PhotoListProxy.this.selectedPhotoList.size() >= PhotoListProxy.this.maxVideoNum)
                     {
                         this.mCheckBox.setChecked(false);
-                        QQToast.makeText(PhotoListProxy.this.mActivity, "最多只能选择" + PhotoListProxy.this.maxVideoNum + "个视频", 0).show();
+                        QQToast.makeText(PhotoListProxy.this.mActivity, "最多只能选择" + PhotoListProxy.this.maxVideoNum + "个视频", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -950,7 +952,7 @@ public class PhotoListProxy
                 // × 1024 × 1024 as returned by FileUtils.getFileSizes.
                 if ((isGifSizeLimit) && (FileUtils.getFileSizes(mi.path) > 1024L * 1024L * 3L))
                 {
-                    QQToast.makeText(PhotoListProxy.this.mActivity, "图片文件过大", 0).show(PhotoListProxy.this.mTitleBarHeight);
+                    QQToast.makeText(PhotoListProxy.this.mActivity, "图片文件过大", Toast.LENGTH_SHORT).show(PhotoListProxy.this.mTitleBarHeight);
                     this.mCheckBox.setChecked(false);
                     return;
                 }
@@ -1070,7 +1072,7 @@ public class PhotoListProxy
                 pathList.add(mi.path);
                 intent.putStringArrayListExtra("PhotoConst.PHOTO_PATHS", pathList);
 
-                this.mActivity.setResult(-1, intent);
+                this.mActivity.setResult(Activity.RESULT_OK, intent);
             }
             this.mActivity.finish();
         }
@@ -1111,7 +1113,7 @@ public class PhotoListProxy
             // Albums without items or without a name are refused with a toast, and the current
             // album is kept.
             if ((albumInfo == null) || (albumInfo.mMediaFileCount <= 0) || (TextUtils.isEmpty(albumInfo.name))) {
-                QQToast.makeText(PhotoListProxy.this.mActivity, R.string.album_is_empty, 0).show();
+                QQToast.makeText(PhotoListProxy.this.mActivity, R.string.album_is_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
             // The album is switched before the hide animation, because the query started at its
@@ -1227,12 +1229,12 @@ public class PhotoListProxy
         {
             if (selectedPhotoList.size() <= 0)
             {
-                QQToast.makeText(this.mActivity, "最少要选择1张图片或1个视频", 0).show();
+                QQToast.makeText(this.mActivity, "最少要选择1张图片或1个视频", Toast.LENGTH_SHORT).show();
             } else {
                 if ((AlbumUtil.getMediaType((LocalMediaInfo)selectedPhotoList.get(0)) == 1) &&
                         (FileUtils.getVideoFileDuration(((LocalMediaInfo)selectedPhotoList.get(0)).path) > 300000L))
                 {
-                    QQToast.makeText(this.mActivity, "视频时长不能超过5分钟", 0).show();
+                    QQToast.makeText(this.mActivity, "视频时长不能超过5分钟", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -1248,7 +1250,7 @@ public class PhotoListProxy
 
                     this.mActivity.finish();
                 } else {
-                    this.mActivity.setResult(-1, data);
+                    this.mActivity.setResult(Activity.RESULT_OK, data);
                     this.mActivity.finish();
                 }
             }
@@ -1299,7 +1301,7 @@ public class PhotoListProxy
                     // Without video checkboxes, a video cannot be opened while anything is already
                     // selected.
                     if ((!PhotoListProxy.this.mIsSupportVideoCheckbox) && (!PhotoListProxy.this.selectedPhotoList.isEmpty())) {
-                        QQToast.makeText(PhotoListProxy.this.mActivity, "不能同时选择照片和视频", 0).show();
+                        QQToast.makeText(PhotoListProxy.this.mActivity, "不能同时选择照片和视频", Toast.LENGTH_SHORT).show();
                     } else {
                         LocalMediaInfo mi = PhotoListProxy.this.photoListAdapter.getItem(position);
                         if (mi == null) {
@@ -1692,7 +1694,7 @@ public class PhotoListProxy
                     // RESULT_OK from the preview proceeds straight to the next step with the
                     // returned selection. Any other result adopts it as the current selection and
                     // redraws the grid.
-                    if (resultCode == -1)
+                    if (resultCode == Activity.RESULT_OK)
                     {
                         onNextStep(pathes);
                     } else {
