@@ -9,13 +9,13 @@ public class EmptyCryptor extends Cryptor
     super((byte)2, new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
   }
 
-  public byte[] encrypt(byte[] paramArrayOfByte)
+  public byte[] encrypt(byte[] data)
   {
-    return paramArrayOfByte == null ? null : b.a(paramArrayOfByte, 0, paramArrayOfByte.length, this.key);
+    return data == null ? null : b.a(data, 0, data.length, this.key);
   }
 
-  public byte[] decrypt(byte[] paramArrayOfByte)
+  public byte[] decrypt(byte[] data)
   {
-    return paramArrayOfByte == null ? null : b.b(paramArrayOfByte, 0, paramArrayOfByte.length, this.key);
+    return data == null ? null : b.b(data, 0, data.length, this.key);
   }
 }

@@ -12,9 +12,9 @@ public class TeaCryptor extends Cryptor
   private static final int KEY_LEN = 16;
   private static final byte[] EMPTY_BYTES = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
-  public TeaCryptor(byte paramByte, byte[] paramArrayOfByte)
+  public TeaCryptor(byte type, byte[] key)
   {
-    super(paramByte, paramArrayOfByte);
+    super(type, key);
   }
 
   public TeaCryptor()
@@ -22,70 +22,70 @@ public class TeaCryptor extends Cryptor
     super((byte)6, null);
   }
 
-  public TeaCryptor(byte[] paramArrayOfByte)
+  public TeaCryptor(byte[] key)
   {
-    super((byte)6, paramArrayOfByte);
+    super((byte)6, key);
   }
 
-  public byte[] encrypt(byte[] paramArrayOfByte)
+  public byte[] encrypt(byte[] data)
   {
-    return paramArrayOfByte == null ? null : b.a(paramArrayOfByte, 0, paramArrayOfByte.length, getSecretKey());
+    return data == null ? null : b.a(data, 0, data.length, getSecretKey());
   }
 
-  public byte[] decrypt(byte[] paramArrayOfByte)
+  public byte[] decrypt(byte[] data)
   {
-    return paramArrayOfByte == null ? null : b.b(paramArrayOfByte, 0, paramArrayOfByte.length, getSecretKey());
+    return data == null ? null : b.b(data, 0, data.length, getSecretKey());
   }
 
   private byte[] getSecretKey()
   {
-    byte[] arrayOfByte1;
+    byte[] secretKey;
     try
     {
-      byte[] arrayOfByte3 = getKey();
-      if (arrayOfByte3 == null)
-        arrayOfByte3 = getDeviceKey();
-      if (arrayOfByte3 == null)
+      byte[] rawKey = getKey();
+      if (rawKey == null)
+        rawKey = getDeviceKey();
+      if (rawKey == null)
       {
-        arrayOfByte1 = EMPTY_BYTES;
+        secretKey = EMPTY_BYTES;
       }
-      else if (arrayOfByte3.length != 16)
+      else if (rawKey.length != KEY_LEN)
       {
         // pad with zeros or truncate to a 16-byte key
-        arrayOfByte1 = new byte[16];
-        for (int i = 0; i < 16; i++)
-          if (i < arrayOfByte3.length)
-            arrayOfByte1[i] = arrayOfByte3[i];
+        secretKey = new byte[KEY_LEN];
+        for (int i = 0; i < KEY_LEN; i++)
+          if (i < rawKey.length)
+            secretKey[i] = rawKey[i];
           else
-            arrayOfByte1[i] = 0;
+            secretKey[i] = 0;
       }
       else
       {
-        arrayOfByte1 = arrayOfByte3;
+        secretKey = rawKey;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      WnsLog.e("cryptor", "getSecretKey failed,do something", localException);
-      arrayOfByte1 = EMPTY_BYTES;
+      WnsLog.e("cryptor", "getSecretKey failed,do something", e);
+      secretKey = EMPTY_BYTES;
     }
-    return arrayOfByte1;
+    return secretKey;
   }
 
   private byte[] getDeviceKey()
   {
-    byte[] arrayOfByte = null;
+    byte[] deviceKey = null;
     try
     {
-      String str = Settings.Secure.getString(Global.getContext().getContentResolver(), "android_id");
-      if (str != null)
-        arrayOfByte = str.getBytes();
+      String androidId = Settings.Secure.getString(Global.getContext().getContentResolver(), "android_id");
+      if (androidId != null)
+        deviceKey = androidId.getBytes();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      WnsLog.e("cryptor", "getDeviceKey failed,do something", localException);
+      WnsLog.e("cryptor", "getDeviceKey failed,do something", e);
     }
-    return arrayOfByte;
+    return deviceKey;
   }
 
 }

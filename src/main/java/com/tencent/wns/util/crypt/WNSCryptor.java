@@ -4,18 +4,18 @@ import a.a.a.b;
 
 public class WNSCryptor extends Cryptor
 {
-  public WNSCryptor(byte paramByte, byte[] paramArrayOfByte)
+  public WNSCryptor(byte type, byte[] key)
   {
-    super(paramByte, paramArrayOfByte);
+    super(type, key);
   }
 
-  public byte[] encrypt(byte[] paramArrayOfByte)
+  public byte[] encrypt(byte[] data)
   {
-    return paramArrayOfByte == null ? null : b.a(paramArrayOfByte, 0, paramArrayOfByte.length, getKey());
+    return data == null ? null : b.a(data, 0, data.length, getKey());
   }
 
-  public byte[] decrypt(byte[] paramArrayOfByte)
+  public byte[] decrypt(byte[] data)
   {
-    return paramArrayOfByte == null ? null : b.b(paramArrayOfByte, 0, paramArrayOfByte.length, getKey());
+    return data == null ? null : b.b(data, 0, data.length, getKey());
   }
 }
