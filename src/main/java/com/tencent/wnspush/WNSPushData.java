@@ -15,28 +15,28 @@ public final class WNSPushData extends JceStruct
   {
   }
 
-  public WNSPushData(String paramString1, String paramString2, long paramLong1, long paramLong2)
+  public WNSPushData(String pushCmd, String busiContent, long pushTimestamp, long expireTimestamp)
   {
-    this.push_cmd = paramString1;
-    this.busi_content = paramString2;
-    this.push_timestamp = paramLong1;
-    this.expire_timestamp = paramLong2;
+    this.push_cmd = pushCmd;
+    this.busi_content = busiContent;
+    this.push_timestamp = pushTimestamp;
+    this.expire_timestamp = expireTimestamp;
   }
 
-  public void writeTo(JceOutputStream paramJceOutputStream)
+  public void writeTo(JceOutputStream os)
   {
-    paramJceOutputStream.write(this.push_cmd, 0);
-    paramJceOutputStream.write(this.busi_content, 1);
-    paramJceOutputStream.write(this.push_timestamp, 2);
-    paramJceOutputStream.write(this.expire_timestamp, 3);
+    os.write(this.push_cmd, 0);
+    os.write(this.busi_content, 1);
+    os.write(this.push_timestamp, 2);
+    os.write(this.expire_timestamp, 3);
   }
 
-  public void readFrom(JceInputStream paramJceInputStream)
+  public void readFrom(JceInputStream is)
   {
-    this.push_cmd = paramJceInputStream.readString(0, true);
-    this.busi_content = paramJceInputStream.readString(1, true);
-    this.push_timestamp = paramJceInputStream.read(this.push_timestamp, 2, true);
-    this.expire_timestamp = paramJceInputStream.read(this.expire_timestamp, 3, true);
+    this.push_cmd = is.readString(0, true);
+    this.busi_content = is.readString(1, true);
+    this.push_timestamp = is.read(this.push_timestamp, 2, true);
+    this.expire_timestamp = is.read(this.expire_timestamp, 3, true);
   }
 
   public String toString()

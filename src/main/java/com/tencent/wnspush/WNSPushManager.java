@@ -24,47 +24,47 @@ public class WNSPushManager
 
   public static final WNSPushManager getInstance()
   {
-    return SSOManagerHolder.INSTANCE;
+    return WNSPushManagerHolder.INSTANCE;
   }
 
-  public void registPushObserver(WNSPushObserver paramWNSPushObserver)
+  public void registPushObserver(WNSPushObserver observer)
   {
     synchronized (this.mPushObservers)
     {
-      if (!this.mPushObservers.contains(paramWNSPushObserver))
-        this.mPushObservers.add(paramWNSPushObserver);
+      if (!this.mPushObservers.contains(observer))
+        this.mPushObservers.add(observer);
     }
   }
 
-  public void unRegistPushObserver(UIObserver paramUIObserver)
+  public void unRegistPushObserver(UIObserver observer)
   {
     synchronized (this.mPushObservers)
     {
-      this.mPushObservers.remove(paramUIObserver);
+      this.mPushObservers.remove(observer);
     }
   }
 
-  public void notifyUI(final WNSPushData paramWNSPushData)
+  public void notifyUI(final WNSPushData data)
   {
     synchronized (this.mPushObservers)
     {
-      Iterator<WNSPushObserver> localIterator = this.mPushObservers.iterator();
-      while (localIterator.hasNext())
+      Iterator<WNSPushObserver> iterator = this.mPushObservers.iterator();
+      while (iterator.hasNext())
       {
-        final WNSPushObserver localWNSPushObserver = localIterator.next();
-        if (localWNSPushObserver.getPushCMD().equals(paramWNSPushData.push_cmd))
+        final WNSPushObserver observer = iterator.next();
+        if (observer.getPushCMD().equals(data.push_cmd))
           this.mUIHandler.post(new Runnable()
           {
             public void run()
             {
-              localWNSPushObserver.notifyUi(paramWNSPushData);
+              observer.notifyUi(data);
             }
           });
       }
     }
   }
 
-  private static abstract interface SSOManagerHolder
+  private static abstract interface WNSPushManagerHolder
   {
     public static final WNSPushManager INSTANCE = new WNSPushManager();
   }

@@ -4,5 +4,5 @@ public abstract interface WNSPushObserver
 {
   public abstract String getPushCMD();
 
-  public abstract void notifyUi(WNSPushData paramWNSPushData);
+  public abstract void notifyUi(WNSPushData data);
 }

@@ -13,21 +13,21 @@ public class WnsPushService extends AbstractPushService
   public static final String TAG = WnsPushService.class.getSimpleName();
   private WNSPushManager mPushManager = WNSPushManager.getInstance();
 
-  public boolean onPushReceived(PushData[] paramArrayOfPushData)
+  public boolean onPushReceived(PushData[] pushes)
   {
-    int i = paramArrayOfPushData.length;
+    int i = pushes.length;
     for (int j = 0; j < i; j++)
     {
-      PushData localPushData = paramArrayOfPushData[j];
-      JceInputStream localJceInputStream = new JceInputStream(Base64.decode(localPushData.getData(), 0), 0);
-      localJceInputStream.setServerEncoding("utf-8");
-      WNSPushData localWNSPushData = new WNSPushData();
-      localWNSPushData.readFrom(localJceInputStream);
-      if (localWNSPushData.push_cmd.equals("colorUserLog"))
-        LogPushManager.getInstance().handleLogPush(localWNSPushData);
+      PushData pushData = pushes[j];
+      JceInputStream stream = new JceInputStream(Base64.decode(pushData.getData(), Base64.DEFAULT), 0);
+      stream.setServerEncoding("utf-8");
+      WNSPushData data = new WNSPushData();
+      data.readFrom(stream);
+      if (data.push_cmd.equals("colorUserLog"))
+        LogPushManager.getInstance().handleLogPush(data);
       else
-        this.mPushManager.notifyUI(localWNSPushData);
-      QLog.i(TAG, 2, localWNSPushData.toString());
+        this.mPushManager.notifyUI(data);
+      QLog.i(TAG, 2, data.toString());
     }
     return true;
   }
