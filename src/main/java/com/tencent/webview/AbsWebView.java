@@ -93,7 +93,7 @@ public abstract class AbsWebView implements JsEventInterface {
         }
     }
 
-    protected final void doOnCreate(Intent paramIntent) {
+    protected final void doOnCreate(Intent intent) {
         if (QLog.isColorLevel()) {
             QLog.d(TAG, 2, "doOnCreate");
         }
@@ -316,9 +316,9 @@ public abstract class AbsWebView implements JsEventInterface {
 
                 @SuppressLint("InlinedApi")
                 @Override
-                public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+                public void onShowCustomView(View view, CustomViewCallback callback) {
 
-                    showCustomView(paramView, 10, paramCustomViewCallback);
+                    showCustomView(view, 10, callback);
                 }
 
                 public void onShowCustomView(View view, int orientation, CustomViewCallback customViewCallback) {
@@ -464,10 +464,10 @@ public abstract class AbsWebView implements JsEventInterface {
     }
 
     @Override
-    public String onJsEvent(String paramString1, String event,
-                            String paramString3, String paramString4) {
+    public String onJsEvent(String module, String event,
+                            String param, String callbackId) {
         if (mPluginEngine != null)
-            mPluginEngine.handleJsEvent(paramString1, event, paramString3, paramString4);
+            mPluginEngine.handleJsEvent(module, event, param, callbackId);
         else {
             if (QLog.isColorLevel())
                 QLog.d(TAG, 2, "onJsEvent mPluginEngine is null");

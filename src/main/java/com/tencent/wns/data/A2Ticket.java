@@ -45,7 +45,7 @@ public final class A2Ticket implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int paramInt) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Must stay in step with readFromParcel, so a new field goes at the same position in both
         // methods.
         DataUtils.writeParcelBytes(dest, getA2());

@@ -49,7 +49,7 @@ public final class B2Ticket implements Parcelable {
 	}
 	
 	@Override
-	public void writeToParcel(Parcel dest, int paramInt) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(getUin());
 		DataUtils.writeParcelBytes(dest, getB2());
 		DataUtils.writeParcelBytes(dest, getB2Gt());

@@ -195,7 +195,7 @@ public final class Client implements Parcelable, Serializable {
 	}
 	
 	@Override
-	public void writeToParcel(Parcel dest, int paramInt) {
+	public void writeToParcel(Parcel dest, int flags) {
 		// The order must match readFromParcel. business goes out as its ordinal and quick mode as
 		// a byte 1 or 0.
 		dest.writeInt(id);
