@@ -96,42 +96,42 @@ public class FindTagAdapter extends BaseAdapter {
         final TagDisplay display = tagDisplayList.get(position);
         if (holder instanceof SearchResultVH) {
             // 3: topic, 4: location, otherwise a plain tag
-            if(((TagDisplay)display).type == 3){
+            if(display.type == 3){
                 ((SearchResultVH)holder).mImgTag.setImageResource(R.drawable.icon_topic_gray);
-            }else if(((TagDisplay)display).type == 4){
+            }else if(display.type == 4){
                 ((SearchResultVH)holder).mImgTag.setImageResource(R.drawable.icon_locat);
             }else{
                 ((SearchResultVH)holder).mImgTag.setImageResource(R.drawable.icon_tag_gray);
             }
             ((SearchResultVH)holder).mTvTagName.setText(display.name);
             // Joins the non-empty aliases with "|" and skips empty ones. For example, ["", "a",
-            // "", "b"] becomes "a|b". flag1 records whether anything has been appended yet, so the
+            // "", "b"] becomes "a|b". needLine records whether anything has been appended yet, so the
             // result never starts with a separator.
             ((SearchResultVH)holder).mTvTagType.setText("");
-            if (((TagDisplay)display).alias != null) {
+            if (display.alias != null) {
                 StringBuffer sb = new StringBuffer();
-                boolean flag1 = false;
-                for (int i = 0; i < ((TagDisplay)display).alias.size(); i++) {
+                boolean needLine = false;
+                for (int i = 0; i < display.alias.size(); i++) {
                     if(i==0){
-                        if(!TextUtils.isEmpty(((TagDisplay)display).alias.get(i))){
-                            flag1 = true;
-                            sb.append(((TagDisplay)display).alias.get(i));
+                        if(!TextUtils.isEmpty(display.alias.get(i))){
+                            needLine = true;
+                            sb.append(display.alias.get(i));
 
                         }
                     }else {
-                        if(!TextUtils.isEmpty(((TagDisplay)display).alias.get(i))){
-                            if(flag1){
-                                sb.append("|" + ((TagDisplay)display).alias.get(i));
+                        if(!TextUtils.isEmpty(display.alias.get(i))){
+                            if(needLine){
+                                sb.append("|" + display.alias.get(i));
                             }else{
-                                sb.append(((TagDisplay)display).alias.get(i));
-                                flag1 = true;
+                                sb.append(display.alias.get(i));
+                                needLine = true;
                             }
                         }
                     }
                 }
             ((SearchResultVH)holder).mTvTagType.setText(sb.toString());
             }
-            ((SearchResultVH)holder).mTvTagCount.setText(holder.itemView.getContext().getString(R.string.recommend_tag_tips, ((TagDisplay)display).feed_cnt));
+            ((SearchResultVH)holder).mTvTagCount.setText(holder.itemView.getContext().getString(R.string.recommend_tag_tips, display.feed_cnt));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
