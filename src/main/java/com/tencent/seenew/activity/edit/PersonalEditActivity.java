@@ -794,8 +794,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
         if (mAddressData == null) {
             return null;
         }
-        List<BaseAddress> list = null;
-        list = mAddressData.countryMap.get(DEFLAUT_COUNTRY_CODE).getDataList();
+        List<BaseAddress> list = mAddressData.countryMap.get(DEFLAUT_COUNTRY_CODE).getDataList();
 
         switch (type) {
             case TYPE_PROVINCE:
@@ -824,8 +823,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
         }
 
         List<String> list = null;
-        List<BaseAddress> baseAddressList = null;
-        baseAddressList = mAddressData.countryMap.get(DEFLAUT_COUNTRY_CODE).getDataList();
+        List<BaseAddress> baseAddressList = mAddressData.countryMap.get(DEFLAUT_COUNTRY_CODE).getDataList();
 
         switch (type) {
             case TYPE_PROVINCE:
@@ -886,8 +884,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
                 isFillLocation = false;
             }
 
-            boolean isFillBaseInfo = false;
-            isFillBaseInfo = isFillSex && isFillDate && isFillLocation;
+            boolean isFillBaseInfo = isFillSex && isFillDate && isFillLocation;
 
             if (isFillBaseInfo) {
                 tvDone.setTextColor(ContextCompat.getColor(this, R.color.front_color_black1));
