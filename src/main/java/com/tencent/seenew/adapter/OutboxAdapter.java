@@ -29,17 +29,17 @@ public class OutboxAdapter extends BaseAdapter {
      * Shared with the caller by reference, so deleting a row removes it from the caller's list
      * too.
      */
-    private List<WorkProgress> localWorksInfoList;
+    private List<WorkProgress> workProgressList;
     private Context context;
 
-    public OutboxAdapter(List<WorkProgress> localWorksInfoList, Context context) {
-        this.localWorksInfoList = localWorksInfoList;
+    public OutboxAdapter(List<WorkProgress> workProgressList, Context context) {
+        this.workProgressList = workProgressList;
         this.context = context;
     }
 
     @Override
     protected int getCount() {
-        return localWorksInfoList == null ? 0 : localWorksInfoList.size();
+        return workProgressList == null ? 0 : workProgressList.size();
     }
 
     @Override
@@ -51,15 +51,15 @@ public class OutboxAdapter extends BaseAdapter {
 
     @Override
     protected void onBindView(RecyclerView.ViewHolder holder, int position) {
-        final WorkProgress localWorksInfo = localWorksInfoList.get(position);
+        final WorkProgress workProgress = workProgressList.get(position);
         if (holder instanceof OutBoxVH) {
             Glide.with(holder.itemView.getContext()).clear(((OutBoxVH) holder).imgHead);
             ((OutBoxVH) holder).imgHead.setImageDrawable(null);
-            if (localWorksInfo.getLocalWorksInfo().mFeeds != null
-                    && localWorksInfo.getLocalWorksInfo().mFeeds.size() > 0) {
+            if (workProgress.getLocalWorksInfo().mFeeds != null
+                    && workProgress.getLocalWorksInfo().mFeeds.size() > 0) {
                 // Only the first feed's resFilePath serves as the thumbnail. If the file does not
                 // exist, imgHead stays cleared.
-                File file = new File(localWorksInfo.getLocalWorksInfo().mFeeds.get(0).resFilePath);
+                File file = new File(workProgress.getLocalWorksInfo().mFeeds.get(0).resFilePath);
                 if (file != null && file.exists()) {
                     RequestOptions options = new RequestOptions()
                             .error(R.drawable.avatar_default)
@@ -75,20 +75,20 @@ public class OutboxAdapter extends BaseAdapter {
             // The progress bar is reset to 0 before this. State 3 shows the failure text with the
             // retry icon, and state 1 shows the uploading text with the real progress. Any other
             // state leaves tvState and imgRefresh as the recycled holder had them.
-            if (localWorksInfo.getLocalWorksInfo().mState == 3) {
+            if (workProgress.getLocalWorksInfo().mState == 3) {
                 ((OutBoxVH) holder).tvState.setText("上传失败");
                 ((OutBoxVH) holder).imgRefresh.setVisibility(View.VISIBLE);
-            } else if (localWorksInfo.getLocalWorksInfo().mState == 1) {
+            } else if (workProgress.getLocalWorksInfo().mState == 1) {
                 ((OutBoxVH) holder).tvState.setText("上传中");
                 ((OutBoxVH) holder).imgRefresh.setVisibility(View.INVISIBLE);
-                ((OutBoxVH) holder).progressBar.setProgress(localWorksInfo.getProgress());
+                ((OutBoxVH) holder).progressBar.setProgress(workProgress.getProgress());
             }
             ((OutBoxVH) holder).imgRefresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The retry listener is attached for every state, but the button is only made
                     // visible for state 3.
-                    CreateWorksManager.getInstance().commitWorks(localWorksInfo.getLocalWorksInfo());
+                    CreateWorksManager.getInstance().commitWorks(workProgress.getLocalWorksInfo());
                 }
             });
 
@@ -110,10 +110,10 @@ public class OutboxAdapter extends BaseAdapter {
                                     // manager deletes the stored works by mLocalRequestId. If the
                                     // manager call throws, the row is already gone from the
                                     // screen.
-                                    localWorksInfoList.remove(localWorksInfo);
+                                    workProgressList.remove(workProgress);
                                     notifyDataSetChanged();
                                     CreateWorksManager.getInstance().delUncompletedWorks(
-                                            localWorksInfo.getLocalWorksInfo().mLocalRequestId);
+                                            workProgress.getLocalWorksInfo().mLocalRequestId);
                                 }
                             }).show();
                 }
