@@ -696,10 +696,8 @@ public class InformationDetailActivity extends BaseActivity implements BaseAdapt
                             @Override
                             public void notifyUi(JceStruct request, WNSExt wnsExt, Object rsp)
                             {
-                                if(wnsExt.ret_code != 0 && display.is_liked == req.like)
+                                if(wnsExt.ret_code != 0 && FeedOperationUtils.undoCommentLike(display, req))
                                 {
-                                    display.like_cnt = req.like == 1 ? Math.max(display.like_cnt - 1, 0) : display.like_cnt + 1;
-                                    display.is_liked = req.like == 1 ? 0 : 1;
                                     updateCommentLikes(v, display);
                                 }
                             }

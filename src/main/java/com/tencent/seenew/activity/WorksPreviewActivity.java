@@ -1259,9 +1259,7 @@ public class WorksPreviewActivity extends BaseActivity implements View.OnClickLi
                                 likeCmtReq, LikeCmtRsp.class, new UIObserver() {
                                     @Override
                                     public void notifyUi(JceStruct req, WNSExt wnsExt, Object rsp) {
-                                        if (wnsExt.ret_code != 0 && cmtDisplay.is_liked == likeCmtReq.like) {
-                                            cmtDisplay.like_cnt = likeCmtReq.like == 1 ? Math.max(cmtDisplay.like_cnt - 1, 0) : cmtDisplay.like_cnt + 1;
-                                            cmtDisplay.is_liked = likeCmtReq.like == 1 ? 0 : 1;
+                                        if (wnsExt.ret_code != 0 && FeedOperationUtils.undoCommentLike(cmtDisplay, likeCmtReq)) {
                                             updateCommentLikes(view, cmtDisplay);
                                         }
                                     }

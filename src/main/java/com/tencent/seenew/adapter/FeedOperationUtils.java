@@ -30,6 +30,8 @@ import com.tencent.seenew.ssomodel.Style.ReqOperate;
 import com.tencent.seenew.ssomodel.Style.RspOperate;
 import com.tencent.seenew.ssomodel.Style.SubmitFeedBackRsp;
 import com.tencent.seenew.ssomodel.WNSExt;
+import com.tencent.seenew.ssomodel.assess.CmtDisplay;
+import com.tencent.seenew.ssomodel.assess.LikeCmtReq;
 import com.tencent.seenew.view.QQToast;
 
 import java.lang.ref.SoftReference;
@@ -285,6 +287,19 @@ public class FeedOperationUtils {
             }
         });
         as.show();
+    }
+
+    /**
+     * Turns back a comment like that the server refused, unless the user has toggled it again
+     * since. Returns whether it did.
+     */
+    public static boolean undoCommentLike(CmtDisplay cmt, LikeCmtReq req)
+    {
+        if (cmt == null || cmt.is_liked != req.like)
+            return false;
+        cmt.like_cnt = req.like == 1 ? Math.max(cmt.like_cnt - 1, 0) : cmt.like_cnt + 1;
+        cmt.is_liked = req.like == 1 ? 0 : 1;
+        return true;
     }
 
     /**

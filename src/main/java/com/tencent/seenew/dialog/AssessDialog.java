@@ -31,6 +31,7 @@ import com.tencent.seenew.FashionStyleApp;
 import com.tencent.seenew.R;
 import com.tencent.seenew.activity.PersonalPageActivity;
 import com.tencent.seenew.adapter.AssessAdapter;
+import com.tencent.seenew.adapter.FeedOperationUtils;
 import com.tencent.seenew.adapter.BaseAdapter;
 import com.tencent.seenew.bus.WorkEvent;
 import com.tencent.seenew.managers.AccountManager;
@@ -318,15 +319,8 @@ public class AssessDialog extends BaseDialog implements SwipeRefreshLayout.OnRef
 
     private void revertLike(LikeCmtReq likeCmtReq) {
         CmtDisplay cmt = mAssessContent.get(likeCmtReq.cmt_id);
-        if (cmt == null || cmt.is_liked != likeCmtReq.like) {
+        if (!FeedOperationUtils.undoCommentLike(cmt, likeCmtReq)) {
             return;
-        }
-        if (likeCmtReq.like == 1) {
-            cmt.like_cnt = cmt.like_cnt > 0 ? cmt.like_cnt - 1 : 0;
-            cmt.is_liked = 0;
-        } else {
-            cmt.like_cnt++;
-            cmt.is_liked = 1;
         }
         int position = mAssessIDLists.indexOf(likeCmtReq.cmt_id);
         if (mAssessAdapter != null && position >= 0) {
