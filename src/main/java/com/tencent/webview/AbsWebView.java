@@ -58,6 +58,9 @@ public abstract class AbsWebView implements JsEventInterface {
 
     public String mUrl;
 
+    // Host of the page that last started; only pages of COOKIE_DOMAIN reach the plugins.
+    private volatile String mPageHost;
+
     public long mStartLoadUrlMilliTimeStamp;
 
     public WebViewProgressBar mLoadingProgressBar;
@@ -466,6 +469,10 @@ public abstract class AbsWebView implements JsEventInterface {
     @Override
     public String onJsEvent(String module, String event,
                             String param, String callbackId) {
+        String host = mPageHost;
+        if (host == null || !(host.equals(COOKIE_DOMAIN) || host.endsWith("." + COOKIE_DOMAIN))) {
+            return "";
+        }
         if (mPluginEngine != null)
             mPluginEngine.handleJsEvent(module, event, param, callbackId);
         else {
@@ -515,6 +522,7 @@ public abstract class AbsWebView implements JsEventInterface {
             if (QLog.isColorLevel()) {
                 QLog.d(TAG, 2, "onPageStarted:" + url);
             }
+            mPageHost = Uri.parse(url).getHost();
 
             //重新load时回复进度条
             if(!mIsFirstOnPageStart && mProgressBarController != null && mProgressBarController.getCurStatus() != 0){

@@ -74,7 +74,13 @@ public class TagWebScreensTest {
                 .contains("seenew_token=" + AccountManager.getInstance().getToken()));
 
         JSCore bridge = (JSCore) shadowOf(web).getJavascriptInterface("SeeNewJs");
-        bridge.webviewInvokeHandler("ui", "openView", "{\"name\":\"tag\",\"options\":{\"tagID\":\"t42\"}}", "1");
+        String openTag = "{\"name\":\"tag\",\"options\":{\"tagID\":\"t42\"}}";
+        // a page of another site, as after a link, can't open app screens
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/webapp.example", null);
+        bridge.webviewInvokeHandler("ui", "openView", openTag, "0");
+        assertNull(shadowOf(browser).getNextStartedActivity());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://webapp.example/event", null);
+        bridge.webviewInvokeHandler("ui", "openView", openTag, "1");
         Intent opened = shadowOf(browser).getNextStartedActivity();
         assertEquals(TagHomePageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("t42", opened.getStringExtra("tag_id"));
