@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.os.Environment;
 
 import com.tencent.common.BaseApplication;
+import com.tencent.seenew.AppConstants;
 
 import java.io.File;
 import java.util.List;
@@ -43,6 +44,7 @@ public class AppUtil {
             cfg.mVersionName = packInfo.versionName;
             cfg.mVersionCode = packInfo.versionCode;
             cfg.mPackageName = packageName;
+            cfg.mStorageHomeDir = new File(AppConstants.SDCARD_PATH);
             cfg.mNoMedia = true;
             cfg.mIsInit = true;
         } catch (Throwable localThrowable) {
