@@ -377,12 +377,12 @@ public class Utils
     {
       output.close();
       input.close();
-      // The rename runs only after both streams are closed, so the buffered output has been
-      // flushed to disk.
-      if (useTempName)
-      {
-        FileUtils.renameFile(outFile, entryFile);
-      }
+    }
+    // The rename runs only after both streams are closed, so the buffered output has been
+    // flushed to disk, and only when the whole entry was copied.
+    if (useTempName)
+    {
+      FileUtils.renameFile(outFile, entryFile);
     }
   }
 
