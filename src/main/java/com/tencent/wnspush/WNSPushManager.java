@@ -3,7 +3,6 @@ package com.tencent.wnspush;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tencent.net.wns.UIObserver;
 import com.tencent.wns.client.inte.WnsClientFactory;
 import com.tencent.wns.client.inte.WnsService;
 
@@ -36,7 +35,7 @@ public class WNSPushManager
     }
   }
 
-  public void unRegistPushObserver(UIObserver observer)
+  public void unRegistPushObserver(WNSPushObserver observer)
   {
     synchronized (this.mPushObservers)
     {
