@@ -208,16 +208,16 @@ public class FindFragment extends BaseFragment implements BaseAdapter.OnLoadMore
 
 
                         GetHomeFeedListRsp response = (GetHomeFeedListRsp) t;
-                        // During a refresh, cached data is appended to the current list. Only a
-                        // network response clears it, and only when feed_list is non-empty, so an
-                        // empty refresh keeps the old items.
-                        if (isRefresh && !wnsExt.isFromCacheData) {
+                        // During a refresh, the cached page and then the network page each
+                        // replace the list, but only when feed_list is non-empty, so an empty
+                        // refresh keeps the old items. Only the network page ends the refresh.
+                        if (isRefresh) {
                             if (response.feed_list.size() > 0) {
                                 mFeedDisplays.clear();
                             }
 
 
-                            isRefresh = false;
+                            isRefresh = wnsExt.isFromCacheData;
                         }
                         if (QLog.isColorLevel()) {
                             QLog.i("keith", 2, "GetHomeFeedListRsp size : " + response.feed_list.size());

@@ -145,11 +145,12 @@ public class InformationFragment extends BaseFragment implements BaseAdapter.OnL
                 if (wnsExt.ret_code == 0 && t != null) {
 
 
-                    // Unlike the other feed tab, any successful network refresh clears the list,
-                    // even when it returns no news.
-                    if (isRefresh && !wnsExt.isFromCacheData) {
+                    // Unlike the other feed tab, any successful refresh clears the list, even
+                    // when it returns no news. The cached page comes first and replaces the old
+                    // rows; the network page then replaces it and ends the refresh.
+                    if (isRefresh) {
                         mInformationModels.clear();
-                        isRefresh = false;
+                        isRefresh = wnsExt.isFromCacheData;
                     }
 
                     GetNewsFeedListRsp response = (GetNewsFeedListRsp) t;

@@ -1,6 +1,8 @@
 package com.tencent.seenew.activity.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -134,6 +138,27 @@ public class FeedTabsTest {
         assertEquals(List.of("2024年03月02日 星期六", "SeeNew Spring coats", "Editor Denim",
                         "2024年03月01日 星期五", "SeeNew Knitwear", ""),
                 rows(news, R.id.day, R.id.weekDay, R.id.author_name, R.id.banner_title));
+    }
+
+    @Test
+    public void anOfflineRefreshShowsTheCachedPageOnceOnBothTabs() {
+        System.setProperty("seenew.backend.news", "20240301|Knitwear|SeeNew|http://127.0.0.1:1/b.jpg|http://webapp.example/n/2");
+        loginAs("qq-feed-cache-1");
+        publish("cached work", 1);
+        MainActivity main = main();
+        RecyclerView feed = showTab(main, MainActivity.TAB_FIND);
+        RecyclerView news = showTab(main, MainActivity.TAB_INFORMATION);
+        runUntil(() -> news.getAdapter().getItemCount() > 1);
+        List<Integer> rows = List.of(feed.getAdapter().getItemCount(), news.getAdapter().getItemCount());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (RecyclerView list : List.of(feed, news)) {
+            PtrFrameLayout pull = (PtrFrameLayout) list.getParent();
+            pull.autoRefresh(true);
+            run(600);
+            runUntil(() -> !pull.isRefreshing());
+        }
+        assertEquals(rows, List.of(feed.getAdapter().getItemCount(), news.getAdapter().getItemCount()));
     }
 
     @Test
