@@ -31,10 +31,10 @@ public class FilePublish {
     final static private String TAG = FilePublish.class.getSimpleName();
 
     /**
-     * Shared by every FilePublish: publishFiles writes upload_id into it, and each finished run
-     * clears it.
+     * This run's own: publishFiles writes upload_id into it, its client fills in the credentials,
+     * and the finished run clears it.
      */
-    public static CosUploadInfo sCosUploadInfo = CosUploadInfo.getInstance();
+    public CosUploadInfo mCosUploadInfo = new CosUploadInfo();
 
     // 待上传文件列表
     private List<String> upLoadingFilePaths = new ArrayList<String>();
@@ -103,10 +103,10 @@ public class FilePublish {
         // requestId and upload_id come from the latest call. The client below is built once, from
         // the first FileInfo, and reused.
         requestId = fileInfo.requestId;
-        sCosUploadInfo.upload_id = fileInfo.upload_id;
+        mCosUploadInfo.upload_id = fileInfo.upload_id;
         if(mTVCClient == null)
         {
-            mTVCClient = new FileUploadClient(mContext, fileInfo);
+            mTVCClient = new FileUploadClient(mContext, fileInfo, mCosUploadInfo);
         }
         // 将队列中的文件存入待上传文件队列中
         upLoadingFilePaths.addAll(fileInfo.filePaths);
@@ -141,7 +141,7 @@ public class FilePublish {
                 fileUploadResult.fileURLs.putAll(fileURLs);
                 mHasFailed = false;
                 mListener.onPublishComplete(requestId,fileUploadResult);
-                sCosUploadInfo.clearCosUploadInfo();
+                mCosUploadInfo.clearCosUploadInfo();
                 mPublishing = false;
             }
             return;
@@ -169,7 +169,7 @@ public class FilePublish {
                             final int failedCode = mFailedCode;
                             final String failedMsg = mFailedMsg;
                             mHasFailed = false;
-                            sCosUploadInfo.clearCosUploadInfo();// 上传全部文件结束 清除当前post信息
+                            mCosUploadInfo.clearCosUploadInfo();// 上传全部文件结束 清除当前post信息
                             mPublishing = false; // 恢复文件上传状态为待提交
                             if(mHandler != null)
                             {
@@ -225,7 +225,7 @@ public class FilePublish {
                                 }
                             });
                             }
-                            sCosUploadInfo.clearCosUploadInfo();// 上传全部文件结束 清除当前post信息
+                            mCosUploadInfo.clearCosUploadInfo();// 上传全部文件结束 清除当前post信息
                             mPublishing = false; // 恢复文件上传状态为待提交
                             mHasFailed = false;
                         }

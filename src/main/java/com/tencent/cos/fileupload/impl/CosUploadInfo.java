@@ -8,7 +8,7 @@ import android.text.TextUtils;
 public class CosUploadInfo
 {
 
-	private CosUploadInfo() {
+	public CosUploadInfo() {
 	}
 
 	/**

@@ -36,8 +36,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Runs one upload at a time, guarded by busyFlag. Temporary credentials live in
- * FilePublish.sCosUploadInfo, which every client shares. Resume records are stored per local file
+ * Runs one upload at a time, guarded by busyFlag. Temporary credentials live in the
+ * CosUploadInfo of the FilePublish that built the client. Resume records are stored per local file
  * path in the "FileSession" preferences as JSON with session, uploadId, expiredTime and
  * fileLastModTime.
  */
@@ -51,6 +51,7 @@ public class FileUploadClient {
     private static final String TAG = FileUploadClient.class.getSimpleName();
 
     private FileInfo mFilePublishParam;
+    private CosUploadInfo mCosUploadInfo;
     private long reqTime = 0;
 
     private Context context;
@@ -62,13 +63,14 @@ public class FileUploadClient {
 
     private static final String LOCALFILENAME = "FileSession";
 
-    public FileUploadClient(Context context, FileInfo info) {
+    public FileUploadClient(Context context, FileInfo info, CosUploadInfo cosUploadInfo) {
         this.context = context.getApplicationContext();
         this.mainHandler = new Handler(context.getMainLooper());
         // Building a client sweeps out expired resume records.
         this.mSharedPreferences = context.getSharedPreferences("FileSession", Context.MODE_PRIVATE);
         this.mShareEditor = this.mSharedPreferences.edit();
         this.mFilePublishParam = info;
+        this.mCosUploadInfo = cosUploadInfo;
         clearLocalCache();
     }
 
@@ -157,14 +159,14 @@ public class FileUploadClient {
             return -1;
         }
         // Resume data must load before credentials are used. It sets uploadId and fileLastModTime
-        // for uploadCosFile and may replace the shared upload_id that getCosUploadInfo sends as
+        // for uploadCosFile and may replace the run's upload_id that getCosUploadInfo sends as
         // reuse_upload_id.
         if (this.mFilePublishParam.enableResume) {
             getResumeData(uploadInfo.getFilePath());
         }
-        if (FilePublish.sCosUploadInfo.isCosUploadInfoExist()) {
+        if (this.mCosUploadInfo.isCosUploadInfoExist()) {
             QLog.i(TAG, 2, "use cache cosUploadInfo");
-            prepareUploadFile(FilePublish.sCosUploadInfo);
+            prepareUploadFile(this.mCosUploadInfo);
         } else {
             QLog.i(TAG, 2, "Cos临时秘钥不存在或者过期了");
             getCosUploadInfo();
@@ -204,7 +206,7 @@ public class FileUploadClient {
         }
         request.file_list = file_list;
         request.service_id = this.mFilePublishParam.service_id;
-        request.reuse_upload_id = FilePublish.sCosUploadInfo.upload_id;
+        request.reuse_upload_id = this.mCosUploadInfo.upload_id;
         uploadInfo.request = request;
         SSOProtocol mPorocol = new SSOProtocol();
         mPorocol.setOnResponseListener(new onResponseListener() {
@@ -234,7 +236,7 @@ public class FileUploadClient {
         CosCredential cosCredential = response.cos_key;
         CosUploadInfo cosUploadInfo;
         if (cosCredential != null) {
-            cosUploadInfo = FilePublish.sCosUploadInfo;
+            cosUploadInfo = this.mCosUploadInfo;
             cosUploadInfo.upload_id = response.upload_id;
             cosUploadInfo.cosTmpSecretId = cosCredential.tmp_id;
             cosUploadInfo.cosTmpSecretKey = cosCredential.tmp_key;
@@ -246,7 +248,7 @@ public class FileUploadClient {
             cosUploadInfo.cosFilePath = cosCredential.path_prefix;
             prepareUploadFile(cosUploadInfo);
         } else {
-            cosUploadInfo = FilePublish.sCosUploadInfo;
+            cosUploadInfo = this.mCosUploadInfo;
             cosUploadInfo.upload_id = response.upload_id;
         }
         txReport(CosConstants.UPLOAD_EVENT_ID_REQUEST_UPLOAD, 0, "", 0, System.currentTimeMillis() - this.reqTime, this.uploadInfo.getFileSize(), this.uploadInfo.getFileType(), this.uploadInfo.getFileName());
@@ -301,7 +303,7 @@ public class FileUploadClient {
                         initReq.setSign(600, null, null);
                         InitMultipartUploadResult result = FileUploadClient.this.cosService.initMultipartUpload(initReq);
                         FileUploadClient.this.uploadId = result.initMultipartUpload.uploadId;
-                        FileUploadClient.this.setResumeData(FileUploadClient.this.uploadInfo.getFilePath(), FilePublish.sCosUploadInfo.upload_id, FileUploadClient.this.uploadId);
+                        FileUploadClient.this.setResumeData(FileUploadClient.this.uploadInfo.getFilePath(), FileUploadClient.this.mCosUploadInfo.upload_id, FileUploadClient.this.uploadId);
                         resumeData.uploadId = FileUploadClient.this.uploadId;
                     }
                     QLog.i(FileUploadClient.TAG, 2, "uploadId : " + FileUploadClient.this.uploadId);
@@ -362,7 +364,7 @@ public class FileUploadClient {
             } else {
                 strAccessUrl = "http://" + strAccessUrl;
             }
-            notifyUploadSuccess(this.uploadInfo.getFilePath(), FilePublish.sCosUploadInfo.upload_id, strAccessUrl);
+            notifyUploadSuccess(this.uploadInfo.getFilePath(), this.mCosUploadInfo.upload_id, strAccessUrl);
             QLog.i(TAG, 2, "startFinishUploadUGC strAccessUrl : " + strAccessUrl);
         }
     }
@@ -383,8 +385,8 @@ public class FileUploadClient {
         try {
             JSONObject jsonobject = new JSONObject(this.mSharedPreferences.getString(filePath, ""));
             if (jsonobject.optLong("expiredTime", 0) > System.currentTimeMillis() / 1000) {
-                // Overwrites the shared upload_id with the stored session.
-                FilePublish.sCosUploadInfo.upload_id = jsonobject.optString("session", "");
+                // Overwrites this run's upload_id with the stored session.
+                this.mCosUploadInfo.upload_id = jsonobject.optString("session", "");
                 this.uploadId = jsonobject.optString("uploadId", "");
                 this.fileLastModTime = jsonobject.optLong("fileLastModTime", 0);
             }
