@@ -209,8 +209,13 @@ public class VideoCoverActivity extends BaseActivity implements View.OnClickList
 
         mMetadataRetriever = new MediaMetadataRetriever();
 
-        // A path that cannot be opened makes this throw, which fails onCreate.
-        mMetadataRetriever.setDataSource(mVideoPath);
+        try {
+            mMetadataRetriever.setDataSource(mVideoPath);
+        } catch (Exception e) {
+            // A path that cannot be opened leaves no retriever: play() then toasts the missing
+            // file and a done click the failure.
+            mMetadataRetriever = null;
+        }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(CreateWorksActivity.BROADCAST_ACTION_KEY_FRAMES);

@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import static com.tencent.seenew.AppTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -152,5 +153,17 @@ public class MediaPickerTest {
         Intent result = shadowOf(cover).getResultIntent();
         assertEquals(video.getPath(), result.getStringExtra("PhotoConst.VIDEO_PATH"));
         assertTrue(new File(result.getStringExtra("PhotoConst.VIDEO_COVER_PATH")).length() > 0);
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedLeavesTheCoverScreenOpenWithAToast() {
+        String gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4").getPath();
+        // as on a device, the retriever refuses a file that is not there
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(gone), new IllegalArgumentException());
+        VideoCoverActivity cover = Robolectric.buildActivity(VideoCoverActivity.class,
+                new Intent().putExtra("PhotoConst.VIDEO_PATH", gone)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("视频文件不存在", toast());
+        assertFalse(cover.isFinishing());
     }
 }
