@@ -118,6 +118,11 @@ public class VideoCoverActivity extends BaseActivity implements View.OnClickList
             if (QLog.isColorLevel()) {
                 QLog.d(TAG, 2, "surfaceCreated ");
             }
+            if (mMediaPlayer.getPlayState() == IMediaPlayer.STATE_IDLE) {
+                // The surface is back after surfaceDestroyed released the player, so it is
+                // prepared again and onPrepared sets up the surface.
+                play(0);
+            }
             initSurfaceViewWhenPrepared();
         }
 
@@ -132,8 +137,11 @@ public class VideoCoverActivity extends BaseActivity implements View.OnClickList
                 QLog.d(TAG, 2, "surfaceDestroyed ");
             }
             if (mMediaPlayer != null) {
-                // Releases the player whenever the surface goes away.
+                // Releases the player whenever the surface goes away; seeks stop until
+                // surfaceCreated has it prepared again.
                 mMediaPlayer.release();
+                mVideoDuration = 0;
+                mIsInitSurfaceViewWhenPrepared = false;
             }
         }
     };
@@ -422,9 +430,9 @@ public class VideoCoverActivity extends BaseActivity implements View.OnClickList
 
 
     protected void initSurfaceViewWhenPrepared() {
-        // Called from both surfaceCreated and onPrepared, in either order. It runs once, only
-        // after the first layout has measured the view, the holder exists and the duration is
-        // known.
+        // Called from both surfaceCreated and onPrepared, in either order. It runs once per
+        // prepared player, only after the first layout has measured the view, the holder exists
+        // and the duration is known.
         if (!mIsInitSurfaceViewWhenPrepared && mSurfaceViewWidth > 0 && mSurfaceViewHeight > 0
                 && mSurfaceView.getHolder() != null && isMediaPlayerPrepared()) {
             if (QLog.isColorLevel()) {

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.tencent.seenew.FashionStyleApp;
 import com.tencent.seenew.R;
 import com.tencent.seenew.activity.photo.AlbumUtilTest;
 import com.tencent.seenew.activity.photo.LocalMediaInfo;
+import com.tencent.seenew.activity.photo.LocalVideo.IMediaPlayer;
 import com.tencent.seenew.activity.photo.PhotoCropActivity;
 import com.tencent.seenew.activity.photo.PhotoPreviewActivity;
 
@@ -153,6 +155,25 @@ public class MediaPickerTest {
         Intent result = shadowOf(cover).getResultIntent();
         assertEquals(video.getPath(), result.getStringExtra("PhotoConst.VIDEO_PATH"));
         assertTrue(new File(result.getStringExtra("PhotoConst.VIDEO_COVER_PATH")).length() > 0);
+    }
+
+    @Test
+    public void theCoverPreviewPlaysAgainAfterTheAppComesBack() throws Exception {
+        File video = file("back.mp4", new byte[100]);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        VideoCoverActivity cover = Robolectric.buildActivity(VideoCoverActivity.class,
+                new Intent().putExtra("PhotoConst.VIDEO_PATH", video.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the surface goes away in the background and comes back on return
+        SurfaceHolder holder = cover.mSurfaceView.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(cover.mSurfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(IMediaPlayer.STATE_PAUSED, cover.mMediaPlayer.getPlayState());
+        assertEquals(5000, cover.mMediaPlayer.getDuration());
     }
 
     @Test
