@@ -12,7 +12,9 @@ import android.view.ViewGroup;
  * RecyclerView adapter with an optional header, a load-more view and a footer around the rows.
  * Subclasses give the rows through getCount/onCreateView/onBindView with row positions (header
  * not counted). The load-more view is shown after the rows while more pages may come; binding it
- * asks the listener for the next page once, until reset() is called after the page arrived.
+ * asks the listener for the next page once, until reset() is called after the page arrived, and
+ * only while the rows differ in number from the last ask, so an empty or failed page isn't asked
+ * for again at once.
  * setLoadAll(true) hides it and shows the footer instead.
  */
 public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -27,6 +29,7 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder> extends Re
     private View mFooterView;
     private boolean mLoadAll;
     private boolean mLoading;
+    private int mAskedCount = -1;
     private OnLoadMoreListener mOnLoadMoreListener;
     private OnItemClickListener mOnItemClickListener;
     private RecyclerView mRecyclerView;
@@ -133,8 +136,9 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder> extends Re
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         int viewType = holder.getItemViewType();
         if (viewType == TYPE_LOADING) {
-            if (!mLoading && mOnLoadMoreListener != null) {
+            if (!mLoading && mOnLoadMoreListener != null && getCount() != mAskedCount) {
                 mLoading = true;
+                mAskedCount = getCount();
                 // Not inside the bind pass: the listener may change the adapter.
                 sMainHandler.post(new Runnable() {
                     @Override

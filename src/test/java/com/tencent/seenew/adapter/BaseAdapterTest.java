@@ -84,6 +84,35 @@ public class BaseAdapterTest {
         assertEquals(footer, list.getLayoutManager().findViewByPosition(3));
     }
 
+    /** A page that brings no rows (the end, or a failed request) is not asked for again at once. */
+    @Test
+    public void anEmptyPageIsNotAskedForAgainWhileTheRowsStayTheSame() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        final Rows adapter = new Rows();
+        final int[] requests = {0};
+        adapter.addLoadingView(new CommonLoadingMoreView(activity));
+        adapter.setOnLoadMoreListener(new BaseAdapter.OnLoadMoreListener() {
+            public void onLoadMore() {
+                requests[0]++;
+                adapter.reset();
+            }
+        });
+        list.setAdapter(adapter);
+        adapter.rows.add("row0");
+        adapter.reset();
+        for (int i = 0; i < 10; i++) {
+            layout(list);
+        }
+        assertEquals(1, requests[0]);
+        adapter.rows.add("row1");
+        adapter.reset();
+        layout(list);
+        assertEquals(2, requests[0]);
+    }
+
     private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
