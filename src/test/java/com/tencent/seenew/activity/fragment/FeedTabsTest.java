@@ -154,7 +154,9 @@ public class FeedTabsTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (RecyclerView list : List.of(feed, news)) {
             PtrFrameLayout pull = (PtrFrameLayout) list.getParent();
-            pull.autoRefresh(true);
+            // no header animation: its scroller would wait on a clock that the looper holds still
+            pull.setDurationToCloseHeader(0);
+            pull.autoRefresh(true, 0);
             run(600);
             runUntil(() -> !pull.isRefreshing());
         }
