@@ -150,7 +150,7 @@ public class CameraManager implements CameraInterface {
     public void tryOpen(final Activity activity, final Handler handler, int cameraId, final CameraOpenCallback callback) {
         // Ignored while a camera is open: no message is sent and the callback is never invoked.
         // mCameraOpened is set on the camera thread only after a successful open, and cleared by
-        // RELEASE.
+        // RELEASE or by a failed call that lets the camera go.
         if (!mCameraOpened) {
             try {
                 if (ApiHelper.HAS_GET_CAMERA_DISABLED) {
@@ -542,6 +542,7 @@ public class CameraManager implements CameraInterface {
                         LogUtil.e(TAG, "Fail to release the camera.");
                     }
                     mCamera = null;
+                    mCameraOpened = false;
                     if (CameraUtil.mContext != null) {
                         QQToast.makeText(
                                 CameraUtil.mContext,

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 
+import com.tencent.seenew.AppTestSupport;
 import com.tencent.seenew.camera.data.CameraSettings;
 import com.tencent.seenew.camera.utils.CameraUtil;
 import com.tencent.seenew.camera.utils.ExifUtil;
@@ -132,5 +134,35 @@ public class CameraRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
         button.onTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, 10, 10, 0));
         button.reset();
+    }
+
+    private final List<CameraInterface.CameraProxy> opened = new ArrayList<>();
+
+    /** Asks CameraManager for the back camera; what it opens comes back on the main thread. */
+    private void tryOpen(Activity activity) {
+        CameraManager.getInstance().tryOpen(activity, new Handler(Looper.getMainLooper()), 0,
+                new CameraInterface.CameraOpenCallback() {
+                    public void onCameraDisabled(int cameraId) { }
+                    public void onCameraOpenAvailable(CameraInterface.CameraProxy camera) { opened.add(camera); }
+                    public void onCameraOpenFailure(int cameraId) { }
+                    public void onCameraReconnectFailure(CameraInterface camera) { }
+                });
+    }
+
+    private CameraInterface.CameraProxy open(Activity activity) {
+        int before = opened.size();
+        tryOpen(activity);
+        AppTestSupport.runUntil(() -> opened.size() > before);
+        return opened.get(before);
+    }
+
+    @Test
+    public void cameraOpensAgainAfterAFailedCall() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraInterface.CameraProxy camera = open(activity);
+        camera.startFaceDetection();
+        camera.startFaceDetection(); // already running: the camera throws, and is let go
+        camera.release();
+        open(activity).release();
     }
 }
