@@ -279,8 +279,9 @@ public class CameraManager implements CameraInterface {
                                        final Camera.PictureCallback raw, final Camera.PictureCallback postView,
                                        final Camera.PictureCallback jpeg) {
             // Runs 300 ms later as a plain runnable rather than a message. removeMessages cannot
-            // cancel it, and it runs after anything queued in the meantime. Without a camera, the
-            // jpeg callback receives null data and a null camera instead of a picture.
+            // cancel it, and it runs after anything queued in the meantime. Without a camera, or
+            // when taking the picture fails, the jpeg callback receives null data and a null camera
+            // instead of a picture.
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -292,7 +293,9 @@ public class CameraManager implements CameraInterface {
                         }
                     } catch (RuntimeException e) {
                         LogUtil.e(TAG, "take picture failed.");
-                        throw e;
+                        if (jpeg != null) {
+                            jpeg.onPictureTaken(null, null);
+                        }
                     }
                 }
             }, 300L);

@@ -165,4 +165,14 @@ public class CameraRulesTest {
         camera.release();
         open(activity).release();
     }
+
+    @Test
+    public void pictureAfterReleaseLeavesTheCameraThreadAlive() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraInterface.CameraProxy camera = open(activity);
+        camera.release();
+        camera.takePicture(null, null, null, null, null); // no camera, no jpeg callback
+        AppTestSupport.run(500); // past the picture's 300 ms delay
+        open(activity).release();
+    }
 }
