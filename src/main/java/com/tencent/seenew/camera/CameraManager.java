@@ -634,18 +634,20 @@ public class CameraManager implements CameraInterface {
         private final Handler mHandler;
         private final CameraProxy mCamera;
         private final CameraPreviewDataCallback mCallback;
+        private final boolean mWithBuffer;
 
         private static long mFaceDetectStartTime = 0;
         public static PreviewCallbackForward getNewInstance(Handler handler, CameraProxy camera,
-                                                            CameraPreviewDataCallback cb) {
+                                                            CameraPreviewDataCallback cb, boolean withBuffer) {
             if (handler == null || camera == null || cb == null) return null;
-            return new PreviewCallbackForward(handler, camera, cb);
+            return new PreviewCallbackForward(handler, camera, cb, withBuffer);
         }
 
-        private PreviewCallbackForward(Handler h, CameraProxy camera, CameraPreviewDataCallback cb) {
+        private PreviewCallbackForward(Handler h, CameraProxy camera, CameraPreviewDataCallback cb, boolean withBuffer) {
             mHandler = h;
             mCamera = camera;
             mCallback = cb;
+            mWithBuffer = withBuffer;
         }
 
         @TargetApi(8)
@@ -654,9 +656,13 @@ public class CameraManager implements CameraInterface {
             LogUtil.d(TAG, "[onPreviewFrame] data = " + data + ", camera = " + camera);
             // mFaceDetectStartTime is static, so one throttle is shared by every instance. It is
             // stamped after detection finishes, and frames inside the next 600 ms are dropped
-            // without reaching the callback. Example: detection ends at t=10000 ms; frames up to
-            // 10599 are dropped and the frame at 10600 is processed.
-            if (System.currentTimeMillis() - mFaceDetectStartTime < 600 ) return;
+            // without reaching the callback; in buffer mode a dropped frame's buffer goes straight
+            // back to the camera. Example: detection ends at t=10000 ms; frames up to 10599 are
+            // dropped and the frame at 10600 is processed.
+            if (System.currentTimeMillis() - mFaceDetectStartTime < 600 ) {
+                if (mWithBuffer) camera.addCallbackBuffer(data);
+                return;
+            }
             Camera.Size size = camera.getParameters().getPreviewSize();
             final int w = size.width;
             final int h = size.height;
@@ -904,14 +910,14 @@ public class CameraManager implements CameraInterface {
         @Override
         public void setPreviewDataCallback(Handler handler, CameraPreviewDataCallback cb) {
             mCameraHandler.obtainMessage(SET_PREVIEW_CALLBACK,
-                    PreviewCallbackForward.getNewInstance(handler, this, cb))
+                    PreviewCallbackForward.getNewInstance(handler, this, cb, false))
                     .sendToTarget();
         }
 
         @Override
         public void setPreviewDataCallbackWithBuffer(Handler handler, CameraPreviewDataCallback cb) {
             mCameraHandler.obtainMessage(SET_PREVIEW_CALLBACK_WITH_BUFFER,
-                    PreviewCallbackForward.getNewInstance(handler, this, cb))
+                    PreviewCallbackForward.getNewInstance(handler, this, cb, true))
                     .sendToTarget();
         }
 

@@ -175,4 +175,19 @@ public class CameraRulesTest {
         AppTestSupport.run(500); // past the picture's 300 ms delay
         open(activity).release();
     }
+
+    @Test
+    public void frameDroppedByTheFaceCheckGoesBackToTheBufferQueue() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraInterface.CameraProxy camera = open(activity);
+        byte[] buffer = new byte[640 * 480 * 3 / 2];
+        camera.setPreviewDataCallbackWithBuffer(new Handler(Looper.getMainLooper()), (data, proxy, faces) -> { });
+        camera.addCallbackBufferSync(buffer);
+        ShadowCamera shadow = shadowOf(camera.getCamera());
+        shadow.invokePreviewCallback(buffer); // the face check runs
+        int queued = shadow.getAddedCallbackBuffers().size();
+        shadow.invokePreviewCallback(buffer); // within 600 ms of the last check: dropped
+        assertEquals(queued + 1, shadow.getAddedCallbackBuffers().size());
+        camera.release();
+    }
 }
