@@ -341,6 +341,9 @@ public class CameraManager implements CameraInterface {
                 switch (msg.what) {
                     case OPEN_CAMERA:
                         LogUtil.d(TAG, "[handleMessage] OPEN_CAMERA");
+                        // An open sent before an earlier one had run is dropped here, as tryOpen
+                        // drops one sent while a camera is open.
+                        if (mCameraOpened) break;
                         mCamera = Camera.open(msg.arg1);    // msg.arg1 表示cameraId,可以用来设置前后摄像头。
                         // Camera.open signals failure by throwing, for example when the camera is
                         // in use or disabled. That case reaches the catch below with mCamera still

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -189,5 +190,22 @@ public class CameraRulesTest {
         shadow.invokePreviewCallback(buffer); // within 600 ms of the last check: dropped
         assertEquals(queued + 1, shadow.getAddedCallbackBuffers().size());
         camera.release();
+    }
+
+    @Test
+    public void secondOpenSentBeforeTheFirstRunsIsDropped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraManager.getInstance();
+        Looper cameraThread = ShadowLooper.getAllLoopers().stream()
+                .filter(looper -> looper.getThread().getName().equals("CameraThread")).findFirst().get();
+        shadowOf(cameraThread).pause();
+        tryOpen(activity);
+        tryOpen(activity);
+        shadowOf(cameraThread).unPause();
+        AppTestSupport.runUntil(() -> !opened.isEmpty());
+        opened.get(0).getParameters(); // both opens have run
+        AppTestSupport.run(0);
+        assertEquals(1, opened.size());
+        opened.get(0).release();
     }
 }
