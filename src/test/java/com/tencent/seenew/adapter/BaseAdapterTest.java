@@ -47,14 +47,10 @@ public class BaseAdapterTest {
     /** A list pages in as its end shows, one request a page, and ends with the footer. */
     @Test
     public void pagesUntilAllLoadedThenShowsFooter() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
         final Rows adapter = new Rows();
-        final TextView footer = new TextView(activity);
+        RecyclerView list = list(adapter);
+        final TextView footer = new TextView(list.getContext());
         final int[] requests = {0};
-        adapter.addLoadingView(new CommonLoadingMoreView(activity));
         adapter.setOnLoadMoreListener(new BaseAdapter.OnLoadMoreListener() {
             public void onLoadMore() {
                 requests[0]++;
@@ -87,13 +83,9 @@ public class BaseAdapterTest {
     /** A page that brings no rows (the end, or a failed request) is not asked for again at once. */
     @Test
     public void anEmptyPageIsNotAskedForAgainWhileTheRowsStayTheSame() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
         final Rows adapter = new Rows();
+        RecyclerView list = list(adapter);
         final int[] requests = {0};
-        adapter.addLoadingView(new CommonLoadingMoreView(activity));
         adapter.setOnLoadMoreListener(new BaseAdapter.OnLoadMoreListener() {
             public void onLoadMore() {
                 requests[0]++;
@@ -111,6 +103,16 @@ public class BaseAdapterTest {
         adapter.reset();
         layout(list);
         assertEquals(2, requests[0]);
+    }
+
+    /** An empty list in a screen, with adapter's loading row set (the adapter is not set yet). */
+    private static RecyclerView list(Rows adapter) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        adapter.addLoadingView(new CommonLoadingMoreView(activity));
+        return list;
     }
 
     private static void layout(RecyclerView list) {
